@@ -1,0 +1,7 @@
+package app.checkin;
+
+/**
+ * Empty package-private class; it declares no fields or methods.
+ */
+class UnusedMarker {
+}

@@ -1,0 +1,166 @@
+package app.scrum.render;
+
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import app.checkin.Disposable;
+import app.checkin.ServiceRegistry;
+
+import app.cloud.NamedThreadFactory;
+import app.config.AppConfig;
+
+import common.util.ErrorLogger;
+import common.io.FileUtils;
+
+/**
+ * Runs render tasks one at a time on a single worker thread. It is registered so that destroy()
+ * can stop that thread.
+ */
+public class RenderServer implements Disposable {
+	private ExecutorService executor;
+	/**
+	 * Set by the constructor, where the system property wins over the config. Every request
+	 * appends "api/render" directly, so the value must end with a path separator.
+	 */
+	static String renderUrl;
+	
+	private static boolean urlWarningShown = false;
+
+	private RenderServer() {
+		String renderuri = System.getProperty("renderserver.url");
+		if (renderuri == null) {
+			AppConfig cfg = AppConfig.getInstance();
+			if (cfg != null) {
+				renderuri = cfg.getServerSettings().getRenderServerUrl();
+			}
+		}
+		
+		if (renderuri != null) {
+			renderUrl = renderuri;
+		}
+		
+		executor = Executors.newSingleThreadExecutor(
+				new NamedThreadFactory());
+		
+		ServiceRegistry.register(this);
+	}
+	
+	@Override
+	public void destroy() {
+		// Interrupts the running task and drops any queued ones.
+		executor.shutdownNow();
+	}
+	
+	/**
+	 * Logs only the first time, so repeated tasks without a URL don't flood the log.
+	 */
+	static void warnMissingRenderUrl() {
+		if (!urlWarningShown) {
+			ErrorLogger.error("Render CJM: missing renderserver.url");
+			urlWarningShown = true;
+		}
+	}
+
+	/**
+	 * Turns form encoding into percent encoding and leaves ! ' ( ) ~ literal. For example, "a
+	 * b(c)" becomes "a%20b(c)". If encoding fails, the input is returned unchanged.
+	 */
+	public static String urlEncode(String input) {
+		String ret = input;
+		try {
+			ret = URLEncoder.encode(input, "UTF-8")
+				    .replaceAll("\\+", "%20")
+				    .replaceAll("\\%21", "!")
+				    .replaceAll("\\%27", "'")
+				    .replaceAll("\\%28", "(")
+				    .replaceAll("\\%29", ")")
+				    .replaceAll("\\%7E", "~");
+		}
+		catch (UnsupportedEncodingException severe) {
+			// not expected
+		}
+		return ret;
+	}
+	
+	/**
+	 * Must stay after the other static fields. Static initializers run in textual order, so an
+	 * initializer on a later renderUrl would overwrite what the constructor set.
+	 */
+	public static RenderServer instance = new RenderServer();
+	
+	public Future<?> renderProcessMap(int userId, int secret, int projectOrdinal, int mapId) {
+		return executor.submit(new ProcessMapRenderTask(userId, secret, projectOrdinal, mapId));
+	}
+	
+	public Future<?> renderDiagram(String type, int userId, int secret, int projectOrdinal, int diagramId, int pageCount) {
+		return executor.submit(new DiagramRenderTask(type, userId, secret, projectOrdinal, diagramId, pageCount));
+	}
+	
+	/**
+	 * Runs on the caller's thread, not the executor. Returns false when no URL is set, the
+	 * response is not 200, or anything throws.
+	 */
+	public boolean renderHtmlFile(File inputFile, ByteArrayOutputStream out) {
+		if (renderUrl == null) {
+			return false;
+		}
+		try {
+			StringBuffer sb = new StringBuffer();
+			// readLine strips line terminators, so the lines are joined with no separator.
+			// FileReader uses the platform default charset.
+			BufferedReader br = new BufferedReader(new FileReader(inputFile));
+			try {
+				String line = br.readLine();
+				while (line != null) {
+					sb.append(line);
+					line = br.readLine();
+				}
+			}
+			finally {
+				br.close();
+			}
+
+			JsonObject obj = new JsonObject();
+			obj.addProperty("html", sb.toString());
+			obj.addProperty("output", "screenshot");
+			JsonObject viewport = new JsonObject();
+			viewport.addProperty("width", 1);
+			viewport.addProperty("height", 1);
+			obj.add("viewport", viewport);
+			
+			byte[] postData = obj.toString().getBytes("UTF-8");
+			HttpURLConnection c = (HttpURLConnection) new URL(renderUrl + "api/render").openConnection();
+			c.setDoOutput(true);
+			c.setDoInput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/json");
+			c.setRequestProperty("Content-Length", String.valueOf(postData.length));
+			c.setRequestProperty("charset", "utf-8");
+			OutputStream outs = c.getOutputStream();
+			outs.write(postData);
+			outs.flush();
+			outs.close();
+
+			if (c.getResponseCode() == 200) {
+				FileUtils.copy(c.getInputStream(), out);
+				return true;
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+		return false;
+	}
+
+}

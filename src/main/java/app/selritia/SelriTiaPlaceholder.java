@@ -1,0 +1,8 @@
+package app.selritia;
+
+/**
+ * Package-private and empty, it declares no state or behaviour.
+ */
+class SelriTiaPlaceholder
+{
+}

@@ -1,0 +1,42 @@
+package app.service.admin;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import app.core.AppConfig;
+import app.handler.HandlerException;
+import app.handler.RequestHandler;
+
+import common.util.ErrorLogger;
+import common.xml.ServiceRequest;
+import common.xml.ServiceResponse;
+import common.xml.XmlElement;
+
+public class GetCloudInstanceConfigurationService implements RequestHandler {
+
+	@Override
+	public ServiceRequest handle(HttpServletRequest request,
+			HttpServletResponse response, ServiceRequest serviceRequest)
+			throws HandlerException {
+		ErrorLogger.info("GetCloudInstanceConfiguration: "+System.currentTimeMillis());
+		// build response
+		ServiceResponse response2 = new ServiceResponse();
+		// Stays null if parse fails. In that case close is skipped and null is returned after the
+		// error is logged.
+		ServiceRequest response3 = null;
+		try {
+			response3 = response2.parse("<CloudInstance/>");
+			XmlElement rootElement = response3.getRoot();
+			// The path is reported exactly as the File holds it.
+			rootElement.setValue("dataFolderPath", AppConfig.getInstance().getDataFolder().getPath());
+			return response3;
+		} catch(Throwable e) {
+			ErrorLogger.error(e);
+			return null;
+		} finally {
+			if(response3 != null)
+				response2.close();
+		}
+	}
+
+}

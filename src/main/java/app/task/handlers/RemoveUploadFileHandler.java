@@ -1,0 +1,31 @@
+package app.task.handlers;
+
+import com.vp.task.model.TWKTaskManagerBooleanResult;
+import com.vp.task.model.TWKTaskManagerRemoveUploadFileRequestData;
+import com.vp.task.model.TWKTaskManagerRequestData;
+import com.vp.task.model.TWKTaskManagerResult;
+import com.vp.vpserver.client.model.task.ClientRefreshHash;
+import com.vp.vpserver.client.model.task.result.RequestResult;
+
+import app.image.FilePaths;
+
+/**
+ * Deletes a previously uploaded file by its upload id and reports whether the removal succeeded.
+ */
+public class RemoveUploadFileHandler extends BaseTaskHandler {
+    public RemoveUploadFileHandler(ClientRefreshHash refreshHash, String sessionKey) {
+        super(refreshHash, sessionKey);
+    }
+
+    @Override
+    public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
+        TWKTaskManagerRemoveUploadFileRequestData removeUR = (TWKTaskManagerRemoveUploadFileRequestData) requestData;
+        String uploadId = removeUR.getUploadId();
+        TWKTaskManagerBooleanResult result = new TWKTaskManagerBooleanResult();
+        // The member id comes from the request, not from refreshHash. There is no try block here,
+        // so any exception from removeUpload reaches the caller.
+        RequestResult removeR = new FilePaths(removeUR.getMemberId(), refreshHash).removeUpload(uploadId);
+        result.setResult((Boolean) removeR.getValue());
+        return result;
+    }
+}

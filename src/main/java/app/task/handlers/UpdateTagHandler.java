@@ -1,0 +1,50 @@
+package app.task.handlers;
+
+import com.vp.task.model.TWKTaskManagerRequestData;
+import com.vp.task.model.TWKTaskManagerResult;
+import com.vp.task.model.TWKTaskManagerUpdateTagRequestData;
+import com.vp.vpserver.client.model.task.ClientRefreshHash;
+
+import org.orm.PersistentException;
+
+import app.image.TagOperation;
+import common.logging.ErrorLogger;
+
+/**
+ * Applies one kind of change to a tag, chosen by the request's type.
+ */
+public class UpdateTagHandler extends BaseTaskHandler {
+    public UpdateTagHandler(ClientRefreshHash refreshHash, String sessionKey) {
+        super(refreshHash, sessionKey);
+    }
+
+    @Override
+    public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
+        TWKTaskManagerUpdateTagRequestData ut_rd = (TWKTaskManagerUpdateTagRequestData) requestData;
+        int tagId = ut_rd.getTagId();
+        TWKTaskManagerResult result = new TWKTaskManagerResult();
+        TagOperation tagOP = new TagOperation(tagId, refreshHash);
+        try {
+            // Type 1 renames, type 2 changes the description and type 3 sets both colors. Any
+            // other type does nothing.
+            switch (ut_rd.getType()) {
+            case 1:
+                tagOP.updateName(ut_rd.getName());
+                break;
+            case 2:
+                tagOP.updateDescription(ut_rd.getDescription());
+                break;
+            case 3:
+                tagOP.updateColors(ut_rd.getBgColor(), ut_rd.getFgColor());
+                break;
+            }
+        } catch (PersistentException e) {
+            // The returned result is always empty, so failures show only in the log.
+            ErrorLogger.log(e);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return result;
+    }
+
+}

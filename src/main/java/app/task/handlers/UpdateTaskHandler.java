@@ -1,0 +1,115 @@
+package app.task.handlers;
+
+import com.vp.task.model.TWKLog;
+import com.vp.task.model.TWKTask;
+import com.vp.task.model.TWKTaskManagerRequestData;
+import com.vp.task.model.TWKTaskManagerResult;
+import com.vp.task.model.TWKTaskManagerUpdateTaskRequestData;
+import com.vp.task.model.TWKTaskManagerUpdateTaskResult;
+import com.vp.vpserver.client.model.task.ClientRefreshHash;
+import com.vp.vpserver.client.model.task.LogDTO;
+import com.vp.vpserver.client.model.task.TaskDTO;
+import com.vp.vpserver.client.model.task.result.ChangeAssigneeResult;
+import com.vp.vpserver.client.model.task.result.ChangeTaskPoolResult;
+
+import javax.servlet.ServletContext;
+
+import org.orm.PersistentException;
+
+import app.image.TaskOperation;
+import common.logging.ErrorLogger;
+
+/**
+ * Applies one change to a task, chosen by the request's type, and returns the resulting log
+ * entries.
+ */
+public class UpdateTaskHandler extends BaseTaskHandler {
+    /**
+     * Stays null unless setServletContext is called before execute. Only the description change
+     * uses it.
+     */
+    private ServletContext servletContext;
+
+    public UpdateTaskHandler(ClientRefreshHash refreshHash, String sessionKey) {
+        super(refreshHash, sessionKey);
+    }
+
+    public TWKTaskManagerUpdateTaskResult updateTask(TWKTaskManagerRequestData requestData) {
+        TWKTaskManagerUpdateTaskRequestData ut_rd = (TWKTaskManagerUpdateTaskRequestData) requestData;
+        int taskId = ut_rd.getTaskId();
+        TWKTaskManagerUpdateTaskResult result = new TWKTaskManagerUpdateTaskResult();
+        TaskOperation taskOP = new TaskOperation(taskId, refreshHash);
+        try {
+            LogDTO[] logs = null;
+            // Types 1 to 7 are subject, description, assignee, verification, tags, due date, and
+            // project or milestone. Any other type returns an empty result.
+            switch (ut_rd.getType()) {
+            case 1:
+                logs = (LogDTO[]) taskOP.changeSubject(taskOP.getCurrentMember(), ut_rd.getSubject(), false).getValue();
+                break;
+            case 2:
+                logs = (LogDTO[]) taskOP.changeDescription(operator, servletContext, taskOP.getCurrentMember(), ut_rd.getDescription(), null, null, null, null, null, null,
+                        null, null, null, null, null, null).getValue();
+                break;
+            case 3:
+                // An assignee change also reports the last reply member, which is passed on in the
+                // result.
+                ChangeAssigneeResult r = (ChangeAssigneeResult) taskOP.changeAssignee(taskOP.getCurrentMember(), ut_rd.getAssigneeId()).getValue();
+                logs = r.getLogs();
+                result.setLastReplyMember(r.getLastReplyMember());
+                break;
+            case 4:
+                logs = (LogDTO[]) taskOP.verify(ut_rd.getVerifyBy()).getValue();
+                break;
+            case 5:
+                logs = (LogDTO[]) taskOP.updateTags(ut_rd.getUpdateTags()).getValue();
+                break;
+            case 6:
+                logs = (LogDTO[]) taskOP.changeDueDate(taskOP.getCurrentMember(), ut_rd.getDueDate()).getValue();
+                break;
+            case 7:
+                // Changing project or milestone also returns the subtasks, the new order and the
+                // last reply member.
+                ChangeTaskPoolResult mResult = (ChangeTaskPoolResult) taskOP.changeTaskPool(ut_rd.getProjectId(), ut_rd.getMilestoneId()).getValue();
+                logs = mResult.getLogs();
+                TaskDTO[] subTasks = mResult.getSubTasks();
+                // Subtasks are set only when returned, and they are converted in the same order.
+                if (subTasks != null) {
+                    TWKTask[] twTasks = new TWKTask[subTasks.length];
+                    for (int i = 0; i < twTasks.length; i++) {
+                        twTasks[i] = DtoConverter.toTask(subTasks[i]);
+                    }
+                    result.setSubTasks(twTasks);
+                }
+                result.setOrder(mResult.getOrder());
+                result.setLastReplyMember(mResult.getLastReplyMember());
+                break;
+            }
+            // Log entries are converted in order. A null log array leaves the result's log unset.
+            if (logs != null) {
+                TWKLog[] twLogs = new TWKLog[logs.length];
+                for (int i = 0; i < twLogs.length; i++) {
+                    twLogs[i] = DtoConverter.toLog(logs[i]);
+                }
+                result.setLog(twLogs);
+            }
+        } catch (PersistentException e) {
+            // Errors are only logged. Fields set before the failure, such as the last reply
+            // member, stay in the result.
+            ErrorLogger.log(e);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return result;
+    }
+
+    public void setServletContext(ServletContext servletContext) {
+        this.servletContext = servletContext;
+    }
+
+    @Override
+    public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
+        return updateTask(requestData);
+    }
+
+}

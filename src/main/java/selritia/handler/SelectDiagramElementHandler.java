@@ -1,0 +1,65 @@
+package selritia.handler;
+
+import com.vp.selritia.model.TWKSelriTiaSelectDiagramElementRequestData;
+import com.vp.selritia.model.TWKSelriTiaSelectDiagramElementResultData;
+import com.vp.selritia.model.TWKSelritiaRequest;
+import com.vp.selritia.model.TWKSelritiaResult;
+import com.vp.selritia.model.TWKTopicSummary;
+import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
+import com.vp.vpserver.client.model.selritia.TopicSummaryDTO;
+import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
+import com.vp.vpserver.server.publisher.model.SelriTiaServerRefreshHash;
+import com.vp.vpserver.server.publisher.model.ShowingSelriTiaDiagram;
+
+import app.change.ChangeSource;
+import app.selritia.DiagramService;
+import app.selritia.DiagramServiceException;
+import app.selritia.HashRegistry;
+import app.task.handlers.DtoConverter;
+import common.log.ErrorLogger;
+
+public class SelectDiagramElementHandler extends SelriTiaHandler {
+	private ChangeSource holder;
+
+	public SelectDiagramElementHandler(SelriTiaClientRefreshHash clientHash, ChangeSource context) {
+		super(clientHash, context.getClientId());
+		this.holder = context;
+	}
+
+	@Override
+	public TWKSelritiaResult handle(TWKSelritiaRequest request) {
+		TWKSelriTiaSelectDiagramElementRequestData reqData =
+				(TWKSelriTiaSelectDiagramElementRequestData)request.getRequestData();
+
+		SelriTiaServerRefreshHash serverHash = HashRegistry.getInstance().getServerHash(clientHash.getClientId());
+		ShowingSelriTiaDiagram diagram = serverHash.getShowingDiagram();
+		if (diagram == null)
+			ErrorLogger.logMessage(
+					"Missing showing diagram. org=" + serverHash.getOrgId() + "; user=" + clientHash.getUserInfoId() + "; model=" + reqData.getModelId());
+
+		DiagramService diagramService = new DiagramService(holder, diagram.getDiagramId(), clientHash);
+		TWKSelritiaResult result = new TWKSelritiaResult();
+
+		TWKSelriTiaSelectDiagramElementResultData resData =
+				new TWKSelriTiaSelectDiagramElementResultData();
+		result.setResultData(resData);
+
+		try {
+			SelriTiaRequestResult res = diagramService.getTopicSummaries(diagram, reqData.getModelId());
+			TopicSummaryDTO[] summaries = (TopicSummaryDTO[]) res.getValue();
+			if (summaries != null) {
+				TWKTopicSummary[] results = new TWKTopicSummary[summaries.length];
+				for (int i = 0; i < results.length; ++i) {
+					results[i] = DtoConverter.toTopicSummary(summaries[i]);
+				}
+				resData.setTopicSummaries(results);
+			}
+		} catch (DiagramServiceException e) {
+    		ErrorLogger.logException(e);
+    		resData.setErrorMessage(e.getMessage());
+    	}
+
+		return result;
+	}
+
+}

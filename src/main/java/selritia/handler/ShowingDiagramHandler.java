@@ -1,0 +1,36 @@
+package selritia.handler;
+
+import com.vp.selritia.model.TWKSelritiaRequest;
+import com.vp.selritia.model.TWKSelritiaResult;
+import com.vp.selritia.model.TWKSelritiaResultData;
+import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
+import com.vp.vpserver.server.publisher.model.SelriTiaServerRefreshHash;
+import com.vp.vpserver.server.publisher.model.ShowingSelriTiaDiagram;
+
+import app.change.ChangeSource;
+import app.selritia.DiagramService;
+import app.selritia.HashRegistry;
+
+public class ShowingDiagramHandler extends SelriTiaHandler {
+
+	private ChangeSource holder;
+	public ShowingDiagramHandler(SelriTiaClientRefreshHash clientHash, 
+			ChangeSource context) {
+		super(clientHash, context.getClientId());
+		holder = context;
+	}
+
+	@Override
+	public TWKSelritiaResult handle(TWKSelritiaRequest request) {
+		SelriTiaServerRefreshHash hash = HashRegistry.getInstance().getServerHash(clientHash.getClientId());
+		TWKSelritiaResult result = new TWKSelritiaResult();
+		result.setResultData(new TWKSelritiaResultData());
+		ShowingSelriTiaDiagram diagram = hash != null? hash.getShowingDiagram(): null;
+		int diagId = (diagram != null)? diagram.getDiagramId(): -1;
+		if (diagId > 0) 
+			new DiagramService(holder, diagId, clientHash).refreshShowingDiagram();
+
+		return result;
+	}
+
+}

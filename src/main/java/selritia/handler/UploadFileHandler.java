@@ -1,0 +1,37 @@
+package selritia.handler;
+
+import com.vp.selritia.model.TWKSelritiaRequest;
+import com.vp.selritia.model.TWKSelritiaResult;
+import com.vp.selritia.model.TWKSelritiaUploadFileRequestData;
+import com.vp.selritia.model.TWKSelritiaUploadFileResultData;
+import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
+
+import java.io.File;
+import java.util.UUID;
+
+import app.image.FilePaths;
+import common.io.FileCopier;
+
+public class UploadFileHandler extends SelriTiaHandler {
+
+	public UploadFileHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
+		super(clientHash, clientId);
+	}
+
+	@Override
+	public TWKSelritiaResult handle(TWKSelritiaRequest request) {
+		TWKSelritiaUploadFileRequestData reqData = (TWKSelritiaUploadFileRequestData)request.getRequestData();
+		TWKSelritiaResult result = new TWKSelritiaResult();
+		TWKSelritiaUploadFileResultData resData = new TWKSelritiaUploadFileResultData();
+		result.setResultData(resData);
+
+		String fileId = UUID.randomUUID().toString();
+		File dest = FilePaths.getUploadFile(clientHash.getUserInfoId(), fileId);
+		dest.getParentFile().mkdirs();
+		FileCopier.copy(source, dest);
+		resData.setUploadId(fileId);
+		return result;
+	}
+
+
+}
