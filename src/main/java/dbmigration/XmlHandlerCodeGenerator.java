@@ -57,10 +57,10 @@ import org.hibernate.type.TimestampType;
 import org.hibernate.type.Type;
 import org.orm.PersistentException;
 
-import server.context.CloudContext;
+import app.cloud.CloudContext;
 import server.setup.DatabaseSetup;
 
-import util.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Generate XmlSaver and XmlLoader class for each persistent entity.

@@ -28,7 +28,7 @@ import javax.mail.internet.InternetAddress;
 
 import org.orm.PersistentException;
 
-import app.mail.CloudContext;
+import app.cloud.CloudContext;
 import app.mail.MailMessage;
 import app.mail.MailSender;
 import app.server.ServerLocator;
@@ -43,7 +43,7 @@ import core.model.ModelLookup;
 import core.naming.NameResolveException;
 import core.naming.NameResolver;
 import core.text.TextFormatter;
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Emails a per-revision change summary to the project's watchers.

@@ -10,7 +10,7 @@ import org.hibernate.criterion.Projections;
 import org.orm.PersistentException;
 
 import app.session.ChangeSource;
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Decides whether a check-in is still allowed under the per-day quota for unlicensed accounts.

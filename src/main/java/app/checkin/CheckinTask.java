@@ -4,7 +4,7 @@ import app.checkin.ChangeItem;
 import core.scm.CheckinInfo;
 import core.scm.CommitStatus;
 import core.scm.UpdateResult;
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Runs one checkin item through update, commit and finish phases, one phase per runStep call; only

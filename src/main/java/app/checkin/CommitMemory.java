@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.commit.CommitRecord;
 import app.project.ProjectEntry;
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * In-memory list of commits per user and project, kept until removed by matching.

@@ -16,13 +16,13 @@ import java.util.Map;
 
 import org.orm.PersistentException;
 
-import app.account.CloudContext;
+import app.cloud.CloudContext;
 import app.account.EditionUpgrades;
 import app.account.UserImporter;
 import app.auth.SamlProvider;
 import app.config.AppConfig;
-import lib.util.ErrorLogger;
-import lib.util.IdFactory;
+import common.logging.ErrorLogger;
+import common.util.IdFactory;
 
 /**
  * Hands login attempts to the directory connector and blocks the caller until a result arrives or

@@ -12,7 +12,7 @@ import app.session.ClientSession;
 import core.app.AppInfo;
 import core.license.LicenseStatus;
 import core.license.client.LicenseClient;
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Holds floating licenses for client sessions and renews each on a timer until renewal fails or

@@ -7,7 +7,7 @@ import app.session.ActiveSessions;
 import app.session.ClientSession;
 
 import core.license.client.LicenseClient;
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Renews one session's license, then reschedules itself or gives the license up.

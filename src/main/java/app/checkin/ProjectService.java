@@ -17,7 +17,7 @@ import org.orm.PersistentException;
 import app.project.ProjectEntry;
 import app.project.ProjectRegistry;
 
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Looks up projects and checks whether a user may open them. Refusals are reported as text through

@@ -8,7 +8,7 @@ import org.orm.PersistentException;
 import app.session.ChangeSource;
 import lib.model.ReportQuery;
 import lib.model.ReportResult;
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class ReportGenerator{
 	public ReportResult generate(ReportQuery query, DataAccess da, ChangeSource cs){

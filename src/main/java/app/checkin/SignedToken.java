@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 
 import core.codec.Base64Encoder;
 import core.util.DigestBuilder;
-import core.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Each token is a 32-character digest over the key plus payload, followed by the Base64 payload.

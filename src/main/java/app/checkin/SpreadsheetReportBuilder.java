@@ -21,7 +21,7 @@ import lib.model.MemberInfo;
 import lib.model.ReportQuery;
 import lib.model.ReportResult;
 import lib.model.RevisionInfo;
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Writes the report as a workbook in a temporary file: a project sheet, a member sheet, then one

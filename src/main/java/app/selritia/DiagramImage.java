@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import server.core.CloudContext;
+import app.cloud.CloudContext;
 import common.logging.ErrorLogger;
 
 /**

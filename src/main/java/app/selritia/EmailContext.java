@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 
-import server.core.CloudContext;
+import app.cloud.CloudContext;
 import server.settings.ServerLocator;
 import server.project.ProjectNames;
 

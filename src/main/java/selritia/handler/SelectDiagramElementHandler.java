@@ -16,7 +16,7 @@ import app.selritia.DiagramService;
 import app.selritia.DiagramServiceException;
 import app.selritia.HashRegistry;
 import app.task.handlers.DtoConverter;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class SelectDiagramElementHandler extends SelriTiaHandler {
 	private ChangeSource holder;

@@ -7,7 +7,7 @@ import com.vp.selritia.model.TWKSelritiaResult;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 
 import app.selritia.DashboardService;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 @Deprecated
 public class ShowNotificationDetailHandler extends SelriTiaHandler {

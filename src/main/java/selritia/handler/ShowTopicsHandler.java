@@ -12,7 +12,7 @@ import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 import app.change.ChangeSource;
 import app.selritia.DiagramService;
 import app.task.handlers.DtoConverter;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class ShowTopicsHandler extends SelriTiaHandler {
 	private ChangeSource holder;

@@ -11,7 +11,7 @@ import com.vp.vpserver.client.model.selritia.SearchTopicResultDTO;
 
 import app.selritia.SearchHistoryService;
 import app.task.handlers.DtoConverter;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class TopicSearchHandler extends SelriTiaHandler {
 

@@ -25,7 +25,7 @@ import org.orm.PersistentException;
 
 import app.cloud.CloudContext;
 import app.selritia.HashRegistry;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.units.Duration;
 
 public class UnshareDiagramHandler extends SelriTiaHandler {

@@ -7,7 +7,7 @@ import com.vp.selritia.model.TWKSelritiaUpdateDeviceTokenResultData;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 
 import app.selritia.DashboardService;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class UpdateDeviceTokenHandler extends SelriTiaHandler {
 

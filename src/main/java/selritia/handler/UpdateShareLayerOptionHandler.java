@@ -24,7 +24,7 @@ import org.orm.PersistentException;
 
 import app.selritia.DiagramSync;
 import app.selritia.ServiceMonitor;
-import common.log.ErrorLogger;
+import common.logging.ErrorLogger;
 
 public class UpdateShareLayerOptionHandler extends SelriTiaHandler {
 

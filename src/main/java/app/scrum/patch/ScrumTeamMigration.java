@@ -35,8 +35,8 @@ import app.dbpatch.DatabasePatch;
 import app.dbpatch.PatchStatement;
 
 import util.time.Duration;
-import util.common.ErrorLogger;
-import util.common.IdFactory;
+import common.logging.ErrorLogger;
+import common.util.IdFactory;
 
 /**
  * Adds the team and sprint-team tables plus UxUserStory.ScTeamId, then fills in one "Default Team"

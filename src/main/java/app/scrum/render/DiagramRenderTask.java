@@ -26,7 +26,7 @@ import app.cloud.CloudContext;
 import app.cloud.SessionTokenizer;
 import app.index.DiagramFileLayout;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.codec.Base64Encoder;
 import common.io.FileUtils;
 

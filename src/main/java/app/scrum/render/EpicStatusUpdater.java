@@ -14,7 +14,7 @@ import java.util.Set;
 import org.hibernate.criterion.Projections;
 import org.orm.PersistentException;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Derives an epic's status from its non-deleted stories. It saves the epic and returns true only

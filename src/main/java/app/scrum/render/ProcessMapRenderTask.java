@@ -23,7 +23,7 @@ import app.cloud.CloudContext;
 import app.cloud.SessionTokenizer;
 import app.index.ProcessMapIndex;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.io.FileUtils;
 
 /**

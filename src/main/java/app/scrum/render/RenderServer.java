@@ -21,7 +21,7 @@ import app.checkin.ServiceRegistry;
 import app.cloud.NamedThreadFactory;
 import app.config.AppConfig;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.io.FileUtils;
 
 /**

@@ -33,7 +33,7 @@ import org.orm.PersistentTransaction;
 import app.scrum.patch.ConversionContext;
 import app.scrum.patch.ScrumTeamMigration;
 
-import app.config.IdGenerator;
+import common.ids.IdGenerator;
 
 import common.util.IdFactory;
 

@@ -21,7 +21,7 @@ import app.handler.HandlerException;
 import app.handler.RequestHandler;
 import app.locator.ServerLocator;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.XmlElement;
 

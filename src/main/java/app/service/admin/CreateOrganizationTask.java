@@ -16,7 +16,7 @@ import app.cloud.GoogleTokenVerifier;
 import app.core.OrganizationManager;
 import app.core.StatusNotifier;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.util.IdFactory;
 
 /**

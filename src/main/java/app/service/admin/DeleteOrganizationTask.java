@@ -1,10 +1,10 @@
 package app.service.admin;
 
-import app.core.IdGenerator;
+import common.ids.IdGenerator;
 import app.core.OrganizationManager;
 import app.core.StatusNotifier;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 
 class DeleteOrganizationTask implements Runnable {
 

@@ -8,7 +8,7 @@ import app.core.DiagramTypeInstaller;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import lib.protocol.ServiceRequest;
 
 public class DiagramTypesUpdateHandler implements RequestHandler {

@@ -3,11 +3,11 @@ package app.service.admin;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import app.core.AppConfig;
+import app.config.AppConfig;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.ServiceResponse;
 import common.xml.XmlElement;

@@ -22,7 +22,7 @@ import app.handler.HandlerException;
 import app.handler.RequestHandler;
 import app.saml.SamlProvider;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.ServiceResponse;
 import common.xml.XmlElement;

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.ServiceResponse;
 import common.xml.XmlElement;

@@ -15,7 +15,7 @@ import org.orm.PersistentSession;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
-import common.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.ServiceResponse;
 import common.xml.XmlElement;

@@ -27,7 +27,7 @@ import org.hibernate.criterion.Projections;
 import org.orm.PersistentException;
 import org.orm.PersistentTransaction;
 
-import app.core.CloudContext;
+import app.cloud.CloudContext;
 import app.core.LicenseCipherKey;
 import app.checkin.FormsLicense;
 import app.checkin.LicenseCodec;
@@ -38,7 +38,7 @@ import app.checkin.TabularLicense;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
-import lib.util.ErrorLogger;
+import common.logging.ErrorLogger;
 import lib.util.LicenseDecryptor;
 import lib.protocol.ServiceRequest;
 import lib.protocol.ServiceResponse;

@@ -11,7 +11,7 @@ import com.vp.vpserver.client.model.task.result.AddTaskTagResult;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Adds a tag to one task and returns the new tag and the log entries the server sent back.

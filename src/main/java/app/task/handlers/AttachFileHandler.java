@@ -12,7 +12,7 @@ import com.vp.vpserver.client.model.task.result.RequestResult;
 import java.awt.Rectangle;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Attaches one uploaded file to a task and returns the log entries the server sent back.

@@ -6,7 +6,7 @@ import com.vp.task.model.TWKTaskManagerResult;
 import com.vp.vpserver.client.model.task.ClientRefreshHash;
 
 import app.image.MilestoneOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Reopens or closes one milestone according to the request's status code.

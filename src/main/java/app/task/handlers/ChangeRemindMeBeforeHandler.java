@@ -8,7 +8,7 @@ import com.vp.vpserver.client.model.task.ClientRefreshHash;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Sets a task's remind-me-before value from request.getDays().

@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.task.RepeativeSettingDTO;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Updates a task's repeative setting from type, weekday, day and month.

@@ -8,7 +8,7 @@ import com.vp.vpserver.client.model.task.ClientRefreshHash;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Sends a new subtask order for one task to the server.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.TagOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Re-queries one tag's tasks with a new sort order, project filter and show-closed flag.

@@ -8,7 +8,7 @@ import com.vp.vpserver.client.model.task.ClientRefreshHash;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.MilestoneOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Closes one milestone and reports whether the server's reply carried a value.

@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.task.ClientRefreshHash;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.FilePaths;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Creates a task for a member through FilePaths.

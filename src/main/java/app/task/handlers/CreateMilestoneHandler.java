@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.task.MilestoneLookupDTO;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.ProjectMilestoneService;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Creates a named milestone in the project given by the request.

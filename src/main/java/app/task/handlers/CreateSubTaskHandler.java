@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.task.TaskDTO;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TaskOperation;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Creates a subtask under the parent task named in the request.

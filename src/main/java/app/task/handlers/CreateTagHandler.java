@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.task.TagLookupDTO;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 
 import app.image.TagCreationService;
-import core.logging.ErrorLogger;
+import common.logging.ErrorLogger;
 
 /**
  * Creates a tag by name and needs only the session, with no target id.

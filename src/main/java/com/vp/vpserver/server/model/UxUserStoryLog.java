@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.orm.util.ORMAdapter;
 
-import support.cloud.CloudContext;
+import app.cloud.CloudContext;
 
 /**
  * Persistent log entry with tag and member collections. Each new instance is stamped with the

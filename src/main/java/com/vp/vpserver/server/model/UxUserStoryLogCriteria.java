@@ -13,7 +13,7 @@ import org.orm.criteria.LongExpression;
 import org.orm.criteria.ShortExpression;
 import org.orm.criteria.StringExpression;
 
-import support.cloud.CloudContext;
+import app.cloud.CloudContext;
 
 /**
  * Typed query over UxUserStoryLog. Every instance is limited to rows of the organisation current

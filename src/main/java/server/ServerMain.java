@@ -1,0 +1,54 @@
+package server;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerWrapper;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.orm.PersistentSession;
+
+import app.checkin.ServiceRegistry;
+import app.cloud.CloudContext;
+import app.config.AppConfig;
+import common.logging.ErrorLogger;
+import server.setup.DatabaseSetup;
+
+public class ServerMain {
+	public static void main(String[] args) throws Exception {
+		Server server = start();
+		Runtime.getRuntime().addShutdownHook(new Thread(ServiceRegistry::destroyAll));
+		server.join();
+	}
+
+	public static Server start() throws Exception {
+		CloudContext.init(".");
+		new DatabaseSetup("./war").initialize();
+		Server server = new Server(AppConfig.getInstance().getPort());
+		ServletContextHandler context = new ServletContextHandler();
+		context.setResourceBase("war");
+		context.addServlet(DefaultServlet.class, "/");
+		HandlerWrapper requestScope = new HandlerWrapper() {
+			@Override
+			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+				try {
+					super.handle(target, base, request, response);
+				} finally {
+					PersistentSession.closeCurrent();
+					CloudContext.clear();
+				}
+			}
+		};
+		requestScope.setHandler(context);
+		server.setHandler(requestScope);
+		server.start();
+		ErrorLogger.info("Server started on port " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
+		return server;
+	}
+}

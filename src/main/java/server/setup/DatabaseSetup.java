@@ -1,0 +1,54 @@
+package server.setup;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.EnumSet;
+
+import org.hibernate.boot.Metadata;
+import org.hibernate.tool.hbm2ddl.SchemaExport;
+import org.hibernate.tool.schema.TargetType;
+
+import app.config.AppConfig;
+import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+
+public class DatabaseSetup {
+	public static final String DATABASE_VERSION = "20190301";
+	public static String[] tableNames;
+	private final String warPath;
+
+	public DatabaseSetup(String warPath) {
+		this.warPath = warPath;
+	}
+
+	public void initialize() throws Exception {
+		AppConfig config = AppConfig.load(warPath);
+		Metadata metadata = VPServerDesignPersistentManager.instance().getMetadata();
+		tableNames = metadata.getEntityBindings().stream().map(c -> c.getTable().getName()).sorted().toArray(String[]::new);
+		try (Connection connection = DriverManager.getConnection(config.getJdbcUrl(), "SA", "")) {
+			if (readVersion(connection) == null) {
+				SchemaExport export = new SchemaExport();
+				export.setHaltOnError(true);
+				export.createOnly(EnumSet.of(TargetType.DATABASE), metadata);
+				connection.createStatement().execute("create table DatabaseVersion (Version varchar(8))");
+				try (PreparedStatement insert = connection.prepareStatement("insert into DatabaseVersion (Version) values (?)")) {
+					insert.setString(1, DATABASE_VERSION);
+					insert.executeUpdate();
+				}
+			}
+		}
+	}
+
+	private static String readVersion(Connection connection) throws SQLException {
+		try (ResultSet tables = connection.getMetaData().getTables(null, null, "DATABASEVERSION", null)) {
+			if (!tables.next()) {
+				return null;
+			}
+		}
+		try (ResultSet version = connection.createStatement().executeQuery("select Version from DatabaseVersion")) {
+			return version.next() ? version.getString(1) : null;
+		}
+	}
+}
