@@ -47,6 +47,8 @@ public class VPUser {
 
 	private Long ldapPasswordTimeout;
 
+	private Integer saml2IdPId;
+
 	public int getId() {
 		return Id;
 	}
