@@ -9,7 +9,9 @@ import app.cloud.CloudContext;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 
 public class IdGenerator {
-	private static final Map<String, Integer> lastIds = new HashMap<String, Integer>();
+	// Entity.property pairs whose values come from nextId; the counter of an org starts above all of them.
+	private static final String[] ID_PROPERTIES = { "VPUserInfo.userInfoId" };
+	private static final Map<Integer, Integer> lastIds = new HashMap<Integer, Integer>();
 	private final int orgId;
 
 	private IdGenerator(int orgId) {
@@ -21,29 +23,30 @@ public class IdGenerator {
 	}
 
 	public int nextId() throws PersistentException {
-		return next("select max(tagId) from WebTag where orgId = :org");
+		synchronized (lastIds) {
+			Integer last = lastIds.get(orgId);
+			if (last == null) {
+				last = 0;
+				for (String property : ID_PROPERTIES) {
+					String[] names = property.split("\\.");
+					Number max = (Number) VPServerDesignPersistentManager.instance().getSession()
+							.createQuery("select max(" + names[1] + ") from " + names[0] + " where orgId = :org")
+							.setInteger("org", orgId).uniqueResult();
+					last = Math.max(last, max == null ? 0 : max.intValue());
+				}
+			}
+			lastIds.put(orgId, last + 1);
+			return last + 1;
+		}
 	}
 
 	public int nextCardId() throws PersistentException {
-		return next("select max(cardId) from ScCard where orgId = :org");
+		return nextId();
 	}
 
 	public static void invalidate() {
 		synchronized (lastIds) {
 			lastIds.clear();
-		}
-	}
-
-	private int next(String maxQuery) throws PersistentException {
-		synchronized (lastIds) {
-			String key = orgId + maxQuery;
-			Integer last = lastIds.get(key);
-			if (last == null) {
-				Number max = (Number) VPServerDesignPersistentManager.instance().getSession().createQuery(maxQuery).setInteger("org", orgId).uniqueResult();
-				last = max == null ? 0 : max.intValue();
-			}
-			lastIds.put(key, last + 1);
-			return last + 1;
 		}
 	}
 }
