@@ -17,6 +17,7 @@ import org.orm.PersistentSession;
 import app.checkin.ServiceRegistry;
 import app.cloud.CloudContext;
 import app.config.AppConfig;
+import app.session.LoginServlet;
 import common.logging.ErrorLogger;
 import server.setup.DatabaseSetup;
 
@@ -34,6 +35,8 @@ public class ServerMain {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setResourceBase("war");
 		context.addServlet(DefaultServlet.class, "/");
+		context.addServlet(LoginServlet.class, "/login");
+		context.addServlet(LoginServlet.class, "/dsconnector");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

@@ -19,7 +19,7 @@ import org.orm.PersistentException;
 import app.cloud.CloudContext;
 import app.account.EditionUpgrades;
 import app.account.UserImporter;
-import app.auth.SamlProvider;
+import app.saml.SamlProvider;
 import app.config.AppConfig;
 import common.logging.ErrorLogger;
 import common.util.IdFactory;

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import core.codec.Base64Encoder;
+import common.codec.Base64Encoder;
 import core.util.DigestBuilder;
 import common.logging.ErrorLogger;
 

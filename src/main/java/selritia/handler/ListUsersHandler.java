@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.hibernate.criterion.Projections;
 import org.orm.PersistentException;
-import selritia.auth.SamlProvider;
+import app.saml.SamlProvider;
 import common.logging.ErrorLogger;
 
 public class ListUsersHandler extends SelriTiaHandler {

@@ -6,7 +6,7 @@ import com.vp.selritia.model.TWKSelritiaOfflineResultData;
 import com.vp.selritia.model.TWKSelritiaRequest;
 import com.vp.selritia.model.TWKSelritiaResult;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
-import selritia.session.ChangeSource;
+import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 
 public class OfflineHandler extends SelriTiaHandler {

@@ -10,7 +10,7 @@ import com.vp.selritia.model.TWKSelritiaResult;
 import com.vp.vpserver.client.model.selritia.DiagramDetailDTO;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.server.publisher.model.SelriTiaServerRefreshHash;
-import selritia.session.ChangeSource;
+import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 
 public class OpenDiagramDetailHandler extends SelriTiaHandler {

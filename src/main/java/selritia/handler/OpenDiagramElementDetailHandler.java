@@ -11,7 +11,7 @@ import com.vp.selritia.model.TWKSelritiaResult;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.client.model.selritia.ShapeDetailDTO;
 import com.vp.vpserver.server.publisher.model.SelriTiaServerRefreshHash;
-import selritia.session.ChangeSource;
+import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 
 /**

@@ -11,7 +11,7 @@ import com.vp.vpserver.client.model.selritia.DiagramDTO;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 import com.vp.vpserver.client.rpc.AuthorizationException;
-import selritia.session.ChangeSource;
+import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 
 public class OpenDiagramHandler extends SelriTiaHandler {

@@ -13,7 +13,7 @@ import com.vp.vpserver.client.model.selritia.DiagramSummaryDTO;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import java.util.List;
 import org.orm.PersistentException;
-import selritia.session.ChangeSource;
+import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 
 public class ProjectViewersHandler extends SelriTiaHandler {

@@ -11,7 +11,7 @@ import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 import com.vp.vpserver.server.publisher.model.SelriTiaServerRefreshHash;
 import com.vp.vpserver.server.publisher.model.ShowingSelriTiaDiagram;
 
-import app.change.ChangeSource;
+import app.session.ChangeSource;
 import app.selritia.DiagramService;
 import app.selritia.DiagramServiceException;
 import app.selritia.HashRegistry;

@@ -9,7 +9,7 @@ import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.client.model.selritia.TopicSummaryDTO;
 import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 
-import app.change.ChangeSource;
+import app.session.ChangeSource;
 import app.selritia.DiagramService;
 import app.task.handlers.DtoConverter;
 import common.logging.ErrorLogger;

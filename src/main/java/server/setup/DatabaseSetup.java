@@ -11,8 +11,17 @@ import org.hibernate.boot.Metadata;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.schema.TargetType;
 
+import org.orm.PersistentSession;
+import org.orm.PersistentTransaction;
+
+import app.account.EditionUpgrades;
 import app.config.AppConfig;
+import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+import com.vp.vpserver.server.model.VPUser;
+import com.vp.vpserver.server.model.VPUserInfo;
+import common.ids.IdGenerator;
+import common.util.IdFactory;
 
 public class DatabaseSetup {
 	public static final String DATABASE_VERSION = "20190301";
@@ -37,8 +46,31 @@ public class DatabaseSetup {
 					insert.setString(1, DATABASE_VERSION);
 					insert.executeUpdate();
 				}
+				createDefaultRows(config);
 			}
 		}
+	}
+
+	private static void createDefaultRows(AppConfig config) throws Exception {
+		PersistentSession session = VPServerDesignPersistentManager.instance().getSession();
+		PersistentTransaction tx = session.beginTransaction();
+		VPOrganization organization = new VPOrganization();
+		organization.setId(1);
+		organization.setName("Default");
+		organization.setDomain(config.get("server.domain", "localhost"));
+		session.saveOrUpdate(organization);
+		VPUserInfo info = new VPUserInfo();
+		info.setName("Admin");
+		info.setEmail("admin");
+		info.setUserInfoId(IdGenerator.getInstance().nextId());
+		VPUser admin = new VPUser();
+		admin.setInfo(info);
+		admin.setTwId(IdFactory.generate());
+		admin.setManagerRole(true);
+		admin.setPassword(EditionUpgrades.encryptPassword(config.get("admin.password", "admin")));
+		session.saveOrUpdate(admin);
+		tx.commit();
+		session.close();
 	}
 
 	private static String readVersion(Connection connection) throws SQLException {

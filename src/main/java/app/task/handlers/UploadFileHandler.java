@@ -14,7 +14,7 @@ import java.util.UUID;
 import org.orm.PersistentException;
 
 import app.image.FilePaths;
-import app.session.ProjectRegistry;
+import app.project.ProjectRegistry;
 import common.io.FileCopier;
 import common.logging.ErrorLogger;
 

@@ -137,6 +137,10 @@ public class VPUser {
 		return ldapDN;
 	}
 
+	public void setLdapDN(String ldapDN) {
+		this.ldapDN = ldapDN;
+	}
+
 	public Boolean getLdapAuthentication() {
 		return ldapAuthentication;
 	}

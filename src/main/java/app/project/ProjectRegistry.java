@@ -1,0 +1,51 @@
+package app.project;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.orm.PersistentException;
+
+import app.checkin.FloatingLicenseManager;
+import app.cloud.CloudContext;
+import app.session.ChangeSource;
+import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+import com.vp.vpserver.server.model.VPUser;
+
+public class ProjectRegistry {
+	private static final Map<String, ChangeSource> sessions = new ConcurrentHashMap<String, ChangeSource>();
+
+	public static ChangeSource open(VPUser user, String name) {
+		ChangeSource session = new ChangeSource(user, name);
+		sessions.put(session.getId(), session);
+		return session;
+	}
+
+	public static ChangeSource get(String sessionId) {
+		ChangeSource session = sessionId == null ? null : sessions.get(sessionId);
+		if (session != null) {
+			session.touch();
+		}
+		return session;
+	}
+
+	public static ChangeSource enter(String sessionId) {
+		ChangeSource session = get(sessionId);
+		if (session != null) {
+			CloudContext.setUserId(session.getVPUserId());
+		}
+		return session;
+	}
+
+	public static VPUser findUser(String sessionId) throws PersistentException {
+		ChangeSource session = get(sessionId);
+		return session == null ? null : (VPUser) VPServerDesignPersistentManager.instance().getSession().get(VPUser.class, session.getVPUserId());
+	}
+
+	public static void close(String sessionId) {
+		ChangeSource session = sessionId == null ? null : sessions.remove(sessionId);
+		if (session != null) {
+			session.close();
+			FloatingLicenseManager.getInstance().releaseLicense(session);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package app.session;
+
+public interface ClientSession {
+	String getId();
+
+	String getName();
+
+	String getUserName();
+
+	void setLicensed(boolean licensed);
+}
