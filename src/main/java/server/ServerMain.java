@@ -17,6 +17,7 @@ import org.orm.PersistentSession;
 import app.checkin.ServiceRegistry;
 import app.cloud.CloudContext;
 import app.config.AppConfig;
+import app.service.admin.AdminServlet;
 import app.session.LoginServlet;
 import common.logging.ErrorLogger;
 import server.setup.DatabaseSetup;
@@ -37,6 +38,7 @@ public class ServerMain {
 		context.addServlet(DefaultServlet.class, "/");
 		context.addServlet(LoginServlet.class, "/login");
 		context.addServlet(LoginServlet.class, "/dsconnector");
+		context.addServlet(AdminServlet.class, "/admin/*");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

@@ -29,9 +29,9 @@ import javax.mail.internet.InternetAddress;
 import org.orm.PersistentException;
 
 import app.cloud.CloudContext;
-import app.mail.MailMessage;
+import server.core.MailMessage;
 import app.mail.MailSender;
-import app.server.ServerLocator;
+import server.settings.ServerLocator;
 
 import core.diff.DiffFile;
 import core.diff.FileCopier;

@@ -8,22 +8,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.mail.MessagingException;
 import javax.mail.internet.InternetAddress;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import app.cloud.CloudContext;
-import app.cloud.MailMessage;
-import app.cloud.MailSender2;
-import app.core.TemplateFiller;
-import app.core.TemplateLoader;
 import app.handler.HandlerException;
 import app.handler.RequestHandler;
-import app.locator.ServerLocator;
+import app.mail.MailSender;
 
 import common.logging.ErrorLogger;
 import common.xml.ServiceRequest;
 import common.xml.XmlElement;
+import server.core.MailMessage;
+import server.settings.ServerLocator;
+import server.template.TemplateFiller;
+import server.template.TemplateLoader;
 
 /**
  * Create Organization Service.
@@ -98,7 +99,9 @@ public class CreateOrganizationService implements RequestHandler {
 			// still sent without the from address assigned here.
 			mailMessage.from = new InternetAddress(ServerLocator.getInstance().getMailServerEmail(), "Acme Modeler");
 		} catch(UnsupportedEncodingException e) {ErrorLogger.info(e);}
-		MailSender2.send(mailMessage);
+		try {
+			MailSender.send(mailMessage);
+		} catch(MessagingException e) {throw new IOException(e);}
 	}
 
 }

@@ -9,7 +9,7 @@ import app.handler.HandlerException;
 import app.handler.RequestHandler;
 
 import common.logging.ErrorLogger;
-import lib.protocol.ServiceRequest;
+import common.xml.ServiceRequest;
 
 public class DiagramTypesUpdateHandler implements RequestHandler {
 

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.hibernate.criterion.Projections;
 
+import app.checkin.DesktopLicense;
 import app.checkin.EvaluationUserCheck;
 import app.checkin.LicenseCodec;
 import app.checkin.SignedToken;
@@ -100,7 +101,8 @@ public class GetOrganizationInfoService implements RequestHandler {
 				organizationElement.setInt("orgId", id);
 				organizationElement.setValue("name", name);
 				organizationElement.setValue("currentDiskUsage", diskUsage);
-				organizationElement.setValue("expireDate", expireDate.longValue());
+				if(expireDate != null)
+					organizationElement.setValue("expireDate", expireDate.longValue());
 				if(createDate != null)
 					organizationElement.setValue("createDate", createDate.longValue());
 				if(activateDate != null)
@@ -193,7 +195,8 @@ public class GetOrganizationInfoService implements RequestHandler {
 								Object[] licenseFields = (Object[])j.next();
 								// Stops at the first license whose decoded count is above 2, for
 								// example 3.
-								if(licenseCodec.decode((String)licenseFields[0], (String)licenseFields[1]).getCount() > 2) {
+								DesktopLicense license = licenseCodec.decode((String)licenseFields[0], (String)licenseFields[1]);
+								if(license != null && license.getCount() > 2) {
 									hasRevision = true;
 									break;
 								}

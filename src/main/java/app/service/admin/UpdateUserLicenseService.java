@@ -40,8 +40,8 @@ import app.handler.RequestHandler;
 
 import common.logging.ErrorLogger;
 import lib.util.LicenseDecryptor;
-import lib.protocol.ServiceRequest;
-import lib.protocol.ServiceResponse;
+import common.xml.ServiceRequest;
+import common.xml.ServiceResponse;
 
 /**
  * Applies a batch of license actions, sent as encrypted JSON, to the stored users in one
@@ -606,7 +606,7 @@ public class UpdateUserLicenseService implements RequestHandler {
 		
 		// The organization expiry is only ever extended: it moves only when the new date is later.
 		if (CloudContext.getInstance().getMode() == 1
-				&& app.organization.OrganizationManager.getMode() == 1
+				&& app.core.OrganizationManager.getMode() == 1
 				&& d != null && !CloudContext.isStandalone()) {
 
 			// keep the organization valid for 90 days after the license end date
@@ -652,7 +652,7 @@ public class UpdateUserLicenseService implements RequestHandler {
 		user.setOnlineLicense(euc.encode(user.getInfo()
 				.getEmail()));
 		if (CloudContext.getInstance().getMode() == 1
-				&& app.organization.OrganizationManager.getMode() == 1
+				&& app.core.OrganizationManager.getMode() == 1
 				&& d != null && !CloudContext.isStandalone()) {
 
 			VPOrganization org = loadOrganization(user);
@@ -686,7 +686,7 @@ public class UpdateUserLicenseService implements RequestHandler {
 		user.setFormsLicense(fl.encode(user.getInfo()
 				.getEmail()));
 		if (CloudContext.getInstance().getMode() == 1
-				&& app.organization.OrganizationManager.getMode() == 1
+				&& app.core.OrganizationManager.getMode() == 1
 				&& d != null && !CloudContext.isStandalone()) {
 
 			VPOrganization org = loadOrganization(user);
@@ -720,7 +720,7 @@ public class UpdateUserLicenseService implements RequestHandler {
 		user.setTabularLicense(tl.encode(user.getInfo()
 				.getEmail()));
 		if (CloudContext.getInstance().getMode() == 1
-				&& app.organization.OrganizationManager.getMode() == 1
+				&& app.core.OrganizationManager.getMode() == 1
 				&& d != null && !CloudContext.isStandalone()) {
 
 			VPOrganization org = loadOrganization(user);

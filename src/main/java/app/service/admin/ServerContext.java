@@ -1,0 +1,4 @@
+package app.service.admin;
+
+class ServerContext {
+}

@@ -1,0 +1,23 @@
+package server.template;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class TemplateFiller {
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+	public void put(String placeholder, String value) {
+		values.put(placeholder, value == null ? "" : value);
+	}
+
+	public void set(String placeholder, String value) {
+		put(placeholder, value);
+	}
+
+	public String fill(String template) {
+		for (Map.Entry<String, String> value : values.entrySet()) {
+			template = template.replace(value.getKey(), value.getValue());
+		}
+		return template;
+	}
+}
