@@ -17,6 +17,7 @@ import org.orm.PersistentTransaction;
 import app.account.EditionUpgrades;
 import app.config.AppConfig;
 import com.vp.vpserver.server.model.VPOrganization;
+import com.vp.vpserver.server.model.VPServer;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
 import com.vp.vpserver.server.model.VPUserInfo;
@@ -69,6 +70,9 @@ public class DatabaseSetup {
 		admin.setManagerRole(true);
 		admin.setPassword(EditionUpgrades.encryptPassword(config.get("admin.password", "admin")));
 		session.saveOrUpdate(admin);
+		VPServer server = new VPServer();
+		server.setMailServerEmail(config.get("mail.from", "noreply@localhost"));
+		session.saveOrUpdate(server);
 		tx.commit();
 		session.close();
 	}
