@@ -12,6 +12,10 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.glassfish.jersey.jackson.JacksonFeature;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.servlet.ServletContainer;
 import org.orm.PersistentSession;
 
 import app.checkin.ServiceRegistry;
@@ -19,6 +23,7 @@ import app.cloud.CloudContext;
 import app.config.AppConfig;
 import app.service.admin.AdminServlet;
 import app.session.LoginServlet;
+import com.vp.vpserver.server.diagram.rest.WDTagResource;
 import common.logging.ErrorLogger;
 import server.setup.DatabaseSetup;
 
@@ -39,6 +44,9 @@ public class ServerMain {
 		context.addServlet(LoginServlet.class, "/login");
 		context.addServlet(LoginServlet.class, "/dsconnector");
 		context.addServlet(AdminServlet.class, "/admin/*");
+		ResourceConfig rest = new ResourceConfig(JacksonFeature.class, RestTransactionFilter.class);
+		rest.register(WDTagResource.class);
+		context.addServlet(new ServletHolder(new ServletContainer(rest)), "/rest/*");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

@@ -124,7 +124,7 @@ public class WDTagResource extends WDResource {
 
 		for (TaggedWebObject taggedWebObject : pwos) {
 			String tagName = taggedWebObject.getTag().getName();
-			if (!tags.remove(tagName)) {
+			if (taggedWebObject.getTag().getType() == 2 && !tags.remove(tagName)) {
 				oldTags.add(tagName);
 			}
 		}
@@ -300,6 +300,7 @@ public class WDTagResource extends WDResource {
 			crit.setMaxResults(1);
 			WebTag tag = crit.uniqueWebTag();
 			if (tag == null) {
+				t.commit();
 				return;
 			}
 			TaggedWebObject[] taggedObjects = tag.objects.toArray();

@@ -1,0 +1,7 @@
+package com.vp.vpserver.server.model;
+
+public class TaggedWebDiagramDAO extends TaggedWebObjectDAO {
+	public static TaggedWebDiagram createTaggedWebDiagram() {
+		return new TaggedWebDiagram();
+	}
+}
