@@ -25,6 +25,7 @@ import app.service.admin.AdminServlet;
 import app.session.LoginServlet;
 import com.vp.vpserver.server.diagram.rest.WDTagResource;
 import common.logging.ErrorLogger;
+import selritia.handler.SelriTiaDispatcher;
 import server.setup.DatabaseSetup;
 
 public class ServerMain {
@@ -47,6 +48,7 @@ public class ServerMain {
 		ResourceConfig rest = new ResourceConfig(JacksonFeature.class, RestTransactionFilter.class);
 		rest.register(WDTagResource.class);
 		context.addServlet(new ServletHolder(new ServletContainer(rest)), "/rest/*");
+		context.addServlet(SelriTiaDispatcher.class, "/selritia");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

@@ -28,6 +28,15 @@ public class ProjectRegistry {
 		return session;
 	}
 
+	public static ChangeSource forClient(String clientId) {
+		for (ChangeSource session : sessions.values()) {
+			if (session.getClientId().equals(clientId)) {
+				return session;
+			}
+		}
+		return null;
+	}
+
 	public static ChangeSource enter(String sessionId) {
 		ChangeSource session = get(sessionId);
 		if (session != null) {

@@ -23,7 +23,7 @@ public class UpdateDeviceTokenHandler extends SelriTiaHandler {
 		TWKSelritiaUpdateDeviceTokenResultData resData = new TWKSelritiaUpdateDeviceTokenResultData();
 		
 		try {
-			DashboardService dashboardService = new DashboardService(getClientHash());
+			DashboardService dashboardService = new DashboardService(clientHash);
 			if (dashboardService.updateDeviceToken(deviceToken)) {
 				resData.setUpdated(true);
 			}

@@ -6,11 +6,12 @@ import com.vp.selritia.model.TWKSelritiaUploadFileRequestData;
 import com.vp.selritia.model.TWKSelritiaUploadFileResultData;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.UUID;
 
 import app.image.FilePaths;
-import common.io.FileCopier;
+import common.io.FileUtils;
 
 public class UploadFileHandler extends SelriTiaHandler {
 
@@ -28,7 +29,7 @@ public class UploadFileHandler extends SelriTiaHandler {
 		String fileId = UUID.randomUUID().toString();
 		File dest = FilePaths.getUploadFile(clientHash.getUserInfoId(), fileId);
 		dest.getParentFile().mkdirs();
-		FileCopier.copy(source, dest);
+		FileUtils.copy(new ByteArrayInputStream(reqData.getContent()), dest);
 		resData.setUploadId(fileId);
 		return result;
 	}

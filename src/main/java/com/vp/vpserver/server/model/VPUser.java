@@ -49,6 +49,8 @@ public class VPUser {
 
 	private Integer saml2IdPId;
 
+	private java.util.Set ORM_VPUser_TWProject = new java.util.HashSet();
+
 	public int getId() {
 		return Id;
 	}
@@ -95,6 +97,10 @@ public class VPUser {
 
 	public boolean getManagerRole() {
 		return managerRole;
+	}
+
+	public Boolean getTwActive() {
+		return TwActive;
 	}
 
 	public boolean getPmViewer() {

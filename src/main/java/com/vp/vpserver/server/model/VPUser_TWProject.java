@@ -17,6 +17,8 @@ public class VPUser_TWProject {
 
 	private Integer tWProjectId;
 
+	private Integer tWBranchId;
+
 	public VPUser getvPUser() {
 		return vPUser;
 	}

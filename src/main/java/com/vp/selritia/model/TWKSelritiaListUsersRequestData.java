@@ -1,0 +1,9 @@
+package com.vp.selritia.model;
+
+public class TWKSelritiaListUsersRequestData extends TWKSelritiaRequestData {
+	private String excludeProjectId;
+
+	public String getExcludeProjectId() {
+		return excludeProjectId;
+	}
+}

@@ -1,0 +1,9 @@
+package com.vp.selritia.model;
+
+public class TWKSelritiaMarkNotificationsReadRequestData extends TWKSelritiaRequestData {
+	private int notificationId;
+
+	public int getNotificationId() {
+		return notificationId;
+	}
+}

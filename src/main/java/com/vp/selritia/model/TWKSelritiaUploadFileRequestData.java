@@ -1,0 +1,9 @@
+package com.vp.selritia.model;
+
+public class TWKSelritiaUploadFileRequestData extends TWKSelritiaRequestData {
+	private byte[] content;
+
+	public byte[] getContent() {
+		return content;
+	}
+}

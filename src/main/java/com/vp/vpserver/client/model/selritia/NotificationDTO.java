@@ -1,0 +1,61 @@
+package com.vp.vpserver.client.model.selritia;
+
+public class NotificationDTO {
+	private int id;
+	private int type;
+	private int diagramId;
+	private String diagramName;
+	private long updateDate;
+	private boolean read;
+	private int topicId;
+	private String title;
+	private String content;
+
+	public NotificationDTO(int id, int type, int diagramId, String diagramName, long updateDate, boolean read, int topicId, String title, String content) {
+		this.id = id;
+		this.type = type;
+		this.diagramId = diagramId;
+		this.diagramName = diagramName;
+		this.updateDate = updateDate;
+		this.read = read;
+		this.topicId = topicId;
+		this.title = title;
+		this.content = content;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getDiagramId() {
+		return diagramId;
+	}
+
+	public String getDiagramName() {
+		return diagramName;
+	}
+
+	public long getUpdateDate() {
+		return updateDate;
+	}
+
+	public boolean isRead() {
+		return read;
+	}
+
+	public int getTopicId() {
+		return topicId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

@@ -1,0 +1,31 @@
+package com.vp.vpserver.client.model.selritia;
+
+public class SearchTopicResultDTO {
+	private int topicId;
+	private int diagramId;
+	private String modelId;
+	private String title;
+
+	public SearchTopicResultDTO(int topicId, int diagramId, String modelId, String title) {
+		this.topicId = topicId;
+		this.diagramId = diagramId;
+		this.modelId = modelId;
+		this.title = title;
+	}
+
+	public int getTopicId() {
+		return topicId;
+	}
+
+	public int getDiagramId() {
+		return diagramId;
+	}
+
+	public String getModelId() {
+		return modelId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

@@ -1,0 +1,115 @@
+package selritia.handler;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.util.Base64;
+import java.util.Set;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.orm.PersistentException;
+import org.orm.PersistentTransaction;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
+
+import app.project.ProjectRegistry;
+import app.session.ChangeSource;
+import app.session.LoginServlet;
+import com.vp.selritia.model.TWKSelriTiaClientRefreshHash;
+import com.vp.selritia.model.TWKSelritiaRequest;
+import com.vp.selritia.model.TWKSelritiaRequestData;
+import com.vp.selritia.model.TWKSelritiaResultData;
+import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
+import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+import com.vp.vpserver.server.model.VPUser;
+import common.logging.ErrorLogger;
+
+/** /selritia: the mobile client's {"sessionId", "hash", "type", "data"}, answered {"result", "hash"}. */
+public class SelriTiaDispatcher extends HttpServlet {
+	private static final Gson GSON = new GsonBuilder().registerTypeAdapter(byte[].class,
+			(JsonDeserializer<byte[]>) (json, type, context) -> Base64.getDecoder().decode(json.getAsString())).create();
+
+	// type, handler, request data (null: the request has none)
+	private static final String[][] TYPES = {
+			{ "CheckFeature", "CheckFeatureHandler", null },
+			{ "Dashboard", "DashboardHandler", null },
+			{ "ListUsers", "ListUsersHandler", "TWKSelritiaListUsersRequestData" },
+			{ "MarkNotificationsRead", "MarkNotificationsReadHandler", "TWKSelritiaMarkNotificationsReadRequestData" },
+			{ "Offline", "OfflineHandler", "TWKSelritiaOfflineRequestData" },
+			{ "OpenDiagram", "OpenDiagramHandler", "TWKSelritiaOpenDiagramRequestData" },
+			{ "OpenDiagramDetail", "OpenDiagramDetailHandler", null },
+			{ "OpenDiagramElementDetail", "OpenDiagramElementDetailHandler", "TWKSelriTiaOpenDiagramElementDetailRequestData" },
+			{ "ProjectViewers", "ProjectViewersHandler", "TWKSelritiaListProjectViewersRequestData" },
+			{ "SearchHistory", "SearchHistoryHandler", null },
+			{ "SelectDiagramElement", "SelectDiagramElementHandler", "TWKSelriTiaSelectDiagramElementRequestData" },
+			{ "SharedDiagrams", "SharedDiagramsHandler", "TWKSelritiaListSharedDiagramsRequestData" },
+			{ "ShowNotificationDetail", "ShowNotificationDetailHandler", "TWKSelriTiaShowNotificationDetailRequestData" },
+			{ "ShowTopics", "ShowTopicsHandler", "TWKSelritiaShowTopicsRequestData" },
+			{ "ShowingDiagram", "ShowingDiagramHandler", null },
+			{ "TopicSearch", "TopicSearchHandler", "TWKSelritiaSearchRequestData" },
+			{ "UnshareDiagram", "UnshareDiagramHandler", "TWKSelriTiaUnshareDiagramRequestData" },
+			{ "UpdateDeviceToken", "UpdateDeviceTokenHandler", "TWKSelritiaUpdateDeviceTokenRequestData" },
+			{ "UpdateShareLayerOption", "UpdateShareLayerOptionHandler", "TWKSelritiaUpdateShareLayerOptionRequestData" },
+			{ "UploadFile", "UploadFileHandler", "TWKSelritiaUploadFileRequestData" },
+			{ "ValidateSession", "ValidateSessionHandler", null } };
+
+	private static final Set<String> WITHOUT_SESSION = Set.of("CheckFeature", "ValidateSession");
+
+	@Override
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		JsonObject in = GSON.fromJson(request.getReader(), JsonObject.class);
+		String type = in.has("type") ? in.get("type").getAsString() : null;
+		String sessionId = in.has("sessionId") ? in.get("sessionId").getAsString() : LoginServlet.sessionIdOf(request);
+		SelriTiaClientRefreshHash hash = RefreshHashConverter.fromTwkHash(in.has("hash")
+				? GSON.fromJson(in.get("hash"), TWKSelriTiaClientRefreshHash.class) : new TWKSelriTiaClientRefreshHash());
+		String[] row = null;
+		for (String[] candidate : TYPES) {
+			row = candidate[0].equals(type) ? candidate : row;
+		}
+		TWKSelritiaResultData error = new TWKSelritiaResultData();
+		Object result = error;
+		int status = 200;
+		try {
+			PersistentTransaction tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
+			ChangeSource session = ProjectRegistry.enter(sessionId);
+			VPUser user = session == null ? null : ProjectRegistry.findUser(sessionId);
+			hash.setClientId(user == null ? null : session.getClientId());
+			hash.setUserInfoId(user == null ? 0 : user.getInfo().getUserInfoId());
+			if (row == null) {
+				status = 400;
+				error.setErrorMessage("Unknown request type " + type + ".");
+			} else if (user == null && !WITHOUT_SESSION.contains(type)) {
+				status = 401;
+				error.setErrorMessage("Invalid session.");
+			} else {
+				TWKSelritiaRequest handlerRequest = new TWKSelritiaRequest();
+				if (row[2] != null) {
+					handlerRequest.setRequestData((TWKSelritiaRequestData) GSON.fromJson(in.has("data") ? in.get("data") : new JsonObject(),
+							Class.forName("com.vp.selritia.model." + row[2])));
+				}
+				Constructor<?> constructor = Class.forName("selritia.handler." + row[1]).getConstructors()[0];
+				Object second = constructor.getParameterTypes()[1] == String.class ? sessionId : session;
+				result = ((SelriTiaHandler) constructor.newInstance(hash, second)).handle(handlerRequest).getResultData();
+				tx.commit();
+			}
+		} catch (ClassNotFoundException e) {
+			status = 501;
+			error.setErrorMessage("Request type " + type + " is not available.");
+		} catch (PersistentException | ReflectiveOperationException | RuntimeException e) {
+			ErrorLogger.log(e);
+			status = 500;
+			error.setErrorMessage(String.valueOf(e instanceof ReflectiveOperationException && e.getCause() != null ? e.getCause() : e));
+		}
+		JsonObject out = new JsonObject();
+		out.add("result", GSON.toJsonTree(result));
+		out.add("hash", GSON.toJsonTree(RefreshHashConverter.toTwkHash(hash)));
+		response.setStatus(status);
+		response.setContentType("application/json;charset=UTF-8");
+		response.getWriter().write(out.toString());
+	}
+}
