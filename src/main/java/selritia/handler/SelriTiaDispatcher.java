@@ -69,7 +69,9 @@ public class SelriTiaDispatcher extends HttpServlet {
 				? GSON.fromJson(in.get("hash"), TWKSelriTiaClientRefreshHash.class) : new TWKSelriTiaClientRefreshHash());
 		String[] row = null;
 		for (String[] candidate : TYPES) {
-			row = candidate[0].equals(type) ? candidate : row;
+			if (candidate[0].equals(type)) {
+				row = candidate;
+			}
 		}
 		TWKSelritiaResultData error = new TWKSelritiaResultData();
 		Object result = error;
