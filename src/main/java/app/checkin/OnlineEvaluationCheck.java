@@ -13,7 +13,7 @@ public class OnlineEvaluationCheck {
 			boolean localOnly) throws PersistentException {
 		VPUserCriteria criteria = new VPUserCriteria();
 		SamlProvider.restrict(criteria);
-		criteria.createInfoCriteria().add(Restrictions.or(Restrictions.eq("email", userName), Restrictions.eq("name", userName)));
+		criteria.createInfoCriteria().add(Restrictions.or(Restrictions.eq("email", userName).ignoreCase(), Restrictions.eq("name", userName).ignoreCase()));
 		criteria.add(Restrictions.eq("Password", EditionUpgrades.encryptPassword(password)));
 		return (VPUser) criteria.setMaxResults(1).uniqueResult();
 	}

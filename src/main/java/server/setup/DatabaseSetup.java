@@ -62,7 +62,7 @@ public class DatabaseSetup {
 		session.saveOrUpdate(organization);
 		VPUserInfo info = new VPUserInfo();
 		info.setName("Admin");
-		info.setEmail("admin");
+		info.setEmail("Admin");
 		info.setUserInfoId(IdGenerator.getInstance().nextId());
 		VPUser admin = new VPUser();
 		admin.setInfo(info);

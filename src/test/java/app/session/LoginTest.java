@@ -31,7 +31,7 @@ class LoginTest {
 	void localLoginChecksThePassword() throws Exception {
 		HttpResponse<String> good = TestServer.send("POST", "/login", "{\"userName\":\"admin\",\"password\":\"admin\"}");
 		assertEquals(200, good.statusCode());
-		assertEquals("admin", ProjectRegistry.get(json(good).get("sessionId").getAsString()).getUserName());
+		assertEquals("Admin", ProjectRegistry.get(json(good).get("sessionId").getAsString()).getUserName());
 		HttpResponse<String> bad = TestServer.send("POST", "/login", "{\"userName\":\"Admin\",\"password\":\"nope\"}");
 		assertEquals(401, bad.statusCode());
 	}
