@@ -43,6 +43,10 @@ public class DesktopLicense {
 		this.endDate = endDate;
 	}
 
+	public int getEdition() {
+		return edition;
+	}
+
 	public void setEdition(int edition) {
 		this.edition = edition;
 	}

@@ -18,6 +18,7 @@ import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.servlet.ServletContainer;
 import org.orm.PersistentSession;
 
+import app.checkin.CheckinServlet;
 import app.checkin.ServiceRegistry;
 import app.cloud.CloudContext;
 import app.config.AppConfig;
@@ -49,6 +50,9 @@ public class ServerMain {
 		rest.register(WDTagResource.class);
 		context.addServlet(new ServletHolder(new ServletContainer(rest)), "/rest/*");
 		context.addServlet(SelriTiaDispatcher.class, "/selritia");
+		context.addServlet(CheckinServlet.class, "/checkin");
+		context.addServlet(CheckinServlet.class, "/checkin/*");
+		context.addServlet(CheckinServlet.class, "/report");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

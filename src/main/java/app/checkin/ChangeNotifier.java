@@ -34,7 +34,7 @@ import app.mail.MailSender;
 import server.settings.ServerLocator;
 
 import core.diff.DiffFile;
-import core.diff.FileCopier;
+import common.io.FileUtils;
 import core.diffmodel.DiagramDiff;
 import core.diffmodel.DiffItem;
 import core.diffmodel.ModelElementDiff;
@@ -140,7 +140,7 @@ public class ChangeNotifier
                                         // File. The finally below deletes the copy even when
                                         // parsing fails.
                                         File outputFile = File.createTempFile("vptw", ".vppdif");
-                                        FileCopier.copy(zipFile.getInputStream(entry), outputFile);
+                                        FileUtils.copy(zipFile.getInputStream(entry), outputFile);
                                         try
                                         {
                                                 DiffFile diffFile = DiffFile.load(outputFile);
@@ -359,7 +359,7 @@ public class ChangeNotifier
 
                 for(VPUser receiver : (List<VPUser>) allUsers)
                 {
-                        message.recipient = receiver.getInfo().getEmail();
+                        message.to = receiver.getInfo().getEmail();
                         String bodyText = textContent.toString();
                         String bodyHtml = htmlContent.toString();
                         // Only interest-2 watchers get the diagram section.
@@ -384,11 +384,11 @@ public class ChangeNotifier
                                         // otherwise the bare address is used.
                                         if(CloudContext.getInstance().getMode() == 1)
                                         {
-                                                message.sender = new InternetAddress(server.getMailServerEmail(), "ES Online Team");
+                                                message.from = new InternetAddress(server.getMailServerEmail(), "ES Online Team");
                                         }
                                         else
                                         {
-                                                message.sender = new InternetAddress(server.getMailServerEmail());
+                                                message.from = new InternetAddress(server.getMailServerEmail());
                                         }
                                         // A failed send is logged and the loop moves on to the
                                         // next recipient.

@@ -56,18 +56,18 @@ public class CommitMemory{
 	}
 	
 	public void forgetCommits(String projId, String user){
-		removeMatching(projId, user);
+		removeMatching(projId, user, false);
 	}
 
 	public void forgetCommitsByName(String projName, String user){
-		removeMatching(projName, user);
+		removeMatching(projName, user, true);
 	}
 	
 	/**
 	 * A null argument matches every record, and a record with a null id matches any value. Both
 	 * arguments null removes nothing, not everything.
 	 */
-	private void removeMatching(String s1, String s2){
+	private void removeMatching(String s1, String s2, boolean byName){
 		if(commits == null){
 			return;
 		}
@@ -85,7 +85,7 @@ public class CommitMemory{
 				exp1 = true;
 			}
 			else{
-				String projId = c.getProjectId();
+				String projId = byName ? c.getProjectName() : c.getProjectId();
 				if(projId == null || s1.equals(projId)){
 					exp1 = true;
 				}
@@ -96,7 +96,7 @@ public class CommitMemory{
 				exp2 = true;
 			}
 			else{
-				String user = c.getUserId();
+				String user = byName ? c.getUserName() : c.getUserId();
 				if(user == null || s2.equals(user)){
 					exp2 = true;
 				}

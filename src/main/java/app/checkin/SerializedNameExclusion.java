@@ -10,7 +10,7 @@ final class SerializedNameExclusion implements ExclusionStrategy {
 	public boolean shouldSkipField(FieldAttributes f) {
 		
 		SerializedName name = f.getAnnotation(SerializedName.class);
-		String label = name.value();
+		String label = name == null ? null : name.value();
 		return "actionType".equals(label) || "detailStepId".equals(label)
 		        || "laneId".equals(label);
 	}

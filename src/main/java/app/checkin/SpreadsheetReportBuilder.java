@@ -7,7 +7,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.project.ProjectNames;
+import server.project.ProjectNames;
 import app.session.ChangeSource;
 import lib.excel.ColumnView;
 import lib.excel.WorkbookFactory;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.orm.PersistentException;
 
-import app.project.ProjectNames;
+import server.project.ProjectNames;
 import app.session.ChangeSource;
 import lib.model.HistoryResult;
 import lib.model.MemberInfo;

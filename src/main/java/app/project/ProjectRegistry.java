@@ -3,11 +3,14 @@ package app.project;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.hibernate.criterion.Restrictions;
 import org.orm.PersistentException;
 
 import app.checkin.FloatingLicenseManager;
 import app.cloud.CloudContext;
 import app.session.ChangeSource;
+import com.vp.vpserver.server.model.TWProject;
+import com.vp.vpserver.server.model.TWProjectCriteria;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
 
@@ -48,6 +51,17 @@ public class ProjectRegistry {
 	public static VPUser findUser(String sessionId) throws PersistentException {
 		ChangeSource session = get(sessionId);
 		return session == null ? null : (VPUser) VPServerDesignPersistentManager.instance().getSession().get(VPUser.class, session.getVPUserId());
+	}
+
+	public static ProjectEntry findProject(String name, boolean isTemplate) throws PersistentException {
+		TWProjectCriteria criteria = new TWProjectCriteria();
+		criteria.add(Restrictions.or(Restrictions.eq("Name", name), Restrictions.eq("DisplayName", name)));
+		criteria.add(Restrictions.eq("template", isTemplate));
+		criteria.Deleted.eq(false);
+		criteria.status.ne((short) 1);
+		criteria.setMaxResults(1);
+		TWProject project = criteria.uniqueTWProject();
+		return project == null ? null : new ProjectEntry(project);
 	}
 
 	public static void close(String sessionId) {

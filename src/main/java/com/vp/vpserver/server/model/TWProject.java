@@ -1,9 +1,13 @@
 package com.vp.vpserver.server.model;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.orm.util.ORMSet;
+
 import app.cloud.CloudContext;
+import app.config.AppConfig;
 
 public class TWProject {
 	public TWProject() {
@@ -28,7 +32,15 @@ public class TWProject {
 
 	private Integer projectFolderId;
 
+	private boolean template;
+
 	private Set ORM_VPUser_TWProject = new HashSet();
+
+	private Set ORM_VPUserGroup_TWProject = new HashSet();
+
+	private Set ORM_ProjectWatchers = new HashSet();
+
+	public final ORMSet<TWProjectWatcher> projectWatchers = new ORMSet<TWProjectWatcher>(() -> ORM_ProjectWatchers, null, 0, TWProjectWatcher.class);
 
 	public int getId() {
 		return Id;
@@ -60,5 +72,13 @@ public class TWProject {
 
 	public String getDisplayName() {
 		return DisplayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.DisplayName = displayName;
+	}
+
+	public File getProjectDir() {
+		return new File(AppConfig.getInstance().getDataFolder(), "projects/" + TwId);
 	}
 }

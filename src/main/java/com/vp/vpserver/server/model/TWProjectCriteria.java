@@ -49,6 +49,10 @@ public class TWProjectCriteria extends AbstractORMCriteria {
 		return new VPUser_TWProjectCriteria(createCriteria("ORM_VPUser_TWProject"));
 	}
 
+	public VPUserGroup_TWProjectCriteria createVPUserGroup_TWProjectCriteria() {
+		return new VPUserGroup_TWProjectCriteria(createCriteria("ORM_VPUserGroup_TWProject"));
+	}
+
 	public TWProject uniqueTWProject() {
 		return (TWProject) uniqueResult();
 	}

@@ -1,5 +1,10 @@
 package com.vp.vpserver.server.model;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.orm.util.ORMSet;
+
 import app.cloud.CloudContext;
 
 public class VPUser {
@@ -51,6 +56,10 @@ public class VPUser {
 
 	private java.util.Set ORM_VPUser_TWProject = new java.util.HashSet();
 
+	private Set ORM_Groups = new HashSet();
+
+	public final ORMSet<VPUserGroup> groups = new ORMSet<VPUserGroup>(() -> ORM_Groups, null, 0, VPUserGroup.class);
+
 	public int getId() {
 		return Id;
 	}
@@ -101,6 +110,10 @@ public class VPUser {
 
 	public Boolean getTwActive() {
 		return TwActive;
+	}
+
+	public boolean getAccessTeamwork() {
+		return AccessTeamwork;
 	}
 
 	public boolean getPmViewer() {

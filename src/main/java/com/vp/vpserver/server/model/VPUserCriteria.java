@@ -1,5 +1,7 @@
 package com.vp.vpserver.server.model;
 
+import java.util.List;
+
 import org.hibernate.Criteria;
 import org.orm.PersistentException;
 import org.orm.criteria.AbstractORMCriteria;
@@ -46,5 +48,10 @@ public class VPUserCriteria extends AbstractORMCriteria {
 
 	public VPUser uniqueVPUser() {
 		return (VPUser) uniqueResult();
+	}
+
+	public VPUser[] listVPUser() {
+		List list = list();
+		return (VPUser[]) list.toArray(new VPUser[list.size()]);
 	}
 }

@@ -1,0 +1,5 @@
+package app.checkin;
+
+public abstract class CheckinStep {
+	public abstract void runStep();
+}

@@ -1,0 +1,7 @@
+package core.naming;
+
+public class NameResolveException extends Exception {
+	public NameResolveException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,13 @@
+package lib.model;
+
+public class MemberListResult {
+	private final MemberInfo[] members;
+
+	public MemberListResult(MemberInfo[] members) {
+		this.members = members;
+	}
+
+	public MemberInfo[] getMembers() {
+		return members;
+	}
+}

@@ -1,0 +1,4 @@
+package lib.model;
+
+public class TableTheme {
+}

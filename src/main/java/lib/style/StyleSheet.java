@@ -1,0 +1,4 @@
+package lib.style;
+
+public class StyleSheet {
+}

@@ -1,0 +1,4 @@
+package lib.table;
+
+public class TableStyle {
+}
