@@ -28,6 +28,7 @@ import com.vp.vpserver.server.model.VPUser;
 import com.vp.vpserver.server.model.VPUserInfo;
 import common.ids.IdGenerator;
 import common.logging.ErrorLogger;
+import common.util.IdFactory;
 
 public class OrganizationManager {
 	public static int getMode() {
@@ -67,6 +68,7 @@ public class OrganizationManager {
 		info.setGoogleId(googleUserId);
 		VPUser user = new VPUser();
 		user.setInfo(info);
+		user.setTwId(IdFactory.generate());
 		user.setPassword(hashedPassword);
 		user.setManagerRole(true);
 		session.saveOrUpdate(user);
