@@ -58,7 +58,7 @@ public class CheckinService {
 		timer.schedule(timeout, Long.parseLong(AppConfig.getInstance().get("checkin.timeout.seconds", "600")) * 1000L);
 	}
 
-	public UpdateResult update(ChangeItem item, DataAccess session, CheckinInfo info) {
+	public UpdateResult update(ChangeItem item, DataAccess da, CheckinInfo info) {
 		return load(info);
 	}
 
@@ -95,7 +95,7 @@ public class CheckinService {
 		return true;
 	}
 
-	public CommitStatus commit(ChangeItem item, DataAccess session, ReportSettings descriptor) {
+	public CommitStatus commit(ChangeItem item, DataAccess da, ReportSettings descriptor) {
 		CommitStatus status = new CommitStatus();
 		try {
 			int revision = latestRevision() + 1;
