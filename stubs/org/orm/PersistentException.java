@@ -2,6 +2,10 @@
 package org.orm;
 
 public class PersistentException extends Exception {
+	public PersistentException(String message) {
+		super(message);
+	}
+
 	public PersistentException(Throwable cause) {
 		super(cause);
 	}

@@ -24,6 +24,7 @@ import app.cloud.CloudContext;
 import app.config.AppConfig;
 import app.service.admin.AdminServlet;
 import app.session.LoginServlet;
+import app.task.TaskServlet;
 import com.vp.vpserver.server.diagram.rest.WDTagResource;
 import common.logging.ErrorLogger;
 import selritia.handler.SelriTiaDispatcher;
@@ -53,6 +54,8 @@ public class ServerMain {
 		context.addServlet(CheckinServlet.class, "/checkin");
 		context.addServlet(CheckinServlet.class, "/checkin/*");
 		context.addServlet(CheckinServlet.class, "/report");
+		context.addServlet(TaskServlet.class, "/task");
+		context.addServlet(TaskServlet.class, "/task/upload");
 		HandlerWrapper requestScope = new HandlerWrapper() {
 			@Override
 			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

@@ -15,7 +15,8 @@ import org.orm.PersistentException;
 
 import app.image.FilePaths;
 import app.project.ProjectRegistry;
-import common.io.FileCopier;
+import com.vp.vpserver.server.model.VPUser;
+import common.io.FileUtils;
 import common.logging.ErrorLogger;
 
 /**
@@ -24,6 +25,8 @@ import common.logging.ErrorLogger;
 public class UploadFileHandler extends BaseTaskHandler {
     // Files currently being written, keyed by session key + query id, so their size can be polled
     private static Map<String, File> pendingFiles = new HashMap<String, File>();
+
+    private File uploadDir;
 
     public UploadFileHandler(ClientRefreshHash refreshHash, String sessionKey) {
         super(refreshHash, sessionKey);
@@ -39,13 +42,13 @@ public class UploadFileHandler extends BaseTaskHandler {
         // getUploadedSize.
         String key = sessionKey + ufrd.getQueryId();
         try {
-            ProjectRegistry registry = ProjectRegistry.get(sessionKey);
+            VPUser registry = ProjectRegistry.findUser(sessionKey);
             File f2 = FilePaths.getUploadFile(registry.getInfo().getUserInfoId(), uploadId);
             // The file is registered before the copy starts, so polls during the copy see it
             // growing.
             pendingFiles.put(key, f2);
             f2.getParentFile().mkdirs();
-            FileCopier.copy(uploadDir, f2);
+            FileUtils.copy(uploadDir, f2);
             // The upload id is set only after the copy completes. On failure the result has none.
             result.setUploadId(uploadId);
         } catch (PersistentException e) {
@@ -56,6 +59,10 @@ public class UploadFileHandler extends BaseTaskHandler {
             pendingFiles.remove(key);
         }
         return result;
+    }
+
+    public void setUploadDir(File uploadDir) {
+        this.uploadDir = uploadDir;
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.vp.task.model;
+
+import com.vp.vpserver.client.model.task.ClientRefreshHash;
+
+public class TWKClientRefreshHash extends ClientRefreshHash {
+}

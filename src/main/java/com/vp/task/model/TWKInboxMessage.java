@@ -1,0 +1,4 @@
+package com.vp.task.model;
+
+public class TWKInboxMessage {
+}

@@ -1,0 +1,6 @@
+package com.vp.task.model;
+
+public class TWKTagLookup {
+	private int id;
+	private String name;
+}

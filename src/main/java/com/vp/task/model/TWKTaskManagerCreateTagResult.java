@@ -1,0 +1,9 @@
+package com.vp.task.model;
+
+public class TWKTaskManagerCreateTagResult extends TWKTaskManagerResult {
+	private TWKTagLookup tagLookup;
+
+	public void setTagLookup(TWKTagLookup tagLookup) {
+		this.tagLookup = tagLookup;
+	}
+}

@@ -1,0 +1,16 @@
+package com.vp.task.model;
+
+import java.util.List;
+
+public class TWKTaskManagerSearchTasksResult extends TWKTaskManagerResult {
+	private List tasks;
+	private int total;
+
+	public void setTasks(List tasks) {
+		this.tasks = tasks;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+}

@@ -1,0 +1,9 @@
+package com.vp.task.model;
+
+public class TWKTaskManagerShowAttachmentsRequestData extends TWKTaskManagerRequestData {
+	private int taskId;
+
+	public int getTaskId() {
+		return taskId;
+	}
+}

@@ -1,0 +1,9 @@
+package com.vp.task.model;
+
+public class TWKTaskManagerShowInboxResult extends TWKTaskManagerResult {
+	private TWKInbox inbox;
+
+	public void setInbox(TWKInbox inbox) {
+		this.inbox = inbox;
+	}
+}

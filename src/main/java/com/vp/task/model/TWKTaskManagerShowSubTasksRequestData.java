@@ -1,0 +1,9 @@
+package com.vp.task.model;
+
+public class TWKTaskManagerShowSubTasksRequestData extends TWKTaskManagerRequestData {
+	private int parentTaskId;
+
+	public int getParentTaskId() {
+		return parentTaskId;
+	}
+}

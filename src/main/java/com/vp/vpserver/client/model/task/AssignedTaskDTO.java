@@ -1,0 +1,4 @@
+package com.vp.vpserver.client.model.task;
+
+public class AssignedTaskDTO {
+}
