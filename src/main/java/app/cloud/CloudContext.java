@@ -25,6 +25,10 @@ public class CloudContext {
 		return instance;
 	}
 
+	public StorageTracker getStorageTracker() {
+		return new StorageTracker();
+	}
+
 	public int getMode() {
 		return Integer.parseInt(setting("cloud.mode", "0"));
 	}
@@ -102,5 +106,13 @@ public class CloudContext {
 	public static void clear() {
 		orgId.remove();
 		userId.remove();
+	}
+
+	public static class StorageTracker {
+		public void addStorage(Object owner, long amount, char kind, boolean notify) throws PersistentException {
+			VPOrganization org = getOrganization();
+			org.setCurrentDiskUsage(org.getCurrentDiskUsage() + amount);
+			VPServerDesignPersistentManager.instance().getSession().saveOrUpdate(org);
+		}
 	}
 }

@@ -127,6 +127,7 @@ public class DashboardService {
 		}
 		if (isLogout) {
 			ProjectRegistry.close(sessionId);
+			HashRegistry.getInstance().remove(client.getClientId());
 		}
 		return true;
 	}

@@ -18,6 +18,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 
 import app.project.ProjectRegistry;
+import app.selritia.HashRegistry;
 import app.session.ChangeSource;
 import app.session.LoginServlet;
 import com.vp.selritia.model.TWKSelriTiaClientRefreshHash;
@@ -82,6 +83,7 @@ public class SelriTiaDispatcher extends HttpServlet {
 			VPUser user = session == null ? null : ProjectRegistry.findUser(sessionId);
 			hash.setClientId(user == null ? null : session.getClientId());
 			hash.setUserInfoId(user == null ? 0 : user.getInfo().getUserInfoId());
+			HashRegistry.getInstance().sync(hash);
 			if (row == null) {
 				status = 400;
 				error.setErrorMessage("Unknown request type " + type + ".");

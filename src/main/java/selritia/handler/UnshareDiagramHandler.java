@@ -26,7 +26,7 @@ import org.orm.PersistentException;
 import app.cloud.CloudContext;
 import app.selritia.HashRegistry;
 import common.logging.ErrorLogger;
-import common.units.Duration;
+import util.time.Duration;
 
 public class UnshareDiagramHandler extends SelriTiaHandler {
 

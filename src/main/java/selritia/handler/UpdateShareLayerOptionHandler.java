@@ -67,7 +67,7 @@ public class UpdateShareLayerOptionHandler extends SelriTiaHandler {
 				TWPublishDiagramLayer[] layers = pdForPrivate.layers.toArray();
 				if (layers != null) {
 					for (TWPublishDiagramLayer layer: layers) {
-						if (!newLayerIds.remove(layer)) {
+						if (!newLayerIds.remove(layer.getLayerId())) {
 							pdForPrivate.layers.remove(layer);
 							TWPublishDiagramLayerDAO.delete(layer);
 						}

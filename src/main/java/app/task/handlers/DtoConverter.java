@@ -1,9 +1,14 @@
 package app.task.handlers;
 
 import com.google.gson.Gson;
+import com.vp.selritia.model.TWKDiagram;
+import com.vp.selritia.model.TWKDiagramDetail;
+import com.vp.selritia.model.TWKDiagramSummary;
 import com.vp.selritia.model.TWKNotification;
 import com.vp.selritia.model.TWKSearchHistory;
 import com.vp.selritia.model.TWKSearchTopicResult;
+import com.vp.selritia.model.TWKShapeDetail;
+import com.vp.selritia.model.TWKTopicSummary;
 import com.vp.task.model.TWKAssignedTask;
 import com.vp.task.model.TWKInbox;
 import com.vp.task.model.TWKInboxMessage;
@@ -17,9 +22,14 @@ import com.vp.task.model.TWKTagTask;
 import com.vp.task.model.TWKTask;
 import com.vp.task.model.TWKTaskAttachment;
 import com.vp.task.model.TWKTaskDetail;
+import com.vp.vpserver.client.model.selritia.DiagramDTO;
+import com.vp.vpserver.client.model.selritia.DiagramDetailDTO;
+import com.vp.vpserver.client.model.selritia.DiagramSummaryDTO;
 import com.vp.vpserver.client.model.selritia.NotificationDTO;
 import com.vp.vpserver.client.model.selritia.SearchHistoryDTO;
 import com.vp.vpserver.client.model.selritia.SearchTopicResultDTO;
+import com.vp.vpserver.client.model.selritia.ShapeDetailDTO;
+import com.vp.vpserver.client.model.selritia.TopicSummaryDTO;
 import com.vp.vpserver.client.model.task.AssignedTaskDTO;
 import com.vp.vpserver.client.model.task.InboxDTO;
 import com.vp.vpserver.client.model.task.InboxMessageDTO;
@@ -134,5 +144,25 @@ public class DtoConverter {
 		result.setModelId(dto.getModelId());
 		result.setTitle(dto.getTitle());
 		return result;
+	}
+
+	public static TWKDiagram convert(DiagramDTO dto) {
+		return copy(dto, TWKDiagram.class);
+	}
+
+	public static TWKShapeDetail convert(ShapeDetailDTO dto) {
+		return copy(dto, TWKShapeDetail.class);
+	}
+
+	public static TWKDiagramDetail convert(DiagramDetailDTO dto) {
+		return copy(dto, TWKDiagramDetail.class);
+	}
+
+	public static TWKDiagramSummary convert(DiagramSummaryDTO dto) {
+		return copy(dto, TWKDiagramSummary.class);
+	}
+
+	public static TWKTopicSummary toTopicSummary(TopicSummaryDTO dto) {
+		return copy(dto, TWKTopicSummary.class);
 	}
 }

@@ -1,6 +1,9 @@
 package com.vp.vpserver.server.model;
 
+import java.io.File;
+
 import app.cloud.CloudContext;
+import app.config.AppConfig;
 
 public class TWBranch {
 	public TWBranch() {
@@ -15,5 +18,13 @@ public class TWBranch {
 
 	public int getId() {
 		return Id;
+	}
+
+	public String getTwId() {
+		return TwId;
+	}
+
+	public File getProjectDir() {
+		return new File(AppConfig.getInstance().getDataFolder(), "projects/" + TwId);
 	}
 }

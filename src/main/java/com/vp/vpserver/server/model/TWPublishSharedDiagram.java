@@ -15,6 +15,14 @@ public class TWPublishSharedDiagram {
 
 	private TWPublisherViewer sharedTo;
 
+	public TWPublishDiagram getPublishDiagram() {
+		return publishDiagram;
+	}
+
+	public TWPublisherViewer getSharedTo() {
+		return sharedTo;
+	}
+
 	public void setPublishDiagram(TWPublishDiagram value) {
 		this.publishDiagram = value;
 	}

@@ -13,7 +13,21 @@ public class TWPublisherViewer {
 
 	private VPUser user;
 
+	private boolean accepted;
+
+	public VPUser getUser() {
+		return user;
+	}
+
 	public void setUser(VPUser value) {
 		this.user = value;
+	}
+
+	public boolean isAccepted() {
+		return accepted;
+	}
+
+	public void setAccepted(boolean value) {
+		this.accepted = value;
 	}
 }

@@ -19,6 +19,8 @@ public class TWTopic {
 
 	private String title;
 
+	private long lastReplyAt;
+
 	public int getId() {
 		return Id;
 	}
@@ -41,6 +43,18 @@ public class TWTopic {
 
 	public String getModelId() {
 		return modelId;
+	}
+
+	public void setModelId(String value) {
+		this.modelId = value;
+	}
+
+	public long getLastReplyAt() {
+		return lastReplyAt;
+	}
+
+	public void setLastReplyAt(long value) {
+		this.lastReplyAt = value;
 	}
 
 	public String getTitle() {

@@ -57,6 +57,14 @@ public class VPOrganization {
 		this.workspaceId = workspaceId;
 	}
 
+	public long getCurrentDiskUsage() {
+		return currentDiskUsage;
+	}
+
+	public void setCurrentDiskUsage(long value) {
+		this.currentDiskUsage = value;
+	}
+
 	public String getConfirmationToken() {
 		return confirmationToken;
 	}

@@ -1,0 +1,4 @@
+package com.vp.selritia.model;
+
+public class TWKSelritiaListSharedDiagramsRequestData extends TWKSelritiaRequestData {
+}

@@ -1,0 +1,9 @@
+package com.vp.selritia.model;
+
+public class TWKSelritiaOpenDiagramResultData extends TWKSelritiaResultData {
+	private TWKDiagram diagram;
+
+	public void setDiagram(TWKDiagram diagram) {
+		this.diagram = diagram;
+	}
+}

@@ -1,0 +1,7 @@
+package com.vp.vpserver.client.rpc;
+
+public class AuthorizationException extends Exception {
+	public AuthorizationException(String message) {
+		super(message);
+	}
+}
