@@ -70,7 +70,7 @@ public class DashboardService {
 	private NotificationDTO toNotification(TWPublisherUpdate update) throws PersistentException {
 		TWPublishDiagram diagram = (TWPublishDiagram) session().get(TWPublishDiagram.class, update.getDiagramId());
 		TWTopicContent post = update.getTopicContent();
-		return new NotificationDTO(update.getId(), update.getType(), update.getDiagramId(), diagram == null ? null : diagram.getName(),
+		return new NotificationDTO(update.getId(), update.getType(), diagram == null ? 0 : diagram.getDiagramId(), diagram == null ? null : diagram.getName(),
 				update.getUpdateDate().getTime(), update.getRead(), post == null ? 0 : post.getReplyToTopic().getTopicId(),
 				post == null ? null : post.getReplyToTopic().getTitle(), post == null ? null : post.getContent());
 	}

@@ -16,7 +16,7 @@ import com.vp.vpserver.server.model.TWTopic;
 public class SearchHistoryService {
 	private static final int PAGE = 20;
 
-	private static final String SEARCH = "select t from TWTopic t, TWPublishDiagram d where d.Id = t.diagramId"
+	private static final String SEARCH = "select t, d.diagramId from TWTopic t, TWPublishDiagram d where d.Id = t.diagramId"
 			+ " and (lower(t.title) like :phrase or t.Id in (select c.replyToTopic.Id from TWTopicContent c where lower(c.content) like :phrase))"
 			+ " and (d.projectId in (select l.tWProjectId from VPUser_TWProject l where l.vPUser.Id = :user)"
 			+ " or d.Id in (select s.publishDiagram.Id from TWPublishSharedDiagram s where s.sharedTo.user.Id = :user))"
@@ -53,12 +53,12 @@ public class SearchHistoryService {
 		history.setSearchedAt(System.currentTimeMillis());
 		DashboardService.session().saveOrUpdate(history);
 
-		List<TWTopic> topics = DashboardService.session().createQuery(SEARCH).setString("phrase", pattern)
+		List<Object[]> topics = DashboardService.session().createQuery(SEARCH).setString("phrase", pattern)
 				.setInteger("user", user).setMaxResults(PAGE + 1).list();
 		SearchTopicResultDTO[] results = new SearchTopicResultDTO[Math.min(topics.size(), PAGE)];
 		for (int i = 0; i < results.length; i++) {
-			TWTopic topic = topics.get(i);
-			results[i] = new SearchTopicResultDTO(topic.getTopicId(), topic.getDiagramId(), topic.getModelId(), topic.getTitle());
+			TWTopic topic = (TWTopic) topics.get(i)[0];
+			results[i] = new SearchTopicResultDTO(topic.getTopicId(), (Integer) topics.get(i)[1], topic.getModelId(), topic.getTitle());
 		}
 		return new SelriTiaRequestResult(new SearchResultDTO(results, topics.size() > PAGE));
 	}
