@@ -128,7 +128,7 @@ public class TaskOperation {
 		return new RequestResult(new LogDTO[] { log(task, by, action, content) });
 	}
 
-	private static <T extends TaskDTO> T taskDto(TmTask task, T dto) {
+	static <T extends TaskDTO> T taskDto(TmTask task, T dto) {
 		dto.setId(task.getId());
 		dto.setSubject(task.getSubject());
 		dto.setAssigneeId(task.getAssigneeId());
@@ -141,11 +141,11 @@ public class TaskOperation {
 		return dto;
 	}
 
-	private static TaskDTO taskDto(TmTask task) {
+	static TaskDTO taskDto(TmTask task) {
 		return taskDto(task, new TaskDTO());
 	}
 
-	private static TagLookupDTO tagDto(TmTag tag) {
+	static TagLookupDTO tagDto(TmTag tag) {
 		TagLookupDTO dto = new TagLookupDTO();
 		dto.setId(tag.getId());
 		dto.setName(tag.getName());

@@ -1,4 +1,6 @@
 package com.vp.task.model;
 
-public class TWKAssignedTask {
+public class TWKAssignedTask extends TWKTask {
+	private int creatorId;
+	private Integer scheduleType;
 }

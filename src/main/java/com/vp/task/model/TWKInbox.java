@@ -1,4 +1,5 @@
 package com.vp.task.model;
 
 public class TWKInbox {
+	private TWKInboxMessage[] messages;
 }

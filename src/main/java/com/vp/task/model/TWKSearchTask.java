@@ -1,4 +1,4 @@
 package com.vp.task.model;
 
-public class TWKSearchTask {
+public class TWKSearchTask extends TWKTask {
 }

@@ -1,4 +1,4 @@
 package com.vp.task.model;
 
-public class TWKTagTask {
+public class TWKTagTask extends TWKTask {
 }

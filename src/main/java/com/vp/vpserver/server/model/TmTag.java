@@ -15,6 +15,18 @@ public class TmTag {
 
 	private int ownerId;
 
+	private String description;
+
+	private String bgColor;
+
+	private String fgColor;
+
+	private Integer sortBy;
+
+	private Integer filterProjectId;
+
+	private boolean showClosed;
+
 	public int getId() {
 		return Id;
 	}
@@ -33,5 +45,53 @@ public class TmTag {
 
 	public void setOwnerId(int ownerId) {
 		this.ownerId = ownerId;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getBgColor() {
+		return bgColor;
+	}
+
+	public void setBgColor(String bgColor) {
+		this.bgColor = bgColor;
+	}
+
+	public String getFgColor() {
+		return fgColor;
+	}
+
+	public void setFgColor(String fgColor) {
+		this.fgColor = fgColor;
+	}
+
+	public Integer getSortBy() {
+		return sortBy;
+	}
+
+	public void setSortBy(Integer sortBy) {
+		this.sortBy = sortBy;
+	}
+
+	public Integer getFilterProjectId() {
+		return filterProjectId;
+	}
+
+	public void setFilterProjectId(Integer filterProjectId) {
+		this.filterProjectId = filterProjectId;
+	}
+
+	public boolean getShowClosed() {
+		return showClosed;
+	}
+
+	public void setShowClosed(boolean showClosed) {
+		this.showClosed = showClosed;
 	}
 }

@@ -47,6 +47,8 @@ public class TmTask {
 
 	private Integer lastReplyMember;
 
+	private Integer scheduleType;
+
 	private java.util.Set ORM_Tags = new java.util.HashSet();
 
 	public final ORMSet<TmTag> tags = new ORMSet<TmTag>(() -> ORM_Tags, null, 0, TmTag.class);
@@ -109,6 +111,10 @@ public class TmTask {
 
 	public boolean getClosed() {
 		return closed;
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
 	}
 
 	public Integer getProjectId() {
@@ -189,5 +195,13 @@ public class TmTask {
 
 	public void setLastReplyMember(Integer lastReplyMember) {
 		this.lastReplyMember = lastReplyMember;
+	}
+
+	public Integer getScheduleType() {
+		return scheduleType;
+	}
+
+	public void setScheduleType(Integer scheduleType) {
+		this.scheduleType = scheduleType;
 	}
 }

@@ -9,6 +9,16 @@ public class MilestoneDTO {
 	private int totalNonClosedTasks;
 	private TaskDTO[] tasks;
 
+	public MilestoneDTO(int id, String name, int status, String description, int totalClosedTasks, int totalNonClosedTasks, TaskDTO[] tasks) {
+		this.id = id;
+		this.name = name;
+		this.status = status;
+		this.description = description;
+		this.totalClosedTasks = totalClosedTasks;
+		this.totalNonClosedTasks = totalNonClosedTasks;
+		this.tasks = tasks;
+	}
+
 	public int getId() {
 		return id;
 	}

@@ -1,4 +1,4 @@
 package com.vp.vpserver.client.model.task;
 
-public class SearchTaskDTO {
+public class SearchTaskDTO extends TaskDTO {
 }

@@ -1,4 +1,4 @@
 package com.vp.vpserver.client.model.task;
 
-public class TagTaskDTO {
+public class TagTaskDTO extends TaskDTO {
 }

@@ -1,0 +1,6 @@
+package app.image;
+
+class AdItem {
+  int type;
+  Integer value;
+}
