@@ -29,6 +29,10 @@ public class CloudContext {
 		return new StorageTracker();
 	}
 
+	public StorageTracker getUsageTracker() {
+		return getStorageTracker();
+	}
+
 	public int getMode() {
 		return Integer.parseInt(setting("cloud.mode", "0"));
 	}
@@ -113,6 +117,10 @@ public class CloudContext {
 			VPOrganization org = getOrganization();
 			org.setCurrentDiskUsage(org.getCurrentDiskUsage() + amount);
 			VPServerDesignPersistentManager.instance().getSession().saveOrUpdate(org);
+		}
+
+		public void record(Object owner, long amount, char kind, boolean notify) throws PersistentException {
+			addStorage(owner, amount, kind, notify);
 		}
 	}
 }

@@ -16,6 +16,8 @@ import org.orm.PersistentTransaction;
 
 import app.account.EditionUpgrades;
 import app.config.AppConfig;
+import app.dbpatch.DatabasePatch;
+import app.scrum.patch.ScrumTeamMigration;
 import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServer;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
@@ -38,7 +40,8 @@ public class DatabaseSetup {
 		Metadata metadata = VPServerDesignPersistentManager.instance().getMetadata();
 		tableNames = metadata.getEntityBindings().stream().map(c -> c.getTable().getName()).sorted().toArray(String[]::new);
 		try (Connection connection = DriverManager.getConnection(config.getJdbcUrl(), "SA", "")) {
-			if (readVersion(connection) == null) {
+			String version = readVersion(connection);
+			if (version == null) {
 				SchemaExport export = new SchemaExport();
 				export.setHaltOnError(true);
 				export.createOnly(EnumSet.of(TargetType.DATABASE), metadata);
@@ -48,6 +51,16 @@ public class DatabaseSetup {
 					insert.executeUpdate();
 				}
 				createDefaultRows(config);
+			} else {
+				for (DatabasePatch patch : new DatabasePatch[] { new ScrumTeamMigration() }) {
+					if (patch.getVersion().compareTo(version) > 0) {
+						patch.upgrade(connection);
+						try (PreparedStatement update = connection.prepareStatement("update DatabaseVersion set Version = ?")) {
+							update.setString(1, patch.getVersion());
+							update.executeUpdate();
+						}
+					}
+				}
 			}
 		}
 	}

@@ -17,6 +17,8 @@ public class PmMap {
 
 	private long modifiedAt;
 
+	private short status;
+
 	public int getMapId() {
 		return mapId;
 	}

@@ -34,6 +34,10 @@ public class TWProject {
 
 	private boolean template;
 
+	private boolean ueXceler;
+
+	private boolean scrum;
+
 	private Set ORM_VPUser_TWProject = new HashSet();
 
 	private Set ORM_VPUserGroup_TWProject = new HashSet();
@@ -76,6 +80,22 @@ public class TWProject {
 
 	public void setDisplayName(String displayName) {
 		this.DisplayName = displayName;
+	}
+
+	public boolean getUeXceler() {
+		return ueXceler;
+	}
+
+	public void setUeXceler(boolean ueXceler) {
+		this.ueXceler = ueXceler;
+	}
+
+	public boolean getScrum() {
+		return scrum;
+	}
+
+	public void setScrum(boolean scrum) {
+		this.scrum = scrum;
 	}
 
 	public File getProjectDir() {

@@ -26,6 +26,8 @@ public class TWProjectCriteria extends AbstractORMCriteria {
 
 	public final IntegerExpression projectFolderId;
 
+	public final BooleanExpression scrum;
+
 	public TWProjectCriteria(Criteria criteria) {
 		super(criteria);
 		new IntegerExpression("orgId", this).eq(CloudContext.getCurrentOrgId());
@@ -35,6 +37,7 @@ public class TWProjectCriteria extends AbstractORMCriteria {
 		Deleted = new BooleanExpression("Deleted", this);
 		status = new ShortExpression("status", this);
 		projectFolderId = new IntegerExpression("projectFolderId", this);
+		scrum = new BooleanExpression("scrum", this);
 	}
 
 	public TWProjectCriteria(PersistentSession session) {

@@ -1,0 +1,7 @@
+package com.vp.vpserver.server.model;
+
+public class ScSprintTeamDAO {
+	public static ScSprintTeam createScSprintTeam() {
+		return new ScSprintTeam();
+	}
+}

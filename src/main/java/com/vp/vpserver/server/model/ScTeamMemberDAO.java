@@ -1,0 +1,7 @@
+package com.vp.vpserver.server.model;
+
+public class ScTeamMemberDAO {
+	public static ScTeamMember createScTeamMember() {
+		return new ScTeamMember();
+	}
+}
