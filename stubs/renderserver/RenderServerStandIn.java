@@ -6,18 +6,17 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +33,11 @@ public class RenderServerStandIn {
 		return server;
 	}
 
+	private static int size(String json, String name, int otherwise) {
+		Matcher m = Pattern.compile("\"viewport\"\\s*:\\s*\\{[^}]*\"" + name + "\"\\s*:\\s*(\\d+)").matcher(json);
+		return m.find() ? Integer.parseInt(m.group(1)) : otherwise;
+	}
+
 	private static void render(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
@@ -44,9 +48,9 @@ public class RenderServerStandIn {
 		int width = Integer.parseInt(query.getOrDefault("width", "800"));
 		int height = Integer.parseInt(query.getOrDefault("height", "600"));
 		if ("POST".equals(exchange.getRequestMethod())) {
-			JsonObject viewport = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("viewport");
-			width = viewport.get("width").getAsInt();
-			height = viewport.get("height").getAsInt();
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			width = size(body, "width", width);
+			height = size(body, "height", height);
 		}
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
