@@ -57,6 +57,7 @@ public class ServerMain {
 		rest.register(ScUserStoryResource.class);
 		context.addServlet(new ServletHolder(new ServletContainer(rest)), "/rest/*");
 		context.addServlet(SelriTiaDispatcher.class, "/selritia");
+		context.addServlet(SelriTiaDispatcher.class, "/selritia_join.jsp");
 		context.addServlet(CheckinServlet.class, "/checkin");
 		context.addServlet(CheckinServlet.class, "/checkin/*");
 		context.addServlet(CheckinServlet.class, "/report");

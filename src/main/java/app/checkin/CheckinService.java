@@ -11,6 +11,8 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.mail.MessagingException;
+
 import org.orm.PersistentException;
 import org.orm.PersistentSession;
 
@@ -25,6 +27,7 @@ import app.cloud.NamedThreadFactory;
 import app.commit.CommitRecord;
 import app.config.AppConfig;
 import app.project.ProjectEntry;
+import app.selritia.DiagramService;
 import app.session.ChangeSource;
 import common.logging.ErrorLogger;
 import core.scm.CheckinInfo;
@@ -142,7 +145,7 @@ public class CheckinService {
 		return latest == null ? 0 : latest.intValue();
 	}
 
-	/** Runs after a good commit has been stored: mails the change summary to the project's watchers. */
+	/** Runs after a good commit has been stored: mails the change summary to the project's watchers and the commit notice to the followers of its changed published diagrams. */
 	public static void committed(TWProject project, int revision, VPUser committer) {
 		final int orgId = CloudContext.getCurrentOrgId();
 		final String projectId = project.getTwId();
@@ -152,7 +155,8 @@ public class CheckinService {
 			CloudContext.setOrgId(orgId);
 			try {
 				new ChangeNotifier().sendChangeSummary(TWProjectDAO.loadByTwId(projectId), changeFile, revision, userInfoId);
-			} catch (PersistentException | RuntimeException e) {
+				DiagramService.committed(TWProjectDAO.loadByTwId(projectId), changeFile, userInfoId);
+			} catch (PersistentException | IOException | MessagingException | RuntimeException e) {
 				ErrorLogger.log(e);
 			} finally {
 				PersistentSession.closeCurrent();

@@ -2,6 +2,8 @@ package app.mail;
 
 import java.util.Properties;
 
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Session;
@@ -37,6 +39,16 @@ public class MailSender {
 		if (mail.htmlBody != null) {
 			MimeBodyPart html = new MimeBodyPart();
 			html.setText(mail.htmlBody, "UTF-8", "html");
+			if (mail.inlineImage != null) {
+				MimeBodyPart image = new MimeBodyPart();
+				image.setDataHandler(new DataHandler(new FileDataSource(mail.inlineImage.file)));
+				image.setHeader("Content-Type", mail.inlineImage.contentType);
+				image.setContentID(mail.inlineImage.contentId);
+				image.setDisposition(MimeBodyPart.INLINE);
+				MimeBodyPart related = new MimeBodyPart();
+				related.setContent(new MimeMultipart("related", html, image));
+				html = related;
+			}
 			body.addBodyPart(html);
 		}
 		message.setContent(body);

@@ -1,7 +1,12 @@
 package app.selritia;
 
+import java.util.Date;
 import java.util.List;
 
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 import org.orm.PersistentException;
 import org.orm.PersistentSession;
 
@@ -12,12 +17,15 @@ import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.client.model.selritia.SelriTiaDashboardDTO;
 import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 import com.vp.vpserver.server.model.SelriTiaDevice;
+import com.vp.vpserver.server.model.TWBranchCriteria;
+import com.vp.vpserver.server.model.TWProjectCriteria;
 import com.vp.vpserver.server.model.TWPublishDiagram;
 import com.vp.vpserver.server.model.TWPublisherUpdate;
 import com.vp.vpserver.server.model.TWTopicContent;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
 import com.vp.vpserver.server.model.VPUserCriteria;
+import com.vp.vpserver.server.model.VPUser_TWProject;
 import common.logging.ErrorLogger;
 
 /** Notifications (TWPublisherUpdate rows; type 0 = followed diagram changed, 1 = diagram shared, 2 = topic post), devices and the session of one mobile client. */
@@ -44,10 +52,42 @@ public class DashboardService {
 		return VPServerDesignPersistentManager.instance().getSession();
 	}
 
-	static int userId(SelriTiaClientRefreshHash hash) throws PersistentException {
+	static VPUser user(int userInfoId) throws PersistentException {
 		VPUserCriteria criteria = new VPUserCriteria();
-		criteria.createInfoCriteria().userInfoId.eq(hash.getUserInfoId());
-		return criteria.uniqueVPUser().getId();
+		criteria.createInfoCriteria().userInfoId.eq(userInfoId);
+		return criteria.uniqueVPUser();
+	}
+
+	static int userId(SelriTiaClientRefreshHash hash) throws PersistentException {
+		return user(hash.getUserInfoId()).getId();
+	}
+
+	static TWPublisherUpdate notice(VPUser user, TWPublishDiagram diagram, int type, TWTopicContent content) throws PersistentException {
+		TWPublisherUpdate update = new TWPublisherUpdate();
+		update.setUserId(user.getId());
+		update.setDiagramId(diagram.getId());
+		update.setType(type);
+		update.setUpdateDate(new Date());
+		update.setTopicContent(content);
+		session().saveOrUpdate(update);
+		return update;
+	}
+
+	public static TWProjectCriteria createProjectCriteria(int userInfoId) throws PersistentException {
+		TWProjectCriteria criteria = new TWProjectCriteria();
+		criteria.add(Subqueries.propertyIn("Id", members("tWProjectId", userInfoId)));
+		return criteria;
+	}
+
+	public static TWBranchCriteria createBranchCriteria(int userInfoId) throws PersistentException {
+		TWBranchCriteria criteria = new TWBranchCriteria();
+		criteria.add(Subqueries.propertyIn("Id", members("tWBranchId", userInfoId)));
+		return criteria;
+	}
+
+	private static DetachedCriteria members(String property, int userInfoId) {
+		return DetachedCriteria.forClass(VPUser_TWProject.class).createAlias("vPUser", "u").createAlias("u.info", "i")
+				.add(Restrictions.eq("i.userInfoId", userInfoId)).setProjection(Projections.property(property));
 	}
 
 	public SelriTiaRequestResult getDashboard() throws PersistentException {

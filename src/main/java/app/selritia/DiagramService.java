@@ -1,18 +1,34 @@
 package app.selritia;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.mail.MessagingException;
 
 import org.hibernate.Query;
 import org.orm.PersistentException;
 
 import com.google.gson.Gson;
 
+import app.cloud.CloudContext;
+import app.image.FilePaths;
+import app.mail.MailSender;
 import app.session.ChangeSource;
 import com.vp.vpserver.client.model.selritia.DiagramDTO;
 import com.vp.vpserver.client.model.selritia.DiagramDetailDTO;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.client.model.selritia.ShapeDetailDTO;
+import com.vp.vpserver.client.model.selritia.TopicContentDTO;
 import com.vp.vpserver.client.model.selritia.TopicSummaryDTO;
 import com.vp.vpserver.client.model.selritia.result.SelriTiaRequestResult;
 import com.vp.vpserver.client.rpc.AuthorizationException;
@@ -23,8 +39,18 @@ import com.vp.vpserver.server.model.TWProjectDAO;
 import com.vp.vpserver.server.model.TWPublishDiagram;
 import com.vp.vpserver.server.model.TWPublishDiagramCriteria;
 import com.vp.vpserver.server.model.TWTopic;
+import com.vp.vpserver.server.model.TWTopicContent;
+import com.vp.vpserver.server.model.VPUser;
+import com.vp.vpserver.server.model.VPUserCriteria;
 import com.vp.vpserver.server.publisher.model.ShowingSelriTiaDiagram;
+import common.ids.IdGenerator;
+import common.io.FileUtils;
 import common.logging.ErrorLogger;
+import core.diff.DiffFile;
+import core.diffmodel.DiagramDiff;
+import core.diffmodel.DiffItem;
+import server.core.MailMessage;
+import server.publish.ReplyInfo;
 
 /** A published diagram (clients name it by TWPublishDiagram.diagramId) and its topics, for the members of its project or branch and the users it is shared with. */
 public class DiagramService {
@@ -137,6 +163,139 @@ public class DiagramService {
 		}
 	}
 
+	public void post(String modelId, String title, TopicContentDTO content, String uploadId) throws DiagramServiceException {
+		try {
+			TWPublishDiagram diagram = viewable(diagramId);
+			TWTopic topic = new TWTopic();
+			topic.setTopicId(IdGenerator.getInstance().nextId());
+			topic.setDiagramId(diagram.getId());
+			topic.setModelId(modelId);
+			topic.setTitle(title);
+			VPUser sender = DashboardService.user(hash.getUserInfoId());
+			TWTopicContent post = write(topic, sender, content, uploadId);
+			Set<Integer> mailed = new HashSet<Integer>(List.of(sender.getId()));
+			for (VPUser follower : diagram.watchedBy.toArray()) {
+				if (mailable(mailed, follower, diagram)) {
+					mail(SelriTiaMail.newPostMail(serverUrl(), sender, follower, diagram.getProject(), diagram.getBranch(), diagram,
+							DashboardService.notice(follower, diagram, DashboardService.TOPIC, post)));
+				}
+			}
+			diagram.watchedBy.add(sender);
+		} catch (PersistentException | IOException | MessagingException e) {
+			throw new DiagramServiceException(e.getMessage());
+		}
+	}
+
+	public void reply(int topicId, TopicContentDTO content, String uploadId, int[] notifyUserIds) throws DiagramServiceException {
+		try {
+			Object[] row = (Object[]) DashboardService.session().createQuery("select t, d.diagramId from TWTopic t, TWPublishDiagram d where d.Id = t.diagramId"
+					+ " and t.topicId = :topic and t.orgId = :org").setInteger("topic", topicId).setInteger("org", CloudContext.getCurrentOrgId()).uniqueResult();
+			TWPublishDiagram diagram = viewable(row == null ? -1 : (Integer) row[1]);
+			List<VPUser> authors = DashboardService.session().createQuery("select c.author from TWTopicContent c where c.replyToTopic = :topic order by c.Id")
+					.setEntity("topic", row[0]).list();
+			VPUser sender = DashboardService.user(hash.getUserInfoId());
+			TWTopicContent reply = write((TWTopic) row[0], sender, content, uploadId);
+			ReplyInfo info = new ReplyInfo();
+			if (notifyUserIds != null) {
+				VPUserCriteria criteria = new VPUserCriteria();
+				criteria.createInfoCriteria().userInfoId.in(notifyUserIds);
+				info.notifyUsers = new ArrayList<VPUser>(Arrays.asList(criteria.listVPUser()));
+			}
+			String url = serverUrl();
+			Set<Integer> mailed = new HashSet<Integer>(List.of(sender.getId()));
+			VPUser creator = authors.isEmpty() ? null : authors.get(0);
+			if (mailable(mailed, creator, diagram)) {
+				mail(SelriTiaMail.postRepliedMail(url, sender, creator, diagram.getProject(), diagram.getBranch(), diagram,
+						DashboardService.notice(creator, diagram, DashboardService.TOPIC, reply), info));
+			}
+			for (VPUser user : info.notifyUsers == null ? new ArrayList<VPUser>() : info.notifyUsers) {
+				if (mailable(mailed, user, diagram)) {
+					mail(SelriTiaMail.replyNotifyMail(url, sender, user, diagram.getProject(), diagram.getBranch(), diagram,
+							DashboardService.notice(user, diagram, DashboardService.TOPIC, reply)));
+				}
+			}
+			for (VPUser user : authors) {
+				if (mailable(mailed, user, diagram)) {
+					mail(SelriTiaMail.replyRepliedMail(url, sender, user, diagram.getProject(), diagram.getBranch(), diagram,
+							DashboardService.notice(user, diagram, DashboardService.TOPIC, reply), info));
+				}
+			}
+			diagram.watchedBy.add(sender);
+		} catch (PersistentException | IOException | MessagingException e) {
+			throw new DiagramServiceException(e.getMessage());
+		}
+	}
+
+	public static void committed(TWProject project, File changeFile, int userInfoId) throws PersistentException, IOException, MessagingException {
+		Set<String> ids = new HashSet<String>();
+		try (ZipFile zip = new ZipFile(changeFile)) {
+			ZipEntry entry = zip.getEntry("diff.vppdif");
+			if (entry == null) {
+				return;
+			}
+			File copy = File.createTempFile("vptw", ".vppdif");
+			FileUtils.copy(zip.getInputStream(entry), copy);
+			DiffFile diff = DiffFile.load(copy);
+			copy.delete();
+			diff.close();
+			for (DiagramDiff diagram : diff.getDiagrams('u')) {
+				ids.add(diagram.getId());
+			}
+			for (char action : "cud".toCharArray()) {
+				for (DiffItem item : diff.getDiagramItems(action)) {
+					ids.add(item.getDiagramId());
+				}
+			}
+		}
+		VPUser committer = DashboardService.user(userInfoId);
+		for (String id : ids) {
+			TWPublishDiagramCriteria criteria = new TWPublishDiagramCriteria();
+			criteria.projectId.eq(project.getId());
+			criteria.branchId.isNull();
+			criteria.vpId.eq(id);
+			for (TWPublishDiagram diagram : (List<TWPublishDiagram>) criteria.list()) {
+				Set<Integer> mailed = new HashSet<Integer>(List.of(committer.getId()));
+				for (VPUser follower : diagram.watchedBy.toArray()) {
+					if (mailable(mailed, follower, diagram)) {
+						mail(SelriTiaMail.diagramCommittedMail(serverUrl(), committer, follower, project, null, diagram));
+					}
+				}
+			}
+		}
+	}
+
+	static void mail(MailMessage message) {
+		try {
+			MailSender.send(message);
+		} catch (MessagingException e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	static String serverUrl() {
+		return CloudContext.getBaseUrl().replaceAll("/$", "");
+	}
+
+	private static boolean mailable(Set<Integer> mailed, VPUser user, TWPublishDiagram diagram) throws PersistentException {
+		return user != null && mailed.add(user.getId()) && canView(diagram, user.getId());
+	}
+
+	private static TWTopicContent write(TWTopic topic, VPUser author, TopicContentDTO dto, String uploadId) throws PersistentException, IOException {
+		topic.setLastReplyAt(System.currentTimeMillis());
+		DashboardService.session().saveOrUpdate(topic);
+		TWTopicContent content = new TWTopicContent();
+		content.setReplyToTopic(topic);
+		content.setAuthor(author);
+		content.setContent(dto.getContent());
+		DashboardService.session().saveOrUpdate(content);
+		if (uploadId != null) {
+			File image = TopicImages.getImageFile(content.getTopicContentId());
+			image.getParentFile().mkdirs();
+			Files.move(FilePaths.getUploadFile(author.getInfo().getUserInfoId(), uploadId).toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return content;
+	}
+
 	private TWPublishDiagram find(int id) throws PersistentException {
 		TWPublishDiagramCriteria criteria = new TWPublishDiagramCriteria();
 		criteria.diagramId.eq(id);
@@ -162,8 +321,12 @@ public class DiagramService {
 	}
 
 	private boolean canView(TWPublishDiagram diagram) throws PersistentException {
+		return canView(diagram, DashboardService.userId(hash));
+	}
+
+	private static boolean canView(TWPublishDiagram diagram, int userId) throws PersistentException {
 		return ((Number) DashboardService.session().createQuery("select count(d) from TWPublishDiagram d where d.Id = :id and" + VISIBLE)
-				.setInteger("id", diagram.getId()).setInteger("user", DashboardService.userId(hash)).uniqueResult()).intValue() > 0;
+				.setInteger("id", diagram.getId()).setInteger("user", userId).uniqueResult()).intValue() > 0;
 	}
 
 	private TWPublishDiagram viewable(int id) throws PersistentException, DiagramServiceException {

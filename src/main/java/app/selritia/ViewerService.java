@@ -1,11 +1,16 @@
 package app.selritia;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.MessagingException;
+
 import org.orm.PersistentException;
+
+import app.cloud.CloudContext;
 
 import com.vp.vpserver.client.model.selritia.AuthorLookupDTO;
 import com.vp.vpserver.client.model.selritia.DiagramSummaryDTO;
@@ -19,7 +24,11 @@ import com.vp.vpserver.server.model.TWPublishDiagram;
 import com.vp.vpserver.server.model.TWPublishDiagramCriteria;
 import com.vp.vpserver.server.model.TWPublishSharedDiagram;
 import com.vp.vpserver.server.model.TWPublishSharedDiagramCriteria;
+import com.vp.vpserver.server.model.TWPublisherViewer;
 import com.vp.vpserver.server.model.VPUser;
+import com.vp.vpserver.server.model.VPUserCriteria;
+import common.util.IdFactory;
+import util.time.Duration;
 
 /** The users a project's (or branch's) published diagrams are shared with, and the diagrams shared with the current user. */
 public class ViewerService {
@@ -61,11 +70,66 @@ public class ViewerService {
 		return new SelriTiaRequestResult(summaries);
 	}
 
-	private TWPublishSharedDiagram[] shares(String diagramId, String wireframeStateId, int viewerId) throws PersistentException {
+	public void share(String[] diagramIds, String wireframeStateId, int[] userIds, String note) throws PersistentException, IOException, MessagingException {
 		TWProject project = TWProjectDAO.loadByTwId(projectId);
 		TWBranch branch = project == null ? TWBranchDAO.loadByTwId(projectId) : null;
+		List<TWPublishDiagram> diagrams = new ArrayList<TWPublishDiagram>();
+		for (String diagramId : diagramIds) {
+			TWPublishDiagramCriteria criteria = new TWPublishDiagramCriteria();
+			restrict(criteria, project, branch, diagramId, wireframeStateId);
+			TWPublishDiagram diagram = criteria.uniqueTWPublishDiagram();
+			if (diagram != null) {
+				diagrams.add(diagram);
+			}
+		}
+		VPUser sender = DashboardService.user(hash.getUserInfoId());
+		VPUserCriteria receivers = new VPUserCriteria();
+		receivers.createInfoCriteria().userInfoId.in(userIds);
+		String url = DiagramService.serverUrl();
+		boolean bulk = diagrams.size() > 1;
+		long growth = 0;
+		for (VPUser receiver : diagrams.isEmpty() ? new VPUser[0] : receivers.listVPUser()) {
+			List<TWPublisherViewer> viewers = DashboardService.session().createQuery("from TWPublisherViewer where user = :user order by accepted desc")
+					.setEntity("user", receiver).list();
+			TWPublisherViewer viewer = viewers.isEmpty() ? new TWPublisherViewer() : viewers.get(0);
+			viewer.setUser(receiver);
+			if (viewer.getInviteCode() == null) {
+				viewer.setInviteCode(IdFactory.generate());
+			}
+			DashboardService.session().saveOrUpdate(viewer);
+			for (TWPublishDiagram diagram : diagrams) {
+				if (((Number) DashboardService.session().createQuery("select count(s) from TWPublishSharedDiagram s where s.publishDiagram = :diagram and s.sharedTo.user = :user")
+						.setEntity("diagram", diagram).setEntity("user", receiver).uniqueResult()).intValue() == 0) {
+					TWPublishSharedDiagram share = new TWPublishSharedDiagram();
+					share.setPublishDiagram(diagram);
+					share.setSharedTo(viewer);
+					DashboardService.session().saveOrUpdate(share);
+					DashboardService.notice(receiver, diagram, DashboardService.SHARED, null);
+					diagram.watchedBy.add(receiver);
+					growth += 3 * 1024;
+				}
+			}
+			HashRegistry.getInstance().refreshUser(receiver.getInfo().getUserInfoId(), true);
+			DiagramService.mail(viewer.isAccepted() || SelriTiaMail.isProjectMember(receiver, project, branch)
+					? SelriTiaMail.shareDiagramMailWithoutInvite(url, sender, receiver, project, branch, diagrams.get(0), sender.getId(), bulk)
+					: SelriTiaMail.shareDiagramMail(url, sender, receiver, project, branch, diagrams.get(0), sender.getId(), note, viewer.getInviteCode(), bulk));
+		}
+		if (growth != 0 && CloudContext.isEnabled()) {
+			CloudContext.getInstance().getStorageTracker().addStorage(branch != null ? branch : project, Duration.convert(growth), 'm', false);
+		}
+	}
+
+	private TWPublishSharedDiagram[] shares(String diagramId, String wireframeStateId, int viewerId) throws PersistentException {
+		TWProject project = TWProjectDAO.loadByTwId(projectId);
 		TWPublishSharedDiagramCriteria criteria = new TWPublishSharedDiagramCriteria();
-		TWPublishDiagramCriteria diagram = criteria.createPublishDiagramCriteria();
+		restrict(criteria.createPublishDiagramCriteria(), project, project == null ? TWBranchDAO.loadByTwId(projectId) : null, diagramId, wireframeStateId);
+		if (viewerId > 0) {
+			criteria.createSharedToCriteria().createUserCriteria().createInfoCriteria().userInfoId.eq(viewerId);
+		}
+		return criteria.listTWPublishSharedDiagram();
+	}
+
+	private static void restrict(TWPublishDiagramCriteria diagram, TWProject project, TWBranch branch, String diagramId, String wireframeStateId) {
 		if (branch != null) {
 			diagram.branchId.eq(branch.getId());
 		} else {
@@ -79,10 +143,6 @@ public class ViewerService {
 				diagram.vpWireframeStateId.isNull();
 			}
 		}
-		if (viewerId > 0) {
-			criteria.createSharedToCriteria().createUserCriteria().createInfoCriteria().userInfoId.eq(viewerId);
-		}
-		return criteria.listTWPublishSharedDiagram();
 	}
 
 	private static DiagramSummaryDTO summary(TWPublishDiagram diagram) {

@@ -10,7 +10,7 @@ import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 
 public class IdGenerator {
 	// Entity.property pairs whose values come from nextId; the counter of an org starts above all of them.
-	private static final String[] ID_PROPERTIES = { "VPUserInfo.userInfoId", "WebTag.tagId", "TWProject.projectId", "ScCard.cardId", "ScTeam.teamId", "ScSprintTeam.sprintTeamId", "ScSprintTeamMember.sprintTeamMemberId" };
+	private static final String[] ID_PROPERTIES = { "VPUserInfo.userInfoId", "WebTag.tagId", "TWProject.projectId", "ScCard.cardId", "ScTeam.teamId", "ScSprintTeam.sprintTeamId", "ScSprintTeamMember.sprintTeamMemberId", "TWTopic.topicId" };
 	private static final Map<Integer, Integer> lastIds = new HashMap<Integer, Integer>();
 	private final int orgId;
 

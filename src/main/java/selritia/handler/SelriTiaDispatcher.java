@@ -45,9 +45,12 @@ public class SelriTiaDispatcher extends HttpServlet {
 			{ "OpenDiagram", "OpenDiagramHandler", "TWKSelritiaOpenDiagramRequestData" },
 			{ "OpenDiagramDetail", "OpenDiagramDetailHandler", null },
 			{ "OpenDiagramElementDetail", "OpenDiagramElementDetailHandler", "TWKSelriTiaOpenDiagramElementDetailRequestData" },
+			{ "PostTopic", "PostTopicHandler", "TWKSelritiaPostTopicRequestData" },
 			{ "ProjectViewers", "ProjectViewersHandler", "TWKSelritiaListProjectViewersRequestData" },
+			{ "ReplyTopic", "ReplyTopicHandler", "TWKSelritiaReplyTopicRequestData" },
 			{ "SearchHistory", "SearchHistoryHandler", null },
 			{ "SelectDiagramElement", "SelectDiagramElementHandler", "TWKSelriTiaSelectDiagramElementRequestData" },
+			{ "ShareDiagram", "ShareDiagramHandler", "TWKSelriTiaShareDiagramRequestData" },
 			{ "SharedDiagrams", "SharedDiagramsHandler", "TWKSelritiaListSharedDiagramsRequestData" },
 			{ "ShowNotificationDetail", "ShowNotificationDetailHandler", "TWKSelriTiaShowNotificationDetailRequestData" },
 			{ "ShowTopics", "ShowTopicsHandler", "TWKSelritiaShowTopicsRequestData" },
@@ -60,6 +63,20 @@ public class SelriTiaDispatcher extends HttpServlet {
 			{ "ValidateSession", "ValidateSessionHandler", null } };
 
 	private static final Set<String> WITHOUT_SESSION = Set.of("CheckFeature", "ValidateSession");
+
+	@Override
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		try {
+			PersistentTransaction tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
+			int accepted = VPServerDesignPersistentManager.instance().getSession().createQuery("update TWPublisherViewer set accepted = true where inviteCode = :code")
+					.setString("code", String.valueOf(request.getParameter("inviteCode"))).executeUpdate();
+			tx.commit();
+			response.setStatus(accepted > 0 ? 200 : 404);
+			response.getWriter().write(accepted > 0 ? "Invitation accepted." : "Unknown invitation.");
+		} catch (PersistentException e) {
+			throw new IOException(e);
+		}
+	}
 
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {

@@ -1,5 +1,7 @@
 package server.core;
 
+import java.io.File;
+
 import javax.mail.internet.InternetAddress;
 
 public class MailMessage {
@@ -9,4 +11,11 @@ public class MailMessage {
 	public String htmlBody;
 	public InternetAddress from;
 	public InternetAddress replyTo;
+	public InlineImage inlineImage;
+
+	public class InlineImage {
+		public String contentId;
+		public File file;
+		public String contentType;
+	}
 }

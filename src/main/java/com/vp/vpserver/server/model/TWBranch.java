@@ -16,12 +16,24 @@ public class TWBranch {
 
 	private String TwId;
 
+	private TWProject tWProject;
+
+	private String branchName;
+
 	public int getId() {
 		return Id;
 	}
 
 	public String getTwId() {
 		return TwId;
+	}
+
+	public TWProject gettWProject() {
+		return tWProject;
+	}
+
+	public String getBranchName() {
+		return branchName;
 	}
 
 	public File getProjectDir() {

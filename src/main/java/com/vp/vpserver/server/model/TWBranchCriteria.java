@@ -9,11 +9,14 @@ import org.orm.criteria.StringExpression;
 import app.cloud.CloudContext;
 
 public class TWBranchCriteria extends AbstractORMCriteria {
+	public final IntegerExpression Id;
+
 	public final StringExpression TwId;
 
 	public TWBranchCriteria(Criteria criteria) {
 		super(criteria);
 		new IntegerExpression("orgId", this).eq(CloudContext.getCurrentOrgId());
+		Id = new IntegerExpression("Id", this);
 		TwId = new StringExpression("TwId", this);
 	}
 

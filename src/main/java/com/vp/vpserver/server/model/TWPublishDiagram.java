@@ -41,8 +41,16 @@ public class TWPublishDiagram {
 
 	public final ORMSet<TWPublishDiagramLayer> layers = new ORMSet<TWPublishDiagramLayer>(() -> ORM_Layers, null, 0, TWPublishDiagramLayer.class);
 
+	private java.util.Set ORM_WatchedBy = new java.util.HashSet();
+
+	public final ORMSet<VPUser> watchedBy = new ORMSet<VPUser>(() -> ORM_WatchedBy, null, 0, VPUser.class);
+
 	public int getId() {
 		return Id;
+	}
+
+	public int getOrgId() {
+		return orgId;
 	}
 
 	public int getDiagramId() {

@@ -15,12 +15,22 @@ public class TWPublisherViewer {
 
 	private boolean accepted;
 
+	private String inviteCode;
+
 	public VPUser getUser() {
 		return user;
 	}
 
 	public void setUser(VPUser value) {
 		this.user = value;
+	}
+
+	public String getInviteCode() {
+		return inviteCode;
+	}
+
+	public void setInviteCode(String value) {
+		this.inviteCode = value;
 	}
 
 	public boolean isAccepted() {

@@ -15,6 +15,12 @@ public class TWTopicContent {
 
 	private String content;
 
+	private VPUser author;
+
+	public int getTopicContentId() {
+		return Id;
+	}
+
 	public TWTopic getReplyToTopic() {
 		return replyToTopic;
 	}
@@ -29,5 +35,9 @@ public class TWTopicContent {
 
 	public void setContent(String value) {
 		this.content = value;
+	}
+
+	public void setAuthor(VPUser value) {
+		this.author = value;
 	}
 }

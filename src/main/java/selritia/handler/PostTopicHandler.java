@@ -1,0 +1,37 @@
+package selritia.handler;
+
+import app.selritia.DiagramService;
+import app.selritia.DiagramServiceException;
+import app.session.ChangeSource;
+import com.vp.selritia.model.TWKSelritiaPostTopicRequestData;
+import com.vp.selritia.model.TWKSelritiaRequest;
+import com.vp.selritia.model.TWKSelritiaResult;
+import com.vp.selritia.model.TWKSelritiaResultData;
+import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
+import common.logging.ErrorLogger;
+
+public class PostTopicHandler extends SelriTiaHandler {
+
+	private ChangeSource session;
+
+	public PostTopicHandler(SelriTiaClientRefreshHash hash, ChangeSource session) {
+		super(hash, session.getSessionId());
+		this.session = session;
+	}
+
+	@Override
+	public TWKSelritiaResult handle(TWKSelritiaRequest request) {
+		TWKSelritiaPostTopicRequestData reqData = (TWKSelritiaPostTopicRequestData) request.getRequestData();
+		TWKSelritiaResult result = new TWKSelritiaResult();
+		TWKSelritiaResultData resData = new TWKSelritiaResultData();
+		result.setResultData(resData);
+		try {
+			new DiagramService(session, reqData.getDiagramId(), clientHash).post(reqData.getModelId(), reqData.getTitle(),
+					TopicContentConverter.toTopicContentDTO(reqData.getContent()), reqData.getUploadId());
+		} catch (DiagramServiceException e) {
+			ErrorLogger.log(e);
+			resData.setErrorMessage(e.getMessage());
+		}
+		return result;
+	}
+}

@@ -1,0 +1,150 @@
+package app.selritia;
+
+import static app.selritia.DiagramHandlersTest.send;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.orm.PersistentTransaction;
+
+import com.google.gson.JsonParser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import app.cloud.CloudContext;
+import com.vp.vpserver.server.model.TWProject;
+import com.vp.vpserver.server.model.TWPublishDiagram;
+import com.vp.vpserver.server.model.VPOrganization;
+import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+import com.vp.vpserver.server.model.VPUser;
+import com.vp.vpserver.server.model.VPUser_TWProject;
+import server.TestServer;
+import server.publish.ThumbnailStore;
+
+class SelriTiaMailTest {
+	static GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+	static String ann, bob, cid;
+	static int annInfo, cidInfo, danInfo;
+	static byte[] png;
+
+	@BeforeAll
+	static void data() throws Exception {
+		smtp.start();
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		TestServer.url("/");
+		CloudContext.setOrgId(1111);
+		DiagramHandlersTest.db = VPServerDesignPersistentManager.instance().getSession();
+		PersistentTransaction tx = DiagramHandlersTest.db.beginTransaction();
+		VPOrganization org = new VPOrganization();
+		org.setId(1111);
+		org.setDomain("mail.example");
+		DiagramHandlersTest.db.saveOrUpdate(org);
+		VPUser a = DiagramHandlersTest.user("ann"), b = DiagramHandlersTest.user("bob"), c = DiagramHandlersTest.user("cid");
+		a.setTwId("mail-ann");
+		annInfo = a.getInfo().getUserInfoId();
+		cidInfo = c.getInfo().getUserInfoId();
+		danInfo = DiagramHandlersTest.user("dan").getInfo().getUserInfoId();
+		TWProject project = DiagramHandlersTest.project("mail-proj", a);
+		project.setName("MailProj");
+		VPUser_TWProject link = new VPUser_TWProject();
+		link.setvPUser(c);
+		link.settWProject(project);
+		DiagramHandlersTest.db.saveOrUpdate(link);
+		TWPublishDiagram diagram = DiagramHandlersTest.diagram(project, 8111, "d1");
+		DiagramHandlersTest.share(diagram, b, true);
+		diagram.watchedBy.add(b);
+		diagram.watchedBy.add(c);
+		File thumbnail = ThumbnailStore.getInstance().getThumbnailFile(8111, "l");
+		thumbnail.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", thumbnail);
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "png", image);
+		png = image.toByteArray();
+		tx.commit();
+		DiagramHandlersTest.db.close();
+		CloudContext.clear();
+		ann = login("ann");
+		bob = login("bob");
+		cid = login("cid");
+	}
+
+	@AfterAll
+	static void stop() {
+		smtp.stop();
+	}
+
+	static String login(String name) throws Exception {
+		return JsonParser.parseString(TestServer.send("POST", "/login", "{\"userName\":\"" + name + "@dia.example\",\"password\":\"pw\",\"domain\":\"mail.example\"}")
+				.body()).getAsJsonObject().get("sessionId").getAsString();
+	}
+
+	static String mail(String to, String subject) throws Exception {
+		for (int i = 0; i < 50; i++, Thread.sleep(100)) {
+			for (MimeMessage message : smtp.getReceivedMessages()) {
+				if (message.getAllRecipients()[0].toString().equals(to + "@dia.example") && message.getSubject().equals(subject)) {
+					return GreenMailUtil.getWholeMessage(message);
+				}
+			}
+		}
+		return fail("No mail \"" + subject + "\" to " + to);
+	}
+
+	@Test
+	void shareInvitesANewViewerWithTheThumbnailAndTellsAMember() throws Exception {
+		send(ann, "ShareDiagram", "{\"twProjectId\":\"mail-proj\",\"twDiagramIds\":[\"d1\"],\"userIds\":[" + danInfo + "," + cidInfo + "],\"note\":\"Please review\"}");
+		String invite = mail("dan", "ann has shared a diagram with you");
+		assertTrue(invite.contains("Please review") && invite.contains("Content-ID: <diagramThumbnail>") && invite.contains("image/png")
+				&& invite.contains("width=\"120\" height=\"80\""), invite);
+		TestServer.send("GET", "/selritia_join.jsp?inviteCode=" + invite.replaceAll("(?s).*inviteCode=(\\w+).*", "$1"), null);
+		assertTrue(send(ann, "ProjectViewers", "{\"projectId\":\"mail-proj\"}").toString().contains("\"name\":\"dan\",\"email\":\"dan@dia.example\",\"accepted\":true"));
+		assertFalse(mail("cid", "ann has shared a diagram with you").contains("inviteCode"));
+	}
+
+	@Test
+	void commitTellsFollowersAndMembersGetTheirVariant() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("diff.vppdif"));
+			out.write("diagram\tu\td1\tClassDiagram\tD1\n".getBytes());
+		}
+		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(TestServer.url("/checkin?project=MailProj"))).header("X-Session-Id", ann).header("Content-Type", "application/zip")
+				.POST(BodyPublishers.ofByteArray(zip.toByteArray())).build(), BodyHandlers.ofString());
+		assertTrue(mail("cid", "ann has modified a diagram").contains("of your project MailProj on"));
+		assertTrue(mail("bob", "ann has modified a diagram").contains("Diagram d1</a> of MailProj on"));
+	}
+
+	@Test
+	void postAndRepliesMailFollowersCreatorNamedUsersAndRepliers() throws Exception {
+		String upload = send(bob, "UploadFile", "{\"content\":\"" + Base64.getEncoder().encodeToString(png) + "\"}").get("uploadId").getAsString();
+		send(bob, "PostTopic", "{\"diagramId\":8111,\"title\":\"Colours\",\"content\":{\"content\":\"Too <red>\"},\"uploadId\":\"" + upload + "\"}");
+		String post = mail("cid", "bob has created a post in SelriTia");
+		assertTrue(post.contains("of your project MailProj") && post.contains("Too &lt;red&gt;") && post.contains("width=\"50\""), post);
+		int topic = send(cid, "ShowTopics", "{\"latestTopicReplyAt\":0}").getAsJsonArray("topics").get(0).getAsJsonObject().get("topicId").getAsInt();
+		send(cid, "ReplyTopic", "{\"topicId\":" + topic + ",\"content\":{\"content\":\"Fine\"},\"notifyUserIds\":[" + annInfo + "]}");
+		assertTrue(mail("bob", "cid has replied your post in SelriTia").contains("and notified ann"));
+		assertTrue(mail("ann", "cid has sent you a post in SelriTia").contains("Hi ann"));
+		send(ann, "ReplyTopic", "{\"topicId\":" + topic + ",\"content\":{\"content\":\"Agreed\"}}");
+		assertTrue(mail("cid", "ann has replied your post in SelriTia").contains("the post Colours you replied"));
+		assertFalse(mail("bob", "ann has replied your post in SelriTia").contains("notified"));
+	}
+}
