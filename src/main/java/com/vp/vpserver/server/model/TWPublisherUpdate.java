@@ -13,6 +13,8 @@ public class TWPublisherUpdate {
 
 	private int diagramId;
 
+	private int projectId;
+
 	private int userId;
 
 	private int type;

@@ -1,5 +1,8 @@
 package com.vp.vpserver.server.model;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.cloud.CloudContext;
 
 public class TmTag {
@@ -26,6 +29,8 @@ public class TmTag {
 	private Integer filterProjectId;
 
 	private boolean showClosed;
+
+	private Set ORM_Tasks = new HashSet();
 
 	public int getId() {
 		return Id;

@@ -54,9 +54,13 @@ public class VPUser {
 
 	private Integer saml2IdPId;
 
+	private Integer InvitedByVPUserId;
+
 	private java.util.Set ORM_VPUser_TWProject = new java.util.HashSet();
 
 	private Set ORM_Groups = new HashSet();
+
+	private Set ORM_WatchedDiagrams = new HashSet();
 
 	public final ORMSet<VPUserGroup> groups = new ORMSet<VPUserGroup>(() -> ORM_Groups, null, 0, VPUserGroup.class);
 

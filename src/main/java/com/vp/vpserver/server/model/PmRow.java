@@ -1,0 +1,13 @@
+package com.vp.vpserver.server.model;
+
+import app.cloud.CloudContext;
+
+public class PmRow {
+	public PmRow() {
+		this.orgId = CloudContext.getCurrentOrgId();
+	}
+
+	private int Id;
+
+	private int orgId = 1;
+}

@@ -1,0 +1,61 @@
+package dbmigration;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.hibernate.mapping.ManyToOne;
+import org.hibernate.mapping.PersistentClass;
+import org.hibernate.mapping.Property;
+import org.hibernate.mapping.Value;
+import org.junit.jupiter.api.Test;
+
+import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+
+class XmlHandlerCodeGeneratorTest {
+	@Test
+	void writesSaversAndLoadersAndListsTablesAfterTheirDependencies() throws Exception {
+		List<String> tables = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				String line = record.getMessage();
+				if (line != null && line.matches("\"\\w+\",")) {
+					tables.add(line.substring(1, line.length() - 2));
+				}
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("vpserver").addHandler(handler);
+		try {
+			new XmlHandlerCodeGenerator();
+		} finally {
+			Logger.getLogger("vpserver").removeHandler(handler);
+		}
+		File out = new File("migration_src/dbmigration/impl/xml");
+		assertTrue(new File(out, "VPUserXmlSaver.java").isFile());
+		assertTrue(new File(out, "VPUserXmlLoader.java").isFile());
+		assertTrue(tables.indexOf("TWPublishDiagram") < tables.indexOf("TWPublisherUpdate"));
+		for (PersistentClass entity : VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings()) {
+			for (Iterator<?> properties = entity.getPropertyIterator(); properties.hasNext();) {
+				Value value = ((Property) properties.next()).getValue();
+				if (value instanceof ManyToOne) {
+					String target = VPServerDesignPersistentManager.instance().getMetadata()
+							.getEntityBinding(((ManyToOne) value).getReferencedEntityName()).getTable().getName();
+					String table = entity.getTable().getName();
+					assertTrue(target.equals(table) || tables.indexOf(target) < tables.indexOf(table), target + " before " + table);
+				}
+			}
+		}
+	}
+}
