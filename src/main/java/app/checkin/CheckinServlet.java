@@ -179,8 +179,6 @@ public class CheckinServlet extends HttpServlet {
 	}
 
 	private static void reply(HttpServletResponse response, int status, Object body) throws IOException {
-		response.setStatus(status);
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(GSON.toJson(body));
+		LoginServlet.reply(response, status, GSON.toJsonTree(body));
 	}
 }

@@ -4,6 +4,7 @@ import org.orm.PersistentException;
 
 import app.config.AppConfig;
 import com.vp.vpserver.server.model.VPOrganization;
+import com.vp.vpserver.server.model.VPOrganizationDAO;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
 
@@ -97,7 +98,7 @@ public class CloudContext {
 
 	public static VPOrganization getOrganization() {
 		try {
-			return (VPOrganization) VPServerDesignPersistentManager.instance().getSession().get(VPOrganization.class, getCurrentOrgId());
+			return VPOrganizationDAO.loadVPOrganizationByORMID(getCurrentOrgId());
 		} catch (PersistentException e) {
 			throw new IllegalStateException(e);
 		}

@@ -121,7 +121,7 @@ public class LoginServlet extends HttpServlet {
 		return in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : null;
 	}
 
-	private static void reply(HttpServletResponse response, int status, Object body) throws IOException {
+	public static void reply(HttpServletResponse response, int status, Object body) throws IOException {
 		response.setStatus(status);
 		response.setContentType("application/json;charset=UTF-8");
 		response.getWriter().write(GSON.toJson(body));

@@ -1,5 +1,7 @@
 package app.task;
 
+import static app.session.LoginServlet.reply;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -128,11 +130,5 @@ public class TaskServlet extends HttpServlet {
 	private static String sessionId(HttpServletRequest request) {
 		String id = LoginServlet.sessionIdOf(request);
 		return id != null ? id : request.getParameter("sessionId");
-	}
-
-	private static void reply(HttpServletResponse response, int status, Object body) throws IOException {
-		response.setStatus(status);
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(GSON.toJson(body));
 	}
 }

@@ -21,10 +21,7 @@ import app.project.ProjectRegistry;
 import app.selritia.HashRegistry;
 import app.session.ChangeSource;
 import app.session.LoginServlet;
-import com.vp.selritia.model.TWKSelriTiaClientRefreshHash;
-import com.vp.selritia.model.TWKSelritiaRequest;
-import com.vp.selritia.model.TWKSelritiaRequestData;
-import com.vp.selritia.model.TWKSelritiaResultData;
+import com.vp.selritia.model.*;
 import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
@@ -36,31 +33,31 @@ public class SelriTiaDispatcher extends HttpServlet {
 			(JsonDeserializer<byte[]>) (json, type, context) -> Base64.getDecoder().decode(json.getAsString())).create();
 
 	// type, handler, request data (null: the request has none)
-	private static final String[][] TYPES = {
-			{ "CheckFeature", "CheckFeatureHandler", null },
-			{ "Dashboard", "DashboardHandler", null },
-			{ "ListUsers", "ListUsersHandler", "TWKSelritiaListUsersRequestData" },
-			{ "MarkNotificationsRead", "MarkNotificationsReadHandler", "TWKSelritiaMarkNotificationsReadRequestData" },
-			{ "Offline", "OfflineHandler", "TWKSelritiaOfflineRequestData" },
-			{ "OpenDiagram", "OpenDiagramHandler", "TWKSelritiaOpenDiagramRequestData" },
-			{ "OpenDiagramDetail", "OpenDiagramDetailHandler", null },
-			{ "OpenDiagramElementDetail", "OpenDiagramElementDetailHandler", "TWKSelriTiaOpenDiagramElementDetailRequestData" },
-			{ "PostTopic", "PostTopicHandler", "TWKSelritiaPostTopicRequestData" },
-			{ "ProjectViewers", "ProjectViewersHandler", "TWKSelritiaListProjectViewersRequestData" },
-			{ "ReplyTopic", "ReplyTopicHandler", "TWKSelritiaReplyTopicRequestData" },
-			{ "SearchHistory", "SearchHistoryHandler", null },
-			{ "SelectDiagramElement", "SelectDiagramElementHandler", "TWKSelriTiaSelectDiagramElementRequestData" },
-			{ "ShareDiagram", "ShareDiagramHandler", "TWKSelriTiaShareDiagramRequestData" },
-			{ "SharedDiagrams", "SharedDiagramsHandler", "TWKSelritiaListSharedDiagramsRequestData" },
-			{ "ShowNotificationDetail", "ShowNotificationDetailHandler", "TWKSelriTiaShowNotificationDetailRequestData" },
-			{ "ShowTopics", "ShowTopicsHandler", "TWKSelritiaShowTopicsRequestData" },
-			{ "ShowingDiagram", "ShowingDiagramHandler", null },
-			{ "TopicSearch", "TopicSearchHandler", "TWKSelritiaSearchRequestData" },
-			{ "UnshareDiagram", "UnshareDiagramHandler", "TWKSelriTiaUnshareDiagramRequestData" },
-			{ "UpdateDeviceToken", "UpdateDeviceTokenHandler", "TWKSelritiaUpdateDeviceTokenRequestData" },
-			{ "UpdateShareLayerOption", "UpdateShareLayerOptionHandler", "TWKSelritiaUpdateShareLayerOptionRequestData" },
-			{ "UploadFile", "UploadFileHandler", "TWKSelritiaUploadFileRequestData" },
-			{ "ValidateSession", "ValidateSessionHandler", null } };
+	private static final Object[][] TYPES = {
+			{ "CheckFeature", CheckFeatureHandler.class, null },
+			{ "Dashboard", DashboardHandler.class, null },
+			{ "ListUsers", ListUsersHandler.class, TWKSelritiaListUsersRequestData.class },
+			{ "MarkNotificationsRead", MarkNotificationsReadHandler.class, TWKSelritiaMarkNotificationsReadRequestData.class },
+			{ "Offline", OfflineHandler.class, TWKSelritiaOfflineRequestData.class },
+			{ "OpenDiagram", OpenDiagramHandler.class, TWKSelritiaOpenDiagramRequestData.class },
+			{ "OpenDiagramDetail", OpenDiagramDetailHandler.class, null },
+			{ "OpenDiagramElementDetail", OpenDiagramElementDetailHandler.class, TWKSelriTiaOpenDiagramElementDetailRequestData.class },
+			{ "PostTopic", PostTopicHandler.class, TWKSelritiaPostTopicRequestData.class },
+			{ "ProjectViewers", ProjectViewersHandler.class, TWKSelritiaListProjectViewersRequestData.class },
+			{ "ReplyTopic", ReplyTopicHandler.class, TWKSelritiaReplyTopicRequestData.class },
+			{ "SearchHistory", SearchHistoryHandler.class, null },
+			{ "SelectDiagramElement", SelectDiagramElementHandler.class, TWKSelriTiaSelectDiagramElementRequestData.class },
+			{ "ShareDiagram", ShareDiagramHandler.class, TWKSelriTiaShareDiagramRequestData.class },
+			{ "SharedDiagrams", SharedDiagramsHandler.class, TWKSelritiaListSharedDiagramsRequestData.class },
+			{ "ShowNotificationDetail", ShowNotificationDetailHandler.class, TWKSelriTiaShowNotificationDetailRequestData.class },
+			{ "ShowTopics", ShowTopicsHandler.class, TWKSelritiaShowTopicsRequestData.class },
+			{ "ShowingDiagram", ShowingDiagramHandler.class, null },
+			{ "TopicSearch", TopicSearchHandler.class, TWKSelritiaSearchRequestData.class },
+			{ "UnshareDiagram", UnshareDiagramHandler.class, TWKSelriTiaUnshareDiagramRequestData.class },
+			{ "UpdateDeviceToken", UpdateDeviceTokenHandler.class, TWKSelritiaUpdateDeviceTokenRequestData.class },
+			{ "UpdateShareLayerOption", UpdateShareLayerOptionHandler.class, TWKSelritiaUpdateShareLayerOptionRequestData.class },
+			{ "UploadFile", UploadFileHandler.class, TWKSelritiaUploadFileRequestData.class },
+			{ "ValidateSession", ValidateSessionHandler.class, null } };
 
 	private static final Set<String> WITHOUT_SESSION = Set.of("CheckFeature", "ValidateSession");
 
@@ -85,8 +82,8 @@ public class SelriTiaDispatcher extends HttpServlet {
 		String sessionId = in.has("sessionId") ? in.get("sessionId").getAsString() : LoginServlet.sessionIdOf(request);
 		SelriTiaClientRefreshHash hash = RefreshHashConverter.fromTwkHash(in.has("hash")
 				? GSON.fromJson(in.get("hash"), TWKSelriTiaClientRefreshHash.class) : new TWKSelriTiaClientRefreshHash());
-		String[] row = null;
-		for (String[] candidate : TYPES) {
+		Object[] row = null;
+		for (Object[] candidate : TYPES) {
 			if (candidate[0].equals(type)) {
 				row = candidate;
 			}
@@ -111,16 +108,13 @@ public class SelriTiaDispatcher extends HttpServlet {
 				TWKSelritiaRequest handlerRequest = new TWKSelritiaRequest();
 				if (row[2] != null) {
 					handlerRequest.setRequestData((TWKSelritiaRequestData) GSON.fromJson(in.has("data") ? in.get("data") : new JsonObject(),
-							Class.forName("com.vp.selritia.model." + row[2])));
+							(Class<?>) row[2]));
 				}
-				Constructor<?> constructor = Class.forName("selritia.handler." + row[1]).getConstructors()[0];
+				Constructor<?> constructor = ((Class<?>) row[1]).getConstructors()[0];
 				Object second = constructor.getParameterTypes()[1] == String.class ? sessionId : session;
 				result = ((SelriTiaHandler) constructor.newInstance(hash, second)).handle(handlerRequest).getResultData();
 				tx.commit();
 			}
-		} catch (ClassNotFoundException e) {
-			status = 501;
-			error.setErrorMessage("Request type " + type + " is not available.");
 		} catch (PersistentException | ReflectiveOperationException | RuntimeException e) {
 			ErrorLogger.log(e);
 			status = 500;
@@ -129,8 +123,6 @@ public class SelriTiaDispatcher extends HttpServlet {
 		JsonObject out = new JsonObject();
 		out.add("result", GSON.toJsonTree(result));
 		out.add("hash", GSON.toJsonTree(RefreshHashConverter.toTwkHash(hash)));
-		response.setStatus(status);
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(out.toString());
+		LoginServlet.reply(response, status, out);
 	}
 }
