@@ -28,7 +28,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import app.account.EditionUpgrades;
 import app.cloud.CloudContext;
 import app.config.AppConfig;
 import app.project.ProjectEntry;
@@ -36,9 +35,6 @@ import app.project.ProjectRegistry;
 import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
-import com.vp.vpserver.server.model.VPUserInfo;
-import common.ids.IdGenerator;
-import common.util.IdFactory;
 import core.scm.CheckinInfo;
 import server.TestServer;
 
@@ -57,27 +53,13 @@ class CheckinTest {
 		org.setId(601);
 		org.setDomain("t6.example");
 		db.saveOrUpdate(org);
-		for (String name : new String[] {"Mia", "Ann"}) {
-			VPUserInfo info = new VPUserInfo();
-			info.setName(name);
-			info.setEmail(name.toLowerCase() + "@t6.example");
-			info.setUserInfoId(IdGenerator.getInstance().nextId());
-			VPUser user = new VPUser();
-			user.setInfo(info);
-			user.setTwId(IdFactory.generate());
-			user.setManagerRole(name.equals("Mia"));
-			user.setPassword(EditionUpgrades.encryptPassword("pw"));
-			db.saveOrUpdate(user);
-		}
+		TestServer.user("Mia", "t6.example").setManagerRole(true);
+		TestServer.user("Ann", "t6.example");
 		tx.commit();
 		db.close();
 		CloudContext.clear();
-		manager = login("mia@t6.example");
-		member = login("ann@t6.example");
-	}
-
-	private static String login(String email) throws Exception {
-		return json(send("/login", null, ("{\"userName\":\"" + email + "\",\"password\":\"pw\",\"domain\":\"t6.example\"}").getBytes())).get("sessionId").getAsString();
+		manager = TestServer.login("mia@t6.example", "pw", "t6.example");
+		member = TestServer.login("ann@t6.example", "pw", "t6.example");
 	}
 
 	private static byte[] send(String path, String session, byte[] body) throws Exception {

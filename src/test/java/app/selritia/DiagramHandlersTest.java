@@ -15,7 +15,6 @@ import org.orm.PersistentTransaction;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.account.EditionUpgrades;
 import app.cloud.CloudContext;
 import app.project.ProjectRegistry;
 import com.vp.vpserver.server.model.PmDiagramShare;
@@ -30,9 +29,6 @@ import com.vp.vpserver.server.model.TWTopicContent;
 import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
-import com.vp.vpserver.server.model.VPUserInfo;
-import com.vp.vpserver.server.model.VPUser_TWProject;
-import common.ids.IdGenerator;
 import server.TestServer;
 
 class DiagramHandlersTest {
@@ -52,16 +48,16 @@ class DiagramHandlersTest {
 		org.setId(910);
 		org.setDomain("dia.example");
 		db.saveOrUpdate(org);
-		VPUser a = user("ann"), b = user("bob"), c = user("cid");
+		VPUser a = TestServer.user("ann", "dia.example"), b = TestServer.user("bob", "dia.example"), c = TestServer.user("cid", "dia.example");
 		cidInfo = c.getInfo().getUserInfoId();
-		TWProject project = project("dia-proj", a), other = project("dia-other", a);
+		TWProject project = TestServer.project("dia-proj", a), other = TestServer.project("dia-other", a);
 		TWPublishDiagram one = diagram(project, 7001, "vp1"), two = diagram(other, 7002, "vp2"), three = diagram(project, 7003, "vp3");
 		topic(one, 1, "m1", 1000, 2);
 		topic(one, 2, "m2", 3000, 1);
 		share(one, b, true);
 		share(three, b, false);
 		share(two, c, false);
-		share(two, user("dan"), false);
+		share(two, TestServer.user("dan", "dia.example"), false);
 		PmDiagramShare pm = new PmDiagramShare();
 		pm.setDiagramId(two.getId());
 		db.saveOrUpdate(pm);
@@ -76,32 +72,9 @@ class DiagramHandlersTest {
 		tx.commit();
 		db.close();
 		CloudContext.clear();
-		ann = login("ann");
-		bob = login("bob");
-		cid = login("cid");
-	}
-
-	static VPUser user(String name) throws Exception {
-		VPUserInfo info = new VPUserInfo();
-		info.setName(name);
-		info.setEmail(name + "@dia.example");
-		info.setUserInfoId(IdGenerator.getInstance().nextId());
-		VPUser user = new VPUser();
-		user.setInfo(info);
-		user.setPassword(EditionUpgrades.encryptPassword("pw"));
-		db.saveOrUpdate(user);
-		return user;
-	}
-
-	static TWProject project(String twId, VPUser member) throws Exception {
-		TWProject project = new TWProject();
-		project.setTwId(twId);
-		db.saveOrUpdate(project);
-		VPUser_TWProject link = new VPUser_TWProject();
-		link.setvPUser(member);
-		link.settWProject(project);
-		db.saveOrUpdate(link);
-		return project;
+		ann = TestServer.login("ann@dia.example", "pw", "dia.example");
+		bob = TestServer.login("bob@dia.example", "pw", "dia.example");
+		cid = TestServer.login("cid@dia.example", "pw", "dia.example");
 	}
 
 	static TWPublishDiagram diagram(TWProject project, int diagramId, String vpId) throws Exception {
@@ -157,11 +130,6 @@ class DiagramHandlersTest {
 
 	static PersistentSession db() throws Exception {
 		return VPServerDesignPersistentManager.instance().getSession();
-	}
-
-	static String login(String name) throws Exception {
-		return JsonParser.parseString(TestServer.send("POST", "/login", "{\"userName\":\"" + name + "@dia.example\",\"password\":\"pw\",\"domain\":\"dia.example\"}")
-				.body()).getAsJsonObject().get("sessionId").getAsString();
 	}
 
 	static JsonObject send(int status, String session, String type, String data) throws Exception {

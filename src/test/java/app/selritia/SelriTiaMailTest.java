@@ -25,7 +25,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.orm.PersistentTransaction;
 
-import com.google.gson.JsonParser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -59,12 +58,12 @@ class SelriTiaMailTest {
 		org.setId(1111);
 		org.setDomain("mail.example");
 		DiagramHandlersTest.db.saveOrUpdate(org);
-		VPUser a = DiagramHandlersTest.user("ann"), b = DiagramHandlersTest.user("bob"), c = DiagramHandlersTest.user("cid");
+		VPUser a = TestServer.user("ann", "dia.example"), b = TestServer.user("bob", "dia.example"), c = TestServer.user("cid", "dia.example");
 		a.setTwId("mail-ann");
 		annInfo = a.getInfo().getUserInfoId();
 		cidInfo = c.getInfo().getUserInfoId();
-		danInfo = DiagramHandlersTest.user("dan").getInfo().getUserInfoId();
-		TWProject project = DiagramHandlersTest.project("mail-proj", a);
+		danInfo = TestServer.user("dan", "dia.example").getInfo().getUserInfoId();
+		TWProject project = TestServer.project("mail-proj", a);
 		project.setName("MailProj");
 		VPUser_TWProject link = new VPUser_TWProject();
 		link.setvPUser(c);
@@ -83,19 +82,14 @@ class SelriTiaMailTest {
 		tx.commit();
 		DiagramHandlersTest.db.close();
 		CloudContext.clear();
-		ann = login("ann");
-		bob = login("bob");
-		cid = login("cid");
+		ann = TestServer.login("ann@dia.example", "pw", "mail.example");
+		bob = TestServer.login("bob@dia.example", "pw", "mail.example");
+		cid = TestServer.login("cid@dia.example", "pw", "mail.example");
 	}
 
 	@AfterAll
 	static void stop() {
 		smtp.stop();
-	}
-
-	static String login(String name) throws Exception {
-		return JsonParser.parseString(TestServer.send("POST", "/login", "{\"userName\":\"" + name + "@dia.example\",\"password\":\"pw\",\"domain\":\"mail.example\"}")
-				.body()).getAsJsonObject().get("sessionId").getAsString();
 	}
 
 	static String mail(String to, String subject) throws Exception {

@@ -27,8 +27,7 @@ class TaskServletTest {
 
 	static JsonObject send(String type, String data) throws Exception {
 		if (session == null) {
-			session = JsonParser.parseString(TestServer.send("POST", "/login", "{\"userName\":\"admin\",\"password\":\"admin\"}").body())
-					.getAsJsonObject().get("sessionId").getAsString();
+			session = TestServer.login("admin", "admin", null);
 		}
 		HttpResponse<String> response = TestServer.send("POST", "/task",
 				"{\"sessionId\":\"" + session + "\",\"type\":\"" + type + "\",\"hash\":{\"taskHash\":\"old\"},\"data\":" + data + "}");

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.account.EditionUpgrades;
 import app.cloud.CloudContext;
 import app.image.FilePaths;
 import app.project.ProjectRegistry;
@@ -33,9 +32,6 @@ import com.vp.vpserver.server.model.TWTopicContent;
 import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUser;
-import com.vp.vpserver.server.model.VPUserInfo;
-import com.vp.vpserver.server.model.VPUser_TWProject;
-import common.ids.IdGenerator;
 import server.TestServer;
 
 class SelriTiaDispatcherTest {
@@ -53,8 +49,8 @@ class SelriTiaDispatcherTest {
 		org.setId(909);
 		org.setDomain("sel.example");
 		db.saveOrUpdate(org);
-		VPUser ann = user("ann"), bob = user("bob");
-		TWProject mine = project("sel-mine", ann), other = project("sel-other", bob);
+		VPUser ann = TestServer.user("ann", "sel.example"), bob = TestServer.user("bob", "sel.example");
+		TWProject mine = TestServer.project("sel-mine", ann), other = TestServer.project("sel-other", bob);
 		topic(diagram(mine), 1, "Login flow");
 		topic(diagram(other), 2, "Login hidden");
 		TWPublishDiagram shared = diagram(other);
@@ -72,37 +68,11 @@ class SelriTiaDispatcherTest {
 		tx.commit();
 		db.close();
 		CloudContext.clear();
-		session = JsonParser.parseString(TestServer.send("POST", "/login",
-				"{\"userName\":\"ann@sel.example\",\"password\":\"pw\",\"domain\":\"sel.example\"}").body()).getAsJsonObject().get("sessionId").getAsString();
+		session = TestServer.login("ann@sel.example", "pw", "sel.example");
 	}
 
 	static PersistentSession db() throws Exception {
 		return VPServerDesignPersistentManager.instance().getSession();
-	}
-
-	static VPUser user(String name) throws Exception {
-		VPUserInfo info = new VPUserInfo();
-		info.setName(name);
-		info.setEmail(name + "@sel.example");
-		info.setUserInfoId(IdGenerator.getInstance().nextId());
-		VPUser user = new VPUser();
-		user.setInfo(info);
-		user.setPassword(EditionUpgrades.encryptPassword("pw"));
-		db.saveOrUpdate(user);
-		return user;
-	}
-
-	static TWProject project(String twId, VPUser... members) throws Exception {
-		TWProject project = new TWProject();
-		project.setTwId(twId);
-		db.saveOrUpdate(project);
-		for (VPUser member : members) {
-			VPUser_TWProject link = new VPUser_TWProject();
-			link.setvPUser(member);
-			link.settWProject(project);
-			db.saveOrUpdate(link);
-		}
-		return project;
 	}
 
 	static TWPublishDiagram diagram(TWProject project) throws Exception {
@@ -200,8 +170,7 @@ class SelriTiaDispatcherTest {
 
 	@Test
 	void deviceTokenOfflineAndLogout() throws Exception {
-		String own = JsonParser.parseString(TestServer.send("POST", "/login",
-				"{\"userName\":\"bob@sel.example\",\"password\":\"pw\",\"domain\":\"sel.example\"}").body()).getAsJsonObject().get("sessionId").getAsString();
+		String own = TestServer.login("bob@sel.example", "pw", "sel.example");
 		assertTrue(send(200, "ValidateSession", "{}", own).get("valid").getAsBoolean());
 		assertTrue(send(200, "UpdateDeviceToken", "{\"deviceToken\":\"sel-phone\"}", own).get("updated").getAsBoolean());
 		assertTrue(send(200, "Offline", "{\"logout\":false}", own).get("success").getAsBoolean());
