@@ -117,33 +117,15 @@ public class DtoConverter {
 	}
 
 	public static TWKNotification convert(NotificationDTO dto) {
-		TWKNotification result = new TWKNotification();
-		result.setId(dto.getId());
-		result.setType(dto.getType());
-		result.setDiagramId(dto.getDiagramId());
-		result.setDiagramName(dto.getDiagramName());
-		result.setUpdateDate(dto.getUpdateDate());
-		result.setRead(dto.isRead());
-		result.setTopicId(dto.getTopicId());
-		result.setTitle(dto.getTitle());
-		result.setContent(dto.getContent());
-		return result;
+		return copy(dto, TWKNotification.class);
 	}
 
 	public static TWKSearchHistory convert(SearchHistoryDTO dto) {
-		TWKSearchHistory result = new TWKSearchHistory();
-		result.setPhrase(dto.getPhrase());
-		result.setSearchedAt(dto.getSearchedAt());
-		return result;
+		return copy(dto, TWKSearchHistory.class);
 	}
 
 	public static TWKSearchTopicResult toSearchTopicResult(SearchTopicResultDTO dto) {
-		TWKSearchTopicResult result = new TWKSearchTopicResult();
-		result.setTopicId(dto.getTopicId());
-		result.setDiagramId(dto.getDiagramId());
-		result.setModelId(dto.getModelId());
-		result.setTitle(dto.getTitle());
-		return result;
+		return copy(dto, TWKSearchTopicResult.class);
 	}
 
 	public static TWKDiagram convert(DiagramDTO dto) {

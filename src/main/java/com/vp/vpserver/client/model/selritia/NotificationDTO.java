@@ -23,36 +23,8 @@ public class NotificationDTO {
 		this.content = content;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public int getDiagramId() {
-		return diagramId;
-	}
-
 	public String getDiagramName() {
 		return diagramName;
-	}
-
-	public long getUpdateDate() {
-		return updateDate;
-	}
-
-	public boolean isRead() {
-		return read;
-	}
-
-	public int getTopicId() {
-		return topicId;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getContent() {

@@ -8,12 +8,4 @@ public class SearchHistoryDTO {
 		this.phrase = phrase;
 		this.searchedAt = searchedAt;
 	}
-
-	public String getPhrase() {
-		return phrase;
-	}
-
-	public long getSearchedAt() {
-		return searchedAt;
-	}
 }

@@ -12,20 +12,4 @@ public class SearchTopicResultDTO {
 		this.modelId = modelId;
 		this.title = title;
 	}
-
-	public int getTopicId() {
-		return topicId;
-	}
-
-	public int getDiagramId() {
-		return diagramId;
-	}
-
-	public String getModelId() {
-		return modelId;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 }
