@@ -5,15 +5,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.hibernate.mapping.ForeignKey;
 import org.hibernate.mapping.PersistentClass;
-import org.hibernate.mapping.RootClass;
 import org.orm.PersistentException;
 import org.orm.PersistentSession;
 import org.orm.PersistentTransaction;
@@ -29,6 +25,7 @@ import com.vp.vpserver.server.model.VPUserInfo;
 import common.ids.IdGenerator;
 import common.logging.ErrorLogger;
 import common.util.IdFactory;
+import server.setup.DatabaseSetup;
 
 public class OrganizationManager {
 	public static int getMode() {
@@ -85,16 +82,13 @@ public class OrganizationManager {
 				tx.rollback();
 				return false;
 			}
-			List<PersistentClass> entities = new ArrayList<PersistentClass>();
-			for (PersistentClass entity : VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings()) {
-				if (entity instanceof RootClass && entity.hasProperty("orgId")) {
-					entities.add(entity);
+			// Dependent tables first: the reverse of the database's dependency order.
+			for (int i = DatabaseSetup.tableNames.length - 1; i >= 0; i--) {
+				PersistentClass entity = VPServerDesignPersistentManager.instance().getMetadata()
+						.getEntityBinding(VPOrganization.class.getPackageName() + "." + DatabaseSetup.tableNames[i]);
+				if (entity.hasProperty("orgId")) {
+					session.createQuery("delete from " + entity.getEntityName() + " where orgId = :orgId").setInteger("orgId", orgId).executeUpdate();
 				}
-			}
-			while (!entities.isEmpty()) {
-				PersistentClass next = entities.stream().filter(e -> entities.stream().noneMatch(o -> o != e && references(o, e))).findFirst().orElse(entities.get(0));
-				session.createQuery("delete from " + next.getEntityName() + " where orgId = :orgId").setInteger("orgId", orgId).executeUpdate();
-				entities.remove(next);
 			}
 			session.delete(organization);
 			tx.commit();
@@ -111,15 +105,6 @@ public class OrganizationManager {
 			}
 			return false;
 		}
-	}
-
-	private static boolean references(PersistentClass from, PersistentClass to) {
-		for (Iterator i = from.getTable().getForeignKeyIterator(); i.hasNext();) {
-			if (((ForeignKey) i.next()).getReferencedTable() == to.getTable()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void deleteFolder(Path folder) throws IOException {

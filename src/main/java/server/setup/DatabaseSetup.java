@@ -5,9 +5,17 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
 
 import org.hibernate.boot.Metadata;
+import org.hibernate.mapping.ForeignKey;
+import org.hibernate.mapping.PersistentClass;
+import org.hibernate.mapping.RootClass;
+import org.hibernate.mapping.Table;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.schema.TargetType;
 
@@ -38,7 +46,7 @@ public class DatabaseSetup {
 	public void initialize() throws Exception {
 		AppConfig config = AppConfig.load(warPath);
 		Metadata metadata = VPServerDesignPersistentManager.instance().getMetadata();
-		tableNames = metadata.getEntityBindings().stream().map(c -> c.getTable().getName()).sorted().toArray(String[]::new);
+		tableNames = tablesInDependencyOrder(metadata);
 		try (Connection connection = DriverManager.getConnection(config.getJdbcUrl(), "SA", "")) {
 			String version = readVersion(connection);
 			if (version == null) {
@@ -88,6 +96,33 @@ public class DatabaseSetup {
 		session.saveOrUpdate(server);
 		tx.commit();
 		session.close();
+	}
+
+	// Each table comes after the tables its foreign keys point at (where the keys form no cycle).
+	private static String[] tablesInDependencyOrder(Metadata metadata) {
+		List<Table> tables = new ArrayList<Table>();
+		for (PersistentClass entity : metadata.getEntityBindings()) {
+			if (entity instanceof RootClass) {
+				tables.add(entity.getTable());
+			}
+		}
+		tables.sort(Comparator.comparing(Table::getName));
+		List<String> ordered = new ArrayList<String>();
+		while (!tables.isEmpty()) {
+			Table next = tables.stream().filter(t -> tables.stream().noneMatch(o -> o != t && references(t, o))).findFirst().orElse(tables.get(0));
+			ordered.add(next.getName());
+			tables.remove(next);
+		}
+		return ordered.toArray(new String[ordered.size()]);
+	}
+
+	private static boolean references(Table from, Table to) {
+		for (Iterator<ForeignKey> keys = from.getForeignKeyIterator(); keys.hasNext();) {
+			if (keys.next().getReferencedTable() == to) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String readVersion(Connection connection) throws SQLException {
