@@ -16,6 +16,7 @@ import com.vp.vpserver.client.model.task.InboxMessageDTO;
 import com.vp.vpserver.client.model.task.result.RequestResult;
 import com.vp.vpserver.server.model.TmInboxMessage;
 import com.vp.vpserver.server.model.TmTask;
+import com.vp.vpserver.server.model.VPUserInfoDAO;
 
 public class FilePaths {
 	private final int id;
@@ -46,7 +47,7 @@ public class FilePaths {
 	}
 
 	public RequestResult createTask(String subject, Integer projectId, Integer scheduleType, Integer tagId, Long dueDate) throws PersistentException {
-		if (TaskOperation.findMember(id) == null) {
+		if (VPUserInfoDAO.loadByUserInfoId(id) == null) {
 			throw new PersistentException("No member " + id);
 		}
 		int creator = sessionId != null ? ProjectRegistry.findUser(sessionId).getInfo().getUserInfoId() : refreshHash.getUserInfoId();

@@ -32,6 +32,7 @@ import com.vp.vpserver.server.model.TmTaskAttachment;
 import com.vp.vpserver.server.model.TmTaskLog;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
 import com.vp.vpserver.server.model.VPUserInfo;
+import com.vp.vpserver.server.model.VPUserInfoDAO;
 import common.io.FileUtils;
 
 public class TaskOperation {
@@ -59,14 +60,10 @@ public class TaskOperation {
 		return VPServerDesignPersistentManager.instance().getSession();
 	}
 
-	public static VPUserInfo findMember(int userInfoId) throws PersistentException {
-		return (VPUserInfo) session().createQuery("from VPUserInfo where orgId = :org and userInfoId = :id")
-				.setInteger("org", CloudContext.getCurrentOrgId()).setInteger("id", userInfoId).uniqueResult();
-	}
 
 	public VPUserInfo getCurrentMember() throws PersistentException {
 		if (member == null) {
-			member = sessionId != null ? ProjectRegistry.findUser(sessionId).getInfo() : findMember(refreshHash.getUserInfoId());
+			member = sessionId != null ? ProjectRegistry.findUser(sessionId).getInfo() : VPUserInfoDAO.loadByUserInfoId(refreshHash.getUserInfoId());
 		}
 		return member;
 	}
@@ -85,7 +82,7 @@ public class TaskOperation {
 	}
 
 	private static String memberName(Integer userInfoId) throws PersistentException {
-		VPUserInfo info = userInfoId == null ? null : findMember(userInfoId);
+		VPUserInfo info = userInfoId == null ? null : VPUserInfoDAO.loadByUserInfoId(userInfoId);
 		if (userInfoId != null && info == null) {
 			throw new PersistentException("No member " + userInfoId);
 		}
