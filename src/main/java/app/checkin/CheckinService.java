@@ -37,7 +37,7 @@ import core.scm.UpdateResult;
 /** One check-in of a project by a session's user; it is cancelled when it outlasts checkin.timeout.seconds. */
 public class CheckinService {
 	private static final Timer timer = new Timer("checkin-timeout", true);
-	private static final ExecutorService mailer = Executors.newSingleThreadExecutor(new NamedThreadFactory("checkin-mail"));
+	static final ExecutorService mailer = Executors.newSingleThreadExecutor(new NamedThreadFactory("checkin-mail"));
 
 	private final ChangeSource session;
 	private final VPUser user;

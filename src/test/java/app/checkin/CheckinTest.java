@@ -96,6 +96,8 @@ class CheckinTest {
 			System.setProperty("mail.smtp.host", "127.0.0.1");
 			System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
 			assertEquals(1, commit(manager, "T6Mail").getAsJsonObject("status").get("revision").getAsInt());
+			// The first commit's notice runs on the mail thread; let it finish before Mia starts watching.
+			CheckinService.mailer.submit(() -> { }).get();
 			send("/checkin/watch?project=T6Mail&interest=2", manager, null);
 			JsonObject second = commit(manager, "T6Mail");
 			assertTrue(second.getAsJsonObject("status").get("success").getAsBoolean());
