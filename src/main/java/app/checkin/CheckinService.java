@@ -15,6 +15,7 @@ import javax.mail.MessagingException;
 
 import org.orm.PersistentException;
 import org.orm.PersistentSession;
+import org.orm.PersistentTransaction;
 
 import com.vp.vpserver.server.model.TWProject;
 import com.vp.vpserver.server.model.TWProjectDAO;
@@ -112,6 +113,7 @@ public class CheckinService {
 			row.setCheckInTime(new Date());
 			row.setRemarks(descriptor.getSubject());
 			VPServerDesignPersistentManager.instance().getSession().saveOrUpdate(row);
+			DiagramService.publish(project.getProject(), archive);
 			status.setSuccess(true);
 			status.setRevision(revision);
 			status.setMessage("Revision " + revision + " committed.");
@@ -145,7 +147,7 @@ public class CheckinService {
 		return latest == null ? 0 : latest.intValue();
 	}
 
-	/** Runs after a good commit has been stored: mails the change summary to the project's watchers and the commit notice to the followers of its changed published diagrams. */
+	/** Runs after a good commit has been stored: mails the change summary to the project's watchers and the commit notice to the followers of its changed published diagrams, and saves their "followed" notices. */
 	public static void committed(TWProject project, int revision, VPUser committer) {
 		final int orgId = CloudContext.getCurrentOrgId();
 		final String projectId = project.getTwId();
@@ -154,8 +156,10 @@ public class CheckinService {
 		mailer.execute(() -> {
 			CloudContext.setOrgId(orgId);
 			try {
+				PersistentTransaction tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
 				new ChangeNotifier().sendChangeSummary(TWProjectDAO.loadByTwId(projectId), changeFile, revision, userInfoId);
 				DiagramService.committed(TWProjectDAO.loadByTwId(projectId), changeFile, userInfoId);
+				tx.commit();
 			} catch (PersistentException | IOException | MessagingException | RuntimeException e) {
 				ErrorLogger.log(e);
 			} finally {

@@ -196,7 +196,7 @@ public class DiagramService {
 			VPUser sender = DashboardService.user(hash.getUserInfoId());
 			TWTopicContent reply = write((TWTopic) row[0], sender, content, uploadId);
 			ReplyInfo info = new ReplyInfo();
-			if (notifyUserIds != null) {
+			if (notifyUserIds != null && notifyUserIds.length > 0) {
 				VPUserCriteria criteria = new VPUserCriteria();
 				criteria.createInfoCriteria().userInfoId.in(notifyUserIds);
 				info.notifyUsers = new ArrayList<VPUser>(Arrays.asList(criteria.listVPUser()));
@@ -226,18 +226,63 @@ public class DiagramService {
 		}
 	}
 
+	/** Publishes the diagrams that a check-in creates or updates ("diagram c|u" lines), with the shapes of the archive's diagrams/<id>.json entries. */
+	public static void publish(TWProject project, File changeFile) throws PersistentException, IOException {
+		try (ZipFile zip = new ZipFile(changeFile)) {
+			DiffFile diff = diff(zip);
+			if (diff == null) {
+				return;
+			}
+			for (char action : "cu".toCharArray()) {
+				for (DiagramDiff line : diff.getDiagrams(action)) {
+					TWPublishDiagramCriteria criteria = new TWPublishDiagramCriteria();
+					criteria.projectId.eq(project.getId());
+					criteria.branchId.isNull();
+					criteria.vpWireframeStateId.isNull();
+					criteria.vpId.eq(line.getId());
+					TWPublishDiagram diagram = criteria.uniqueTWPublishDiagram();
+					if (diagram == null) {
+						diagram = new TWPublishDiagram();
+						diagram.setProjectId(project.getId());
+						diagram.setName(line.getName());
+						diagram.setVpId(line.getId());
+						diagram.setDiagramId(IdGenerator.getInstance().nextId());
+					}
+					ZipEntry shapes = zip.getEntry("diagrams/" + line.getId() + ".json");
+					if (shapes != null) {
+						File file = new File(project.getProjectDir(), "diagrams/" + line.getId() + ".json");
+						file.getParentFile().mkdirs();
+						Files.copy(zip.getInputStream(shapes), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					}
+					diagram.setThumbnailOutdated(true);
+					diagram.setThumbnailUpdatePriority(System.currentTimeMillis());
+					DiagramSync.updateDiagram(project.getProjectDir(), diagram);
+					DashboardService.session().saveOrUpdate(diagram);
+				}
+			}
+		}
+	}
+
+	private static DiffFile diff(ZipFile zip) throws IOException {
+		ZipEntry entry = zip.getEntry("diff.vppdif");
+		if (entry == null) {
+			return null;
+		}
+		File copy = File.createTempFile("vptw", ".vppdif");
+		FileUtils.copy(zip.getInputStream(entry), copy);
+		DiffFile diff = DiffFile.load(copy);
+		copy.delete();
+		diff.close();
+		return diff;
+	}
+
 	public static void committed(TWProject project, File changeFile, int userInfoId) throws PersistentException, IOException, MessagingException {
 		Set<String> ids = new HashSet<String>();
 		try (ZipFile zip = new ZipFile(changeFile)) {
-			ZipEntry entry = zip.getEntry("diff.vppdif");
-			if (entry == null) {
+			DiffFile diff = diff(zip);
+			if (diff == null) {
 				return;
 			}
-			File copy = File.createTempFile("vptw", ".vppdif");
-			FileUtils.copy(zip.getInputStream(entry), copy);
-			DiffFile diff = DiffFile.load(copy);
-			copy.delete();
-			diff.close();
 			for (DiagramDiff diagram : diff.getDiagrams('u')) {
 				ids.add(diagram.getId());
 			}
@@ -257,6 +302,7 @@ public class DiagramService {
 				Set<Integer> mailed = new HashSet<Integer>(List.of(committer.getId()));
 				for (VPUser follower : diagram.watchedBy.toArray()) {
 					if (mailable(mailed, follower, diagram)) {
+						DashboardService.notice(follower, diagram, DashboardService.FOLLOWED, null);
 						mail(SelriTiaMail.diagramCommittedMail(serverUrl(), committer, follower, project, null, diagram));
 					}
 				}

@@ -1,6 +1,7 @@
 package app.selritia;
 
 import static app.selritia.DiagramHandlersTest.send;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -25,6 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.orm.PersistentTransaction;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -41,8 +45,8 @@ import server.publish.ThumbnailStore;
 
 class SelriTiaMailTest {
 	static GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-	static String ann, bob, cid;
-	static int annInfo, cidInfo, danInfo;
+	static String ann, bob, cid, eve;
+	static int annInfo, cidInfo, danInfo, eveInfo;
 	static byte[] png;
 
 	@BeforeAll
@@ -63,6 +67,7 @@ class SelriTiaMailTest {
 		annInfo = a.getInfo().getUserInfoId();
 		cidInfo = c.getInfo().getUserInfoId();
 		danInfo = TestServer.user("dan", "dia.example").getInfo().getUserInfoId();
+		eveInfo = TestServer.user("eve", "dia.example").getInfo().getUserInfoId();
 		TWProject project = TestServer.project("mail-proj", a);
 		project.setName("MailProj");
 		VPUser_TWProject link = new VPUser_TWProject();
@@ -85,6 +90,7 @@ class SelriTiaMailTest {
 		ann = TestServer.login("ann@dia.example", "pw", "mail.example");
 		bob = TestServer.login("bob@dia.example", "pw", "mail.example");
 		cid = TestServer.login("cid@dia.example", "pw", "mail.example");
+		eve = TestServer.login("eve@dia.example", "pw", "mail.example");
 	}
 
 	@AfterAll
@@ -114,17 +120,41 @@ class SelriTiaMailTest {
 		assertFalse(mail("cid", "ann has shared a diagram with you").contains("inviteCode"));
 	}
 
-	@Test
-	void commitTellsFollowersAndMembersGetTheirVariant() throws Exception {
+	static void checkin(String project, String diff, String shapes) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("diff.vppdif"));
-			out.write("diagram\tu\td1\tClassDiagram\tD1\n".getBytes());
+			out.write(diff.getBytes());
+			out.putNextEntry(new ZipEntry("diagrams/p1.json"));
+			out.write(shapes.getBytes());
 		}
-		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(TestServer.url("/checkin?project=MailProj"))).header("X-Session-Id", ann).header("Content-Type", "application/zip")
+		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(TestServer.url("/checkin?project=" + project))).header("X-Session-Id", ann).header("Content-Type", "application/zip")
 				.POST(BodyPublishers.ofByteArray(zip.toByteArray())).build(), BodyHandlers.ofString());
+	}
+
+	@Test
+	void commitTellsFollowersAndMembersGetTheirVariant() throws Exception {
+		checkin("MailProj", "diagram\tu\td1\tClassDiagram\tD1\n", "{}");
 		assertTrue(mail("cid", "ann has modified a diagram").contains("of your project MailProj on"));
 		assertTrue(mail("bob", "ann has modified a diagram").contains("Diagram d1</a> of MailProj on"));
+	}
+
+	@Test
+	void checkinPublishesItsDiagramsAndTheNextOneGivesFollowersANotice() throws Exception {
+		checkin("Published", "diagram\tc\tp1\tClassDiagram\tP1\n", DiagramHandlersTest.SHAPES);
+		String project = null;
+		for (JsonElement row : JsonParser.parseString(TestServer.send("GET", "/checkin/projects", null, "X-Session-Id", ann).body()).getAsJsonArray()) {
+			project = row.getAsJsonObject().get("name").getAsString().equals("Published") ? row.getAsJsonObject().get("id").getAsString() : project;
+		}
+		JsonObject diagram = send(ann, "OpenDiagram", "{\"projectTwId\":\"" + project + "\",\"diagramTwId\":\"p1\"}").getAsJsonObject("diagram");
+		assertEquals("P1 Order", diagram.get("name").getAsString() + " " + diagram.getAsJsonArray("shapes").get(0).getAsJsonObject().get("name").getAsString());
+		send(ann, "ShareDiagram", "{\"twProjectId\":\"" + project + "\",\"twDiagramIds\":[\"p1\"],\"userIds\":[" + eveInfo + "]}");
+		checkin("Published", "diagram\tu\tp1\tClassDiagram\tP1\n", "{}");
+		mail("eve", "ann has modified a diagram");
+		for (int i = 0; i < 50 && send(eve, "Dashboard", "{}").getAsJsonObject("notificationList").get("followedUpdatesCount").getAsInt() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, send(eve, "Dashboard", "{}").getAsJsonObject("notificationList").get("followedUpdatesCount").getAsInt());
 	}
 
 	@Test
@@ -137,7 +167,7 @@ class SelriTiaMailTest {
 		send(cid, "ReplyTopic", "{\"topicId\":" + topic + ",\"content\":{\"content\":\"Fine\"},\"notifyUserIds\":[" + annInfo + "]}");
 		assertTrue(mail("bob", "cid has replied your post in SelriTia").contains("and notified ann"));
 		assertTrue(mail("ann", "cid has sent you a post in SelriTia").contains("Hi ann"));
-		send(ann, "ReplyTopic", "{\"topicId\":" + topic + ",\"content\":{\"content\":\"Agreed\"}}");
+		send(ann, "ReplyTopic", "{\"topicId\":" + topic + ",\"content\":{\"content\":\"Agreed\"},\"notifyUserIds\":[]}");
 		assertTrue(mail("cid", "ann has replied your post in SelriTia").contains("the post Colours you replied"));
 		assertFalse(mail("bob", "ann has replied your post in SelriTia").contains("notified"));
 	}
