@@ -282,17 +282,21 @@ public class TaskOperation {
 
 	public RequestResult updateTags(int[] tagIds) throws PersistentException {
 		TmTask task = task();
-		for (TmTag tag : task.tags.toArray()) {
-			task.tags.remove(tag);
-		}
+		List<TmTag> tags = new ArrayList<TmTag>();
 		List<String> names = new ArrayList<String>();
 		for (int id : tagIds) {
 			TmTag tag = (TmTag) session().get(TmTag.class, id);
 			if (tag == null || tag.getOrgId() != CloudContext.getCurrentOrgId()) {
 				throw new PersistentException("No tag " + id);
 			}
-			task.tags.add(tag);
+			tags.add(tag);
 			names.add(tag.getName());
+		}
+		for (TmTag tag : task.tags.toArray()) {
+			task.tags.remove(tag);
+		}
+		for (TmTag tag : tags) {
+			task.tags.add(tag);
 		}
 		return logged(task, getCurrentMember(), "tags", String.join(", ", names));
 	}

@@ -66,6 +66,7 @@ class TaskServletTest {
 		assertFalse(update(task, 3, "\"assigneeId\":99999").has("log"));
 		update(task, 4, "\"verifyBy\":" + me);
 		update(task, 5, "\"updateTags\":[" + tagId + "]");
+		update(task, 5, "\"updateTags\":[999]");
 		update(task, 6, "\"dueDate\":86400000");
 		send("CreateSubTask", "{\"parentTaskId\":" + task + ",\"subject\":\"child\"}");
 		JsonObject moved = update(task, 7, "\"projectId\":5,\"milestoneId\":7");
