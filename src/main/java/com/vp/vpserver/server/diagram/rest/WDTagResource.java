@@ -255,6 +255,26 @@ public class WDTagResource extends WDResource {
 		removeTagFromObject(WDProjectResource.getDiagramIntId(diagramId, map), map, name,(short) 1);
 	}
 
+	@PUT
+	@Path("/diagrams/{diagramId}")
+	@Consumes(MediaType.APPLICATION_JSON)
+	public void setDiagramTags(@PathParam("diagramId") int diagramId, List<String> tags,
+			@QueryParam("map") @DefaultValue("false") boolean map)
+			throws PersistentException {
+		validateAndGetUserInfoId();
+		setDiagramTagsImpl(diagramId, map, tags);
+	}
+
+	@GET
+	@Path("/diagrams/{diagramId}")
+	@Produces(MediaType.APPLICATION_JSON)
+	public List<Integer> getDiagramTags(@PathParam("diagramId") int diagramId,
+			@QueryParam("map") @DefaultValue("false") boolean map)
+			throws PersistentException {
+		validateAndGetUserInfoId();
+		return getDiagramTagsImpl(diagramId, map);
+	}
+
 	public static String getFavoriteTagName(int userId) {
 		return "favorite-" + userId;
 	}

@@ -2,6 +2,7 @@ package com.vp.vpserver.server.diagram.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -134,5 +135,17 @@ class WDTagResourceTest {
 		Thread.sleep(5);
 		WDTagResource.setDiagramTagsImpl(51, false, List.of("new"));
 		assertEquals(touched, WDProjectResource.findWebDiagramRevision(null, 51, null).getModifiedAt());
+	}
+
+	@Test
+	void diagramTagsAreSetAndReadOverHttp() throws Exception {
+		logIntoNewOrganisation(555);
+		assertEquals(401, TestServer.send("GET", "/rest/tags/diagrams/53?map=true", null).statusCode());
+		send(204, "PUT", "/diagrams/53?map=true", "[\"red\",\"blue\"]");
+		send(204, "PUT", "/diagrams/53?map=true", "[\"blue\"]");
+		JsonArray tagIds = send(200, "GET", "/diagrams/53?map=true", null).getAsJsonArray();
+		assertEquals(1, tagIds.size());
+		assertTrue(send(200, "GET", "/user", null).toString().contains("{\"id\":" + tagIds.get(0) + ",\"name\":\"blue\"}"));
+		assertEquals("[]", send(200, "GET", "/diagrams/53", null).toString());
 	}
 }
