@@ -3,6 +3,7 @@ package dbmigration;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -45,6 +46,8 @@ class XmlHandlerCodeGeneratorTest {
 		File out = new File("migration_src/dbmigration/impl/xml");
 		assertTrue(new File(out, "VPUserXmlSaver.java").isFile());
 		assertTrue(new File(out, "VPUserXmlLoader.java").isFile());
+		assertTrue(Files.readString(new File(out, "TaggedWebDiagramXmlSaver.java").toPath()).contains("\"diagramId\""));
+		assertTrue(Files.readString(new File(out, "TaggedWebMapXmlSaver.java").toPath()).contains("\"mapId\""));
 		assertTrue(tables.indexOf("TWPublishDiagram") < tables.indexOf("TWPublisherUpdate"));
 		for (PersistentClass entity : VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings()) {
 			for (Iterator<?> properties = entity.getPropertyIterator(); properties.hasNext();) {

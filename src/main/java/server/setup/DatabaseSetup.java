@@ -14,7 +14,6 @@ import java.util.List;
 import org.hibernate.boot.Metadata;
 import org.hibernate.mapping.ForeignKey;
 import org.hibernate.mapping.PersistentClass;
-import org.hibernate.mapping.RootClass;
 import org.hibernate.mapping.Table;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.schema.TargetType;
@@ -102,7 +101,7 @@ public class DatabaseSetup {
 	private static String[] tablesInDependencyOrder(Metadata metadata) {
 		List<Table> tables = new ArrayList<Table>();
 		for (PersistentClass entity : metadata.getEntityBindings()) {
-			if (entity instanceof RootClass) {
+			if (!tables.contains(entity.getTable())) {
 				tables.add(entity.getTable());
 			}
 		}
