@@ -106,6 +106,13 @@ public class CheckinService {
 			File target = new File(project.getProject().getProjectDir(), revision + ".zip");
 			target.getParentFile().mkdirs();
 			Files.copy(archive.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			// Once the timer is cancelled it cannot fire; when it has already fired, this check-in is cancelled.
+			cancelled |= !timeout.cancel();
+			if (cancelled) {
+				target.delete();
+				status.setMessage("Fatal error occurred in committing the checkin.");
+				return status;
+			}
 			TWProjectRevision row = new TWProjectRevision();
 			row.setProject(project.getProject());
 			row.setRevision(revision);
@@ -137,7 +144,6 @@ public class CheckinService {
 
 	public void cancel() {
 		cancelled = true;
-		endCommit();
 	}
 
 	private int latestRevision() throws PersistentException {

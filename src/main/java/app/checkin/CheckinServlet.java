@@ -78,7 +78,7 @@ public class CheckinServlet extends HttpServlet {
 				reply(response, 200, Map.of("exists", name != null && projects.projectExists(name)));
 			} else if (!action.equals("/watch") && !(action.isEmpty() && request.getMethod().equals("POST"))) {
 				reply(response, 404, Map.of("error", "Unknown request."));
-			} else if (name == null) {
+			} else if (name == null || name.isEmpty()) {
 				reply(response, 400, Map.of("error", "No project named."));
 			} else {
 				if (action.isEmpty() && !projects.projectExists(name)) {
@@ -89,7 +89,9 @@ public class CheckinServlet extends HttpServlet {
 				if (entry == null) {
 					reply(response, 403, Map.of("error", status[0]));
 				} else if (action.equals("/watch")) {
-					TWProjectWatcher watcher = new TWProjectWatcher();
+					TWProjectWatcher watcher = (TWProjectWatcher) db.createQuery("from TWProjectWatcher w where w.project = :project and w.user = :user")
+							.setEntity("project", entry.getProject()).setEntity("user", user).uniqueResult();
+					watcher = watcher == null ? new TWProjectWatcher() : watcher;
 					watcher.setProject(entry.getProject());
 					watcher.setUser(user);
 					watcher.setInterest(request.getParameter("interest") == null ? 1 : Integer.parseInt(request.getParameter("interest")));
@@ -124,9 +126,6 @@ public class CheckinServlet extends HttpServlet {
 				task.requestFinish();
 				task.runStep();
 			} finally {
-				synchronized (da.getCommitMemory()) {
-					task.releaseItem();
-				}
 				service.endCommit();
 			}
 			tx.commit();

@@ -98,6 +98,7 @@ class CheckinTest {
 			assertEquals(1, commit(manager, "T6Mail").getAsJsonObject("status").get("revision").getAsInt());
 			// The first commit's notice runs on the mail thread; let it finish before Mia starts watching.
 			CheckinService.mailer.submit(() -> { }).get();
+			send("/checkin/watch?project=T6Mail", manager, null);
 			send("/checkin/watch?project=T6Mail&interest=2", manager, null);
 			JsonObject second = commit(manager, "T6Mail");
 			assertTrue(second.getAsJsonObject("status").get("success").getAsBoolean());
@@ -110,6 +111,7 @@ class CheckinTest {
 			assertEquals("Project \"T6Mail\" change summary for revision 2", smtp.getReceivedMessages()[0].getSubject());
 			String mail = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]);
 			assertTrue(mail.contains("by Mia (mia@t6.example)") && mail.contains("Shop\tClass Diagram\tCreated") && mail.contains("  Customer\tClass\tCreated"), mail);
+			CheckinService.mailer.submit(() -> { }).get();
 			assertEquals(1, smtp.getReceivedMessages().length);
 		} finally {
 			smtp.stop();
@@ -130,6 +132,7 @@ class CheckinTest {
 	void projectsAreOpenOnlyToTheirMembers() throws Exception {
 		commit(manager, "T6Own");
 		assertEquals("You are not assigned to this project.", commit(member, "T6Own").get("error").getAsString());
+		assertEquals("No project named.", commit(member, "").get("error").getAsString());
 		assertEquals("The project cannot be found on the server.", json(send("/checkin/watch?project=T6None", member, null)).get("error").getAsString());
 		assertTrue(projects(manager, "?folderId=-1").contains("\"T6Own\""));
 		assertFalse(projects(member, "").contains("\"T6Own\""));
@@ -168,6 +171,17 @@ class CheckinTest {
 			memory.remember(user, entry);
 			memory.forgetCommitsByName("T6Cancel", "Mia");
 			assertEquals(0, memory.getCommits().length);
+
+			// A timeout during the commit step keeps the lock until the step ends and keeps no revision; refused retries free nothing.
+			CheckinService running = new CheckinService(ProjectRegistry.get(manager), user, entry, new File("pom.xml"));
+			assertTrue(running.canCommit(null));
+			new CheckinActionListener(running).actionPerformed(null);
+			assertEquals("{\"success\":false,\"revision\":0,\"message\":\"" + FATAL + "\"}", new Gson().toJson(running.commit(item, da, new ReportSettings())));
+			assertFalse(new File(entry.getProject().getProjectDir(), "2.zip").exists());
+			for (int i = 0; i < 2; i++) {
+				assertEquals(FATAL, commit(manager, "T6Cancel").getAsJsonObject("status").get("message").getAsString());
+			}
+			running.endCommit();
 		} finally {
 			PersistentSession.closeCurrent();
 			CloudContext.clear();
