@@ -113,6 +113,7 @@ public class CheckinService {
 				status.setMessage("Fatal error occurred in committing the checkin.");
 				return status;
 			}
+			DiagramService.publish(project.getProject(), archive);
 			TWProjectRevision row = new TWProjectRevision();
 			row.setProject(project.getProject());
 			row.setRevision(revision);
@@ -120,7 +121,6 @@ public class CheckinService {
 			row.setCheckInTime(new Date());
 			row.setRemarks(descriptor.getSubject());
 			VPServerDesignPersistentManager.instance().getSession().saveOrUpdate(row);
-			DiagramService.publish(project.getProject(), archive);
 			status.setSuccess(true);
 			status.setRevision(revision);
 			status.setMessage("Revision " + revision + " committed.");
