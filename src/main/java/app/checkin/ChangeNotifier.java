@@ -138,11 +138,11 @@ public class ChangeNotifier
                                 {
                                         // The entry is copied out because DiffFile.load takes a
                                         // File. The finally below deletes the copy even when
-                                        // parsing fails.
+                                        // copying or parsing fails.
                                         File outputFile = File.createTempFile("vptw", ".vppdif");
-                                        FileUtils.copy(zipFile.getInputStream(entry), outputFile);
                                         try
                                         {
+                                                FileUtils.copy(zipFile.getInputStream(entry), outputFile);
                                                 DiffFile diffFile = DiffFile.load(outputFile);
 
                                                 // The diagram section is not built at all when no

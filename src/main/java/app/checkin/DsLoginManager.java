@@ -33,7 +33,7 @@ public class DsLoginManager {
 	/**
 	 * One instance per site id, created on first request and kept for the life of the process.
 	 */
-	public static DsLoginManager getInstance() {
+	public static synchronized DsLoginManager getInstance() {
 		int siteId = CloudContext.getSiteId();
 		DsLoginManager m = instances.get(siteId);
 		if (m == null) {
@@ -114,15 +114,15 @@ public class DsLoginManager {
 
 		pl.thread = Thread.currentThread();
 
-		synchronized (pendingLogins) {
-			pendingLogins.put(pl.info.getKey(), pl);
-		}
-
 		ErrorLogger.info("wait ds connector.... " + userName);
 
 		// The waiting thread is also the monitor that handleLoginDone notifies, so both sides must
-		// lock the same thread object.
+		// lock the same thread object. The login is registered under that lock, so no answer can be
+		// notified before the wait begins.
 		synchronized (pl.thread) {
+			synchronized (pendingLogins) {
+				pendingLogins.put(pl.info.getKey(), pl);
+			}
 			try {
 				// wait until the DS connector reports the login result
 				pl.thread.wait(LOGIN_TIMEOUT_MS);
@@ -131,7 +131,7 @@ public class DsLoginManager {
 			}
 		}
 
-		pendingLogins.remove(pl.info.getKey());
+		removePending(pl.info.getKey());
 
 		VPUser results = null;
 		synchronized (loginResults) {
@@ -215,7 +215,9 @@ public class DsLoginManager {
 				Thread t = pl.thread;
 
 				// Storing null marks a reported failure, which login tells apart from a timeout.
-				loginResults.put(key, null);
+				synchronized (loginResults) {
+					loginResults.put(key, null);
+				}
 
 				synchronized (t) {
 					t.notify();
@@ -235,7 +237,9 @@ public class DsLoginManager {
 
 			if (pl != null) {
 
-				loginResults.put(key, syncs[i]);
+				synchronized (loginResults) {
+					loginResults.put(key, syncs[i]);
+				}
 				Thread t = pl.thread;
 
 				synchronized (t) {

@@ -90,8 +90,7 @@ public class ProjectService {
             ArrayList projects = new ArrayList();
             TWProjectCriteria criteria = new TWProjectCriteria();
             criteria.Deleted.eq(false);
-            // Projects with status 1 are left out of the direct query; the group query below has
-            // no status condition.
+            // Projects with status 1 are left out of the direct query and the group query below.
             criteria.status.ne((short) 1);
             if(projectFolderId == null)
             {
@@ -127,6 +126,7 @@ public class ProjectService {
                 if(!groupIds.isEmpty()) {
                     TWProjectCriteria groupCriteria = new TWProjectCriteria();
                     groupCriteria.Deleted.eq(false);
+                    groupCriteria.status.ne((short) 1);
                     // Same folder rule as the direct query.
                     if(projectFolderId == null)
                     {

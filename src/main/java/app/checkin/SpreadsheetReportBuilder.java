@@ -35,13 +35,14 @@ public class SpreadsheetReportBuilder {
 		SheetFont fs = new  SheetFont(SheetFont.DEFAULT_FACE, 10, SheetFont.BOLD);
 		CellFormat style = new CellFormat(fs);
 		
+		Workbook wb = null;
 		try{
 			// The file is removed when the JVM exits, so the caller must copy or send it before
 			// then.
 			File tmp = File.createTempFile("vpts_gter", "");
 			tmp.deleteOnExit();
 			
-			Workbook wb = WorkbookFactory.createWorkbook(tmp);
+			wb = WorkbookFactory.createWorkbook(tmp);
 			Sheet projSheet = wb.createSheet("Projects", 0);
 			
 			Label cell = new Label(0, 0, "Projects", style);
@@ -224,6 +225,14 @@ public class SpreadsheetReportBuilder {
 		}
 		catch(Exception ex){
 			ErrorLogger.logException(ex);
+			if(wb != null){
+				try{
+					wb.close();
+				}
+				catch(Exception closeEx){
+					ErrorLogger.logException(closeEx);
+				}
+			}
 		}
 		
 		return rsp;

@@ -34,7 +34,10 @@ import app.project.ProjectEntry;
 import app.project.ProjectRegistry;
 import com.vp.vpserver.server.model.VPOrganization;
 import com.vp.vpserver.server.model.VPServerDesignPersistentManager;
+import com.vp.vpserver.server.model.TWProject;
 import com.vp.vpserver.server.model.VPUser;
+import com.vp.vpserver.server.model.VPUserGroup;
+import com.vp.vpserver.server.model.VPUserGroup_TWProject;
 import core.scm.CheckinInfo;
 import server.TestServer;
 
@@ -54,7 +57,22 @@ class CheckinTest {
 		org.setDomain("t6.example");
 		db.saveOrUpdate(org);
 		TestServer.user("Mia", "t6.example").setManagerRole(true);
-		TestServer.user("Ann", "t6.example");
+		VPUserGroup group = new VPUserGroup();
+		group.users.add(TestServer.user("Ann", "t6.example"));
+		db.saveOrUpdate(group);
+		for (String name : new String[] { "T6Group", "T6Closed" }) {
+			TWProject project = TestServer.project(name);
+			project.setName(name);
+			VPUserGroup_TWProject link = new VPUserGroup_TWProject();
+			for (String field : new String[] { "vPUserGroup", "tWProject" }) {
+				java.lang.reflect.Field f = VPUserGroup_TWProject.class.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(link, field.equals("tWProject") ? project : group);
+			}
+			db.saveOrUpdate(link);
+		}
+		db.flush();
+		db.createQuery("update TWProject set status = 1 where twId = 'T6Closed'").executeUpdate();
 		tx.commit();
 		db.close();
 		CloudContext.clear();
@@ -136,6 +154,8 @@ class CheckinTest {
 		assertEquals("The project cannot be found on the server.", json(send("/checkin/watch?project=T6None", member, null)).get("error").getAsString());
 		assertTrue(projects(manager, "?folderId=-1").contains("\"T6Own\""));
 		assertFalse(projects(member, "").contains("\"T6Own\""));
+		// Through a group as directly, a project of status 1 is not listed.
+		assertTrue(projects(member, "").contains("\"T6Group\"") && !projects(member, "").contains("\"T6Closed\""));
 		assertTrue(projects(member, "?all=true").contains("Only administrators"));
 		assertTrue(json(send("/checkin/exists?project=T6Own", member, null)).get("exists").getAsBoolean());
 	}

@@ -75,10 +75,7 @@ public class ChangeWorkspaceIdService implements RequestHandler {
 			// are reported inside the element instead.
 			return null;
 		} finally {
-			// serviceResponse2 stays null when parse fails, so close runs only after a successful
-			// parse.
-			if(serviceResponse2 != null)
-				serviceResponse.close();
+			serviceResponse.close();
 		}
 	}
 

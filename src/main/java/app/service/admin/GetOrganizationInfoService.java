@@ -212,8 +212,7 @@ public class GetOrganizationInfoService implements RequestHandler {
 			ErrorLogger.error(e);
 			return null;
 		} finally {
-			if(response3 != null)
-				response2.close();
+			response2.close();
 		}
 	}
 

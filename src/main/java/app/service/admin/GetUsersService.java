@@ -83,8 +83,7 @@ public class GetUsersService implements RequestHandler {
 			ErrorLogger.error(e);
 			return null;
 		} finally {
-			if(response3 != null)
-				response2.close();
+			response2.close();
 		}
 	}
 
