@@ -63,7 +63,9 @@ class TaskServletTest {
 		assertEquals("subject", update(task, 1, "\"subject\":\"Renamed\"").getAsJsonArray("log").get(0).getAsJsonObject().get("action").getAsString());
 		update(task, 2, "\"description\":\"Details\"");
 		assertEquals(me, update(task, 3, "\"assigneeId\":" + me).get("lastReplyMember").getAsInt());
-		assertFalse(update(task, 3, "\"assigneeId\":99999").has("log"));
+		JsonObject unknownAssignee = update(task, 3, "\"assigneeId\":99999");
+		assertFalse(unknownAssignee.has("log"));
+		assertEquals("No member 99999", unknownAssignee.get("errorMessage").getAsString());
 		update(task, 4, "\"verifyBy\":" + me);
 		update(task, 5, "\"updateTags\":[" + tagId + "]");
 		update(task, 5, "\"updateTags\":[999]");

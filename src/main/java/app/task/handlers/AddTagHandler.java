@@ -27,7 +27,7 @@ public class AddTagHandler extends BaseTaskHandler
 
   /**
    * The cast of req runs before the try, so a wrong request type throws ClassCastException to the
-   * caller. Inside the try, failures are only logged, and the result comes back with no error
+   * caller. Inside the try, failures are logged and their message copied into the error
    * message.
    */
   public TWKTaskManagerAddTagResult addTag(TWKTaskManagerRequestData req)
@@ -61,9 +61,11 @@ public class AddTagHandler extends BaseTaskHandler
 
     } catch (org.orm.PersistentException e)
     {
+      result.setErrorMessage(e.getMessage());
       ErrorLogger.logError(e);
     } catch (Exception e)
     {
+      result.setErrorMessage(e.getMessage());
       ErrorLogger.logError(e);
     }
     return result;

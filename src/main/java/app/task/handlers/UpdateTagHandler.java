@@ -39,9 +39,11 @@ public class UpdateTagHandler extends BaseTaskHandler {
                 break;
             }
         } catch (PersistentException e) {
-            // The returned result is always empty, so failures show only in the log.
+            // The returned result is empty unless a failure sets its error message.
+            result.setErrorMessage(e.getMessage());
             ErrorLogger.log(e);
         } catch (Exception e) {
+            result.setErrorMessage(e.getMessage());
             ErrorLogger.log(e);
         }
         return result;

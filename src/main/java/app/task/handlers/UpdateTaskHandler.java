@@ -94,10 +94,12 @@ public class UpdateTaskHandler extends BaseTaskHandler {
                 result.setLog(twLogs);
             }
         } catch (PersistentException e) {
-            // Errors are only logged. Fields set before the failure, such as the last reply
-            // member, stay in the result.
+            // Failures set the error message. Fields set before the failure, such as the last
+            // reply member, stay in the result.
+            result.setErrorMessage(e.getMessage());
             ErrorLogger.log(e);
         } catch (Exception e) {
+            result.setErrorMessage(e.getMessage());
             ErrorLogger.log(e);
         }
         return result;

@@ -7,9 +7,9 @@ import com.vp.task.model.TWKTaskManagerUploadFileResult;
 import com.vp.vpserver.client.model.task.ClientRefreshHash;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.orm.PersistentException;
 
@@ -24,7 +24,7 @@ import common.logging.ErrorLogger;
  */
 public class UploadFileHandler extends BaseTaskHandler {
     // Files currently being written, keyed by session key + query id, so their size can be polled
-    private static Map<String, File> pendingFiles = new HashMap<String, File>();
+    private static Map<String, File> pendingFiles = new ConcurrentHashMap<String, File>();
 
     private File uploadDir;
 
