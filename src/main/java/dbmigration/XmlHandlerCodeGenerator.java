@@ -617,7 +617,7 @@ public class XmlHandlerCodeGenerator {
 		codeWriter.writeLine("XmlElement " + "lTableElement = (XmlElement) " + "lTableIterator.next();");
 		codeWriter.newLine();
 		codeWriter.writeLine(lTableName + " " + "l" + lTableName + " = " + lTableName + "DAO.create" + lTableName + "();");
-		codeWriter.writeLine("int lPK = super.loadPropertyAs" + lIdCallTypes[0] + "(\"" + lIdPropName + "\", lTableElement);");
+		codeWriter.writeLine(lIdCallTypes[1] + " lPK = super.loadPropertyAs" + lIdCallTypes[0] + "(\"" + lIdPropName + "\", lTableElement);");
 		if (lInOrderLoad) {
 			// The controller maps the old primary key to the new object. Later loaders and
 			// loadRelationship look objects up by table name and this key.
@@ -698,7 +698,7 @@ public class XmlHandlerCodeGenerator {
 			codeWriter.indent();
 			codeWriter.writeLine("XmlElement " + "lTableElement = (XmlElement) " + "lTableIterator.next();");
 			codeWriter.newLine();
-			codeWriter.writeLine("int lPK = super.loadPropertyAs" + lIdCallTypes[0] + "(\"" + lIdPropName + "\", lTableElement);");
+			codeWriter.writeLine(lIdCallTypes[1] + " lPK = super.loadPropertyAs" + lIdCallTypes[0] + "(\"" + lIdPropName + "\", lTableElement);");
 			codeWriter.writeLine(lTableName + " " + "l" + lTableName + " = (" + lTableName + ") _controller.getCreatedObject(\"" + lTableName + "\", lPK);");
 			codeWriter.newLine();
 			for (Property lProperty : lRelationshipList) {
@@ -897,7 +897,7 @@ public class XmlHandlerCodeGenerator {
 	 */
 	private boolean isWrapperType(Property lProperty) {
 		try {
-			String lClassName = Class.forName(lProperty.getPersistentClass().getClassName()).getDeclaredField(lProperty.getName()).getType().getName();
+			String lClassName = Class.forName(lProperty.getPersistentClass().getClassName()).getDeclaredField(lProperty.getName()).getType().getSimpleName();
 			if ("boolean".equals(lClassName) 
 					|| "int".equals(lClassName) 
 					|| "short".equals(lClassName) 
