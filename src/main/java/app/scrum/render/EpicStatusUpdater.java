@@ -68,12 +68,15 @@ public class EpicStatusUpdater {
 				int storyStatus = ((Number) a[0]).intValue();
 				boolean storyAssigned = a[1] != null;
 				
-				// A done story sets 2 only when no earlier row has set a status.
+				// A done story sets 2 only when no earlier row has set a status; after a to-do row it
+				// makes the epic in progress.
 				if (doneStatusIds.contains(storyStatus)) {
 					if (status == null) {
 						status = 2;
 					}
-					// keep current status
+					else if (status == 0) {
+						status = 1;
+					}
 				}
 				else if (storyAssigned) {
 					status = 1;

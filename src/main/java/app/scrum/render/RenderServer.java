@@ -118,13 +118,13 @@ public class RenderServer implements Disposable {
 		}
 		try {
 			StringBuffer sb = new StringBuffer();
-			// readLine strips line terminators, so the lines are joined with no separator.
+			// readLine strips line terminators, so each line is put back with a newline.
 			// FileReader uses the platform default charset.
 			BufferedReader br = new BufferedReader(new FileReader(inputFile));
 			try {
 				String line = br.readLine();
 				while (line != null) {
-					sb.append(line);
+					sb.append(line).append('\n');
 					line = br.readLine();
 				}
 			}

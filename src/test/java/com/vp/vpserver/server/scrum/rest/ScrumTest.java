@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -126,6 +129,9 @@ class ScrumTest {
 		assertEquals("1", send("PUT", "/stories/12021/status", "9", "text/plain").body());
 		assertEquals("2", send("PUT", "/stories/12022/status", "9", "text/plain").body());
 		assertEquals(404, send("PUT", "/stories/12029/status", "9", "text/plain").statusCode());
+		query(null, "insert into ScCard (Id, orgId, projectId, cardId, cardType, listIndex, status, defaultCard, modifiedAt) values (1212, 1202, 1, 2, 3, 0, 0, false, 0)",
+				story(1202, "C", ", Id, EpicId", ", 12023, 1212"), story(1202, "D", ", Id, EpicId", ", 12024, 1212"));
+		assertEquals("1", send("PUT", "/stories/12024/status", "9", "text/plain").body());
 	}
 
 	@Test
@@ -155,6 +161,28 @@ class ScrumTest {
 		HttpResponse<byte[]> png = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(TestServer.url("/rest/scrum/render")))
 				.header("X-Session-Id", sessionId).header("Content-Type", "text/html").POST(BodyPublishers.ofString("<p>hi</p>")).build(), BodyHandlers.ofByteArray());
 		assertEquals(1, ImageIO.read(new ByteArrayInputStream(png.body())).getHeight());
+	}
+
+	@Test
+	void htmlReachesTheRenderServerWithItsLineBreaks() throws Exception {
+		logIn(1205, true);
+		int port = renderServer.getAddress().getPort();
+		renderServer.stop(0);
+		StringBuilder posted = new StringBuilder();
+		HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		capture.createContext("/api/render", exchange -> {
+			posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		capture.start();
+		try {
+			send("POST", "/render", "<script>// note\nrun();</script>", "text/html");
+		} finally {
+			capture.stop(0);
+			renderServer = RenderServerStandIn.start(port);
+		}
+		assertTrue(posted.toString().contains("// note\\nrun();"), posted.toString());
 	}
 
 	@Test
