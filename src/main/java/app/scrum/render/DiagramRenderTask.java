@@ -89,29 +89,35 @@ class DiagramRenderTask implements Runnable {
 					
 					ImageInputStream iis = ImageIO.createImageInputStream(
 						    new ByteArrayInputStream(bos.toByteArray()));
-					Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
-					// If no ImageIO reader recognises the bytes, no file is written for this page
-					// and the loop moves on.
-					if (readers.hasNext()) {
-					    ImageReader reader = readers.next();
-					    reader.setInput(iis);
-					    // The SVG size equals the first image's pixel size, so an 800x600
-					    // screenshot gives <svg width="800" height="600"> shown at 1:1.
-					    int width = reader.getWidth(0);
-					    int height = reader.getHeight(0);
+					try {
+						Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
+						// If no ImageIO reader recognises the bytes, no file is written for this page
+						// and the loop moves on.
+						if (readers.hasNext()) {
+						    ImageReader reader = readers.next();
+						    reader.setInput(iis);
+						    // The SVG size equals the first image's pixel size, so an 800x600
+						    // screenshot gives <svg width="800" height="600"> shown at 1:1.
+						    int width = reader.getWidth(0);
+						    int height = reader.getHeight(0);
+						    reader.dispose();
 					    
-					    OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(targetFile), "UTF-8");
-					    try {
-					    	String data = Base64Encoder.encode(bos.toByteArray());
-					    	writer.write("<svg width=\"" + width + "\" height=\"" + height +
-					    			"\" version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">");
-					    	writer.write("<image x=\"0\" y=\"0\" width=\"" + width + "\" height=\"" + height +
-					    			"\" xlink:href=\"data:image/png;base64," + data + "\" />");
-					    	writer.write("</svg>");
-					    }
-					    finally {
-					    	writer.close();
-					    }
+						    OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(targetFile), "UTF-8");
+						    try {
+						    	String data = Base64Encoder.encode(bos.toByteArray());
+						    	writer.write("<svg width=\"" + width + "\" height=\"" + height +
+						    			"\" version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">");
+						    	writer.write("<image x=\"0\" y=\"0\" width=\"" + width + "\" height=\"" + height +
+						    			"\" xlink:href=\"data:image/png;base64," + data + "\" />");
+						    	writer.write("</svg>");
+						    }
+						    finally {
+						    	writer.close();
+						    }
+						}
+					}
+					finally {
+						iis.close();
 					}
 				}
 			}

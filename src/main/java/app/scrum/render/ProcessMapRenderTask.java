@@ -94,13 +94,16 @@ class ProcessMapRenderTask implements Runnable {
 				// The whole page URL is encoded into a single query parameter.
 				URL url = new URL(RenderServer.renderUrl + "api/render?output=screenshot&url=" + RenderServer.urlEncode(location));
 				InputStream is = url.openConnection().getInputStream();
-				FileOutputStream fos = new FileOutputStream(targetFile);
+				FileOutputStream fos = null;
 				try {
+					fos = new FileOutputStream(targetFile);
 					FileUtils.copy(is,  fos);
 				}
 				finally {
 					is.close();
-					fos.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
 			}
 			else {

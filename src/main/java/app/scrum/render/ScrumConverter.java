@@ -47,8 +47,8 @@ public class ScrumConverter {
 	private ScCard defaultEpicCard;
 	
 	/**
-	 * Converts a UeXceler project to Scrum in one transaction. Only a PersistentException triggers
-	 * the rollback here.
+	 * Converts a UeXceler project to Scrum in one transaction. A PersistentException or a runtime
+	 * exception (such as the BadRequestException below) rolls it back.
 	 */
 	public String enableScrum(String projectId, int listIndex) throws PersistentException {
 		PersistentTransaction tx = null;
@@ -77,7 +77,7 @@ public class ScrumConverter {
 			TWProjectDAO.save(project);
 			tx.commit();
 		}
-		catch (PersistentException ex) {
+		catch (PersistentException | RuntimeException ex) {
 			if (tx != null) {
 				tx.rollback();
 			}

@@ -293,6 +293,9 @@ public class WDTagResource extends WDResource {
 			tagObj.setTagId(IdGenerator.getInstance().nextId());
 			WebTagDAO.save(tagObj);
 		}
+		if (getDiagramTagsImpl(id, map).contains(tagObj.getTagId())) {
+			return;
+		}
 
 		if (map) {
 			TaggedWebMap taggedObject = TaggedWebMapDAO.createTaggedWebMap();
