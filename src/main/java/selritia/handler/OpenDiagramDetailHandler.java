@@ -22,11 +22,10 @@ public class OpenDiagramDetailHandler extends SelriTiaHandler {
 
         // uses the diagram currently shown to this client
         SelriTiaServerRefreshHash refreshHash = HashRegistry.instance().forClient(clientHash.getClientId());
-        // The diagram id comes from the registry, not the request. This lookup runs before the
-        // try, so a null showing diagram throws to the caller instead of becoming an error
-        // message.
-        DiagramService diagramService = new DiagramService(session, refreshHash.getShowingDiagram().getDiagramId(),
-                clientHash);
+        // The diagram id comes from the registry, not the request. With no showing diagram the id
+        // is -1, which no diagram has, so the service answers an error message.
+        DiagramService diagramService = new DiagramService(session, refreshHash.getShowingDiagram() == null ? -1
+                : refreshHash.getShowingDiagram().getDiagramId(), clientHash);
 
         TWKSelritiaResult result = new TWKSelritiaResult();
         TWKSelriTiaOpenDiagramDetailResultData resultData = new TWKSelriTiaOpenDiagramDetailResultData();

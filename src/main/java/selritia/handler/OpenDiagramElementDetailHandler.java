@@ -31,10 +31,10 @@ public class OpenDiagramElementDetailHandler extends SelriTiaHandler {
 
         // uses the diagram currently shown to this client
         SelriTiaServerRefreshHash refreshHash = HashRegistry.instance().forClient(clientHash.getClientId());
-        // This runs before the try, so a null showing diagram throws to the caller rather than
-        // producing an error message.
-        DiagramService diagramService = new DiagramService(session, refreshHash.getShowingDiagram().getDiagramId(),
-                clientHash);
+        // With no showing diagram the id is -1, which no diagram has, so the service answers an
+        // error message.
+        DiagramService diagramService = new DiagramService(session, refreshHash.getShowingDiagram() == null ? -1
+                : refreshHash.getShowingDiagram().getDiagramId(), clientHash);
 
         TWKSelritiaResult result = new TWKSelritiaResult();
         TWKSelriTiaOpenDiagramElementDetailResultData resultData = new TWKSelriTiaOpenDiagramElementDetailResultData();

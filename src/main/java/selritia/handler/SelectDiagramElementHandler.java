@@ -33,16 +33,19 @@ public class SelectDiagramElementHandler extends SelriTiaHandler {
 
 		SelriTiaServerRefreshHash serverHash = HashRegistry.getInstance().getServerHash(clientHash.getClientId());
 		ShowingSelriTiaDiagram diagram = serverHash.getShowingDiagram();
-		if (diagram == null)
-			ErrorLogger.logMessage(
-					"Missing showing diagram. org=" + serverHash.getOrgId() + "; user=" + clientHash.getUserInfoId() + "; model=" + reqData.getModelId());
-
-		DiagramService diagramService = new DiagramService(holder, diagram.getDiagramId(), clientHash);
 		TWKSelritiaResult result = new TWKSelritiaResult();
 
 		TWKSelriTiaSelectDiagramElementResultData resData =
 				new TWKSelriTiaSelectDiagramElementResultData();
 		result.setResultData(resData);
+		if (diagram == null) {
+			ErrorLogger.logMessage(
+					"Missing showing diagram. org=" + serverHash.getOrgId() + "; user=" + clientHash.getUserInfoId() + "; model=" + reqData.getModelId());
+			resData.setErrorMessage("The diagram is not available.");
+			return result;
+		}
+
+		DiagramService diagramService = new DiagramService(holder, diagram.getDiagramId(), clientHash);
 
 		try {
 			SelriTiaRequestResult res = diagramService.getTopicSummaries(diagram, reqData.getModelId());

@@ -160,6 +160,13 @@ class DiagramHandlersTest {
 	}
 
 	@Test
+	void elementsAndDetailWithoutAShowingDiagramAnswerAnError() throws Exception {
+		for (String type : new String[] { "SelectDiagramElement", "OpenDiagramDetail", "OpenDiagramElementDetail" }) {
+			assertEquals("The diagram is not available.", send(bob, type, "{\"modelId\":\"m1\"}").get("errorMessage").getAsString());
+		}
+	}
+
+	@Test
 	void viewersOfTheProjectAndDiagramsSharedWithTheUser() throws Exception {
 		JsonObject viewer = send(ann, "ProjectViewers", "{\"projectId\":\"dia-proj\"}").getAsJsonArray("viewers").get(0).getAsJsonObject();
 		assertEquals("\"bob\" true 2", viewer.get("name") + " " + viewer.get("accepted") + " " + viewer.getAsJsonArray("diagramSummaries").size());
