@@ -328,7 +328,7 @@ public class SelriTiaMail
 		template.putTextValue("${server-name}", context.serverName);
 		template.putTextValue("${project-name}", context.projectName);
 		template.putTextValue("${diagram-name}", image.diagramName);
-		template.putTextValue("${post-title}", details.postTitle);
+		template.putTextValue("${post-title}", post.getTopicContent().getReplyToTopic().getTitle());
 		// In this mail the receiver is the post creator, so receiverName fills the post-creator
 		// placeholder.
 		template.putTextValue("${post-creator}", receiverName);
@@ -395,7 +395,7 @@ public class SelriTiaMail
 		template.putTextValue("${server-name}", context.serverName);
 		template.putTextValue("${project-name}", context.projectName);
 		template.putTextValue("${diagram-name}", image.diagramName);
-		template.putTextValue("${post-title}", details.postTitle);
+		template.putTextValue("${post-title}", post.getTopicContent().getReplyToTopic().getTitle());
 		template.putTextValue("${person-who-posted}", senderName);
 		template.putTextValue("${notify-person}", receiverName);
 
@@ -476,7 +476,7 @@ public class SelriTiaMail
 		template.putTextValue("${server-name}", context.serverName);
 		template.putTextValue("${project-name}", context.projectName);
 		template.putTextValue("${diagram-name}", image.diagramName);
-		template.putTextValue("${post-title}", details.postTitle);
+		template.putTextValue("${post-title}", post.getTopicContent().getReplyToTopic().getTitle());
 		template.putTextValue("${person-who-posted}", senderName);
 		template.putTextValue("${receiver}", receiverName);
 		template.putTextValue("${person-to-notify}", notifyPersons);

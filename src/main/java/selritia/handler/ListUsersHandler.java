@@ -54,7 +54,7 @@ public class ListUsersHandler extends SelriTiaHandler {
                 } else {
                     // try as branch
                     TWBranch branch = TWBranchDAO.loadByTwId(projectId);
-                    detachedCriteria.createVPUser_TWProjectCriteria().tWBranchId.eq(branch.getId());
+                    detachedCriteria.createVPUser_TWProjectCriteria().tWBranchId.eq(branch == null ? -1 : branch.getId());
                 }
                 detachedCriteria.setProjection(Projections.property("Id"));
                 criteria.Id.notIn(detachedCriteria);

@@ -60,7 +60,7 @@ public class UnshareDiagramHandler extends SelriTiaHandler {
 			if (branch != null) {
 				pdForPrivateCrit.branchId.eq(branch.getId());
 			} else {
-				pdForPrivateCrit.projectId.eq(project.getId());
+				pdForPrivateCrit.projectId.eq(project == null ? -1 : project.getId());
 			}
 			TWPublishDiagram publishDiagramForPrivate = pdForPrivateCrit.uniqueTWPublishDiagram();
 			
