@@ -9,13 +9,13 @@ import java.util.Date;
 
 import server.project.ProjectNames;
 import app.session.ChangeSource;
-import lib.excel.ColumnView;
-import lib.excel.WorkbookFactory;
-import lib.excelwrite.CellFormat;
-import lib.excelwrite.Label;
-import lib.excelwrite.Sheet;
-import lib.excelwrite.SheetFont;
-import lib.excelwrite.Workbook;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 import lib.model.HistoryResult;
 import lib.model.MemberInfo;
 import lib.model.ReportQuery;
@@ -32,18 +32,18 @@ public class SpreadsheetReportBuilder {
 	public ReportResult build(ReportQuery query, DataAccess da, ChangeSource cs, TWProject[] projects){
 		ReportResult rsp = new ReportResult();
 		
-		SheetFont fs = new  SheetFont(SheetFont.DEFAULT_FACE, 10, SheetFont.BOLD);
-		CellFormat style = new CellFormat(fs);
+		WritableFont fs = new  WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat style = new WritableCellFormat(fs);
 		
-		Workbook wb = null;
+		WritableWorkbook wb = null;
 		try{
 			// The file is removed when the JVM exits, so the caller must copy or send it before
 			// then.
 			File tmp = File.createTempFile("vpts_gter", "");
 			tmp.deleteOnExit();
 			
-			wb = WorkbookFactory.createWorkbook(tmp);
-			Sheet projSheet = wb.createSheet("Projects", 0);
+			wb = Workbook.createWorkbook(tmp);
+			WritableSheet projSheet = wb.createSheet("Projects", 0);
 			
 			Label cell = new Label(0, 0, "Projects", style);
 			projSheet.addCell(cell);
@@ -65,7 +65,7 @@ public class SpreadsheetReportBuilder {
 			
 			autoFitSheet(projSheet);
 
-			Sheet memberSheet = wb.createSheet("Members", 1);
+			WritableSheet memberSheet = wb.createSheet("Members", 1);
 			
 			cell = new Label(0, 0, "Name", style);
 			memberSheet.addCell(cell);
@@ -122,7 +122,7 @@ public class SpreadsheetReportBuilder {
 				
 				String name = ProjectNames.nameOf(proj);
 
-				Sheet sheet = wb.createSheet(name, 2 + i);
+				WritableSheet sheet = wb.createSheet(name, 2 + i);
 				cell = new Label(0, 0, "Project " + name + " History", style);
 				sheet.addCell(cell);
 
@@ -241,9 +241,9 @@ public class SpreadsheetReportBuilder {
     /**
      * Turns on auto-size for every column the sheet reports as used.
      */
-    private void autoFitSheet(Sheet sheet){
-    	for(int i = 0, count = sheet.getColumnCount(); i < count; i++){
-    		ColumnView it = new ColumnView();
+    private void autoFitSheet(WritableSheet sheet){
+    	for(int i = 0, count = sheet.getColumns(); i < count; i++){
+    		CellView it = new CellView();
     		it.setAutosize(true);
     		sheet.setColumnView(i, it);
     	}

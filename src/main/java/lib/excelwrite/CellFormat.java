@@ -1,9 +1,0 @@
-package lib.excelwrite;
-
-import jxl.write.WritableCellFormat;
-
-public class CellFormat extends WritableCellFormat {
-	public CellFormat(SheetFont font) {
-		super(font);
-	}
-}
