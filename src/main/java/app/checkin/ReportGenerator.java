@@ -21,12 +21,10 @@ public class ReportGenerator{
 			
 			// format 1 is the spreadsheet report, anything else is plain text
 			if(1 == fmt){
-				SpreadsheetReportBuilder builder = new SpreadsheetReportBuilder();
-				return builder.build(query, da, cs, projs);
+				return new SpreadsheetReportBuilder().build(query, da, cs, projs);
 			}
 			else{
-				TextReportBuilder builder = new TextReportBuilder();
-				return builder.build(query, da, cs, projs);
+				return new TextReportBuilder().build(query, da, cs, projs);
 			}
 		}
 		catch(PersistentException ex){

@@ -32,17 +32,17 @@ public class SpreadsheetReportBuilder {
 	public ReportResult build(ReportQuery query, DataAccess da, ChangeSource cs, TWProject[] projects){
 		ReportResult rsp = new ReportResult();
 		
-		WritableFont fs = new  WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
-		WritableCellFormat style = new WritableCellFormat(fs);
+		WritableFont font = new  WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat style = new WritableCellFormat(font);
 		
 		WritableWorkbook wb = null;
 		try{
 			// The file is removed when the JVM exits, so the caller must copy or send it before
 			// then.
-			File tmp = File.createTempFile("vpts_gter", "");
-			tmp.deleteOnExit();
+			File reportFile = File.createTempFile("vpts_gter", "");
+			reportFile.deleteOnExit();
 			
-			wb = Workbook.createWorkbook(tmp);
+			wb = Workbook.createWorkbook(reportFile);
 			WritableSheet projSheet = wb.createSheet("Projects", 0);
 			
 			Label cell = new Label(0, 0, "Projects", style);
@@ -85,13 +85,13 @@ public class SpreadsheetReportBuilder {
 					cell = new Label(0, mi + 1, member.getName());
 					memberSheet.addCell(cell);
 					
-					UserRightInfo[] auris = member.getRights();
-					if(auris != null){
-						int count = auris.length;
+					UserRightInfo[] rights = member.getRights();
+					if(rights != null){
+						int count = rights.length;
 						if(count > 0){
 							for(int i = 0; i < count; i++){
-								if(auris[i].isEnable()){
-									String permDescription = auris[i].getKey();
+								if(rights[i].isEnable()){
+									String permDescription = rights[i].getKey();
 									permDescription = permDescription.replaceAll(" user", " member");
 									
 									// The column follows the right's position, so disabled rights
@@ -144,9 +144,9 @@ public class SpreadsheetReportBuilder {
 				
 				offset++;
 				
-				HistoryResult brsp = da.getHistory(cs, proj.getTwId(), null, null);
-				if(brsp != null){
-					RevisionInfo[] revisions = brsp.getRevisions();
+				HistoryResult history = da.getHistory(cs, proj.getTwId(), null, null);
+				if(history != null){
+					RevisionInfo[] revisions = history.getRevisions();
 					
 					int rl = revisions == null ? 0 : revisions.length;
 					
@@ -177,8 +177,7 @@ public class SpreadsheetReportBuilder {
 					offset += rl;
 				}
 				
-				CheckoutFinder chf = new CheckoutFinder();
-				CheckoutEntry[] entries = chf.find(proj, query);
+				CheckoutEntry[] entries = new CheckoutFinder().find(proj, query);
 				
 				if(entries != null && entries.length > 0){
 					// With 3 revisions, offset is 6 here: the "Checkout" title goes in row 7, the
@@ -198,8 +197,8 @@ public class SpreadsheetReportBuilder {
 					cell = new Label(2, offset, "Date/Time", style);
 					sheet.addCell(cell);
 					
-					for(int i1 = 0, ce = entries.length; i1 < ce; i1++, offset++){
-						CheckoutEntry ent = entries[i1];
+					for(int entryIndex = 0, ce = entries.length; entryIndex < ce; entryIndex++, offset++){
+						CheckoutEntry ent = entries[entryIndex];
 
 						cell = new Label(0, offset + 1, ent.getRevision());
 						sheet.addCell(cell);
@@ -221,7 +220,7 @@ public class SpreadsheetReportBuilder {
 			// Success is set only after the write and close complete; any exception leaves it
 			// unset and the result is still returned.
 			rsp.setSuccess(true);
-			rsp.setFile(tmp);
+			rsp.setFile(reportFile);
 		}
 		catch(Exception ex){
 			ErrorLogger.logException(ex);
@@ -243,9 +242,9 @@ public class SpreadsheetReportBuilder {
      */
     private void autoFitSheet(WritableSheet sheet){
     	for(int i = 0, count = sheet.getColumns(); i < count; i++){
-    		CellView it = new CellView();
-    		it.setAutosize(true);
-    		sheet.setColumnView(i, it);
+    		CellView view = new CellView();
+    		view.setAutosize(true);
+    		sheet.setColumnView(i, view);
     	}
     }
 

@@ -30,10 +30,10 @@ public class TextReportBuilder{
 		sb.append("Teamwork Server Report\n");
 		sb.append("\n");
 		
-		String projRule = "Projects List";
+		String heading = "Projects List";
 		// The rule under the heading is as wide as the longest project name, and never narrower
 		// than the heading.
-		int rlength = projRule.length();
+		int ruleLength = heading.length();
 		
 		String onlyProjId = query.getProjectId();
 		
@@ -50,13 +50,13 @@ public class TextReportBuilder{
 			projList.add(name);
 			
 			if(name != null){
-				rlength = Math.max(rlength, name.length());
+				ruleLength = Math.max(ruleLength, name.length());
 			}
 		}
 		
-		sb.append(projRule);
+		sb.append(heading);
 		sb.append("\n");
-		sb.append(makeRule(rlength));
+		sb.append(makeRule(ruleLength));
 		sb.append("\n");
 		
 		for(int i = 0, count = projList.size(); i < count; i++){
@@ -91,15 +91,15 @@ public class TextReportBuilder{
 
 				table[rc][0] = member.getName();
 				
-				UserRightInfo[] auris = member.getRights();
-				if(auris != null){
-					int ac = auris.length;
+				UserRightInfo[] rights = member.getRights();
+				if(rights != null){
+					int ac = rights.length;
 					if(ac > 0){
 						StringBuffer permText = new StringBuffer();
 						
 						for(int i = 0; i < ac; i++){
-							if(auris[i].isEnable()){
-								String permDescription = auris[i].getKey();
+							if(rights[i].isEnable()){
+								String permDescription = rights[i].getKey();
 								permDescription = permDescription.replaceAll(" user", " member");
 								
 								permText.append(permDescription);
@@ -111,8 +111,7 @@ public class TextReportBuilder{
 						if(permTextLength > 0){
 							// Cuts off the trailing ", ". A member with no enabled rights keeps a
 							// null permissions cell.
-							String perms = permText.substring(0, permTextLength - 2);
-							table[rc][1] = perms;
+							table[rc][1] = permText.substring(0, permTextLength - 2);
 						}
 					}
 				}
@@ -128,11 +127,11 @@ public class TextReportBuilder{
 
 		sb.append("\n");
 		
-		projRule = "Project History";
-		sb.append(projRule);
+		heading = "Project History";
+		sb.append(heading);
 		sb.append("\n");
 
-		sb.append(makeRule(projRule.length()));
+		sb.append(makeRule(heading.length()));
 		sb.append("\n");
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -150,9 +149,9 @@ public class TextReportBuilder{
 			sb.append(ProjectNames.nameOf(proj));
 			sb.append("\n");
 
-			HistoryResult brsp = da.getHistory(cs, proj.getTwId(), null, null);
-			if(brsp != null){
-				RevisionInfo[] revisions = brsp.getRevisions();
+			HistoryResult history = da.getHistory(cs, proj.getTwId(), null, null);
+			if(history != null){
+				RevisionInfo[] revisions = history.getRevisions();
 				
 				int rl = revisions == null ? 0 : revisions.length;
 				// One row per revision plus the header. Revisions outside the date range leave
@@ -181,8 +180,7 @@ public class TextReportBuilder{
 			
 			sb.append("\n");
 			
-			CheckoutFinder chf = new CheckoutFinder();
-			CheckoutEntry[] entries = chf.find(proj, query);
+			CheckoutEntry[] entries = new CheckoutFinder().find(proj, query);
 			
 			if(entries != null && entries.length > 0){
 				sb.append("Checkout ");
@@ -194,8 +192,8 @@ public class TextReportBuilder{
 				
 				table[rc++] = new String[]{"Revision", "Member", "Date/Time"};
 
-				for(int i1 = 0, ce = entries.length; i1 < ce; i1++){
-					CheckoutEntry ent = entries[i1];
+				for(int entryIndex = 0, ce = entries.length; entryIndex < ce; entryIndex++){
+					CheckoutEntry ent = entries[entryIndex];
 					
 					table[rc] = new String[]{ent.getRevision(), ent.getMember(), ent.getDate()};;
 					
@@ -232,7 +230,7 @@ public class TextReportBuilder{
 	 * Every row must have as many cells as row 0, which sets the column count. Null cells print as
 	 * blanks.
 	 */
-	private void appendTable(String[][] table, StringBuffer sb, boolean outlineCell){
+	private void appendTable(String[][] table, StringBuffer sb, boolean topRule){
 		if(table != null){
 			int[] lengths = new int[table[0].length];
 			for(int j = 0; j < table.length; j++){
@@ -253,7 +251,7 @@ public class TextReportBuilder{
 				lengths[i] += 2;
 			}
 			
-			if(outlineCell){
+			if(topRule){
 				int totalLength = 0;
 				for(int i = lengths.length - 1; i >= 0; i--){
 					totalLength += lengths[i];
