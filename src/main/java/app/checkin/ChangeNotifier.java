@@ -68,7 +68,7 @@ public class ChangeNotifier
                 List allUsers = new ArrayList();
                 // Recipients of the diagram section; membership is tested again when each mail is
                 // built.
-                Set dwUsers = new HashSet();
+                Set diagramWatchers = new HashSet();
 
                 //collect the watching users
                 for(TWProjectWatcher watcher : watcherArray)
@@ -85,7 +85,7 @@ public class ChangeNotifier
                                         //add one by one
                                         if(watcher.getInterest() == 2)
                                         {
-                                                dwUsers.add(user);
+                                                diagramWatchers.add(user);
                                         }
                                 }
                         }
@@ -94,7 +94,7 @@ public class ChangeNotifier
                                 allUsers.add(watcher.getUser());
                                 if(watcher.getInterest() == 2)
                                 {
-                                        dwUsers.add(watcher.getUser());
+                                        diagramWatchers.add(watcher.getUser());
                                 }
                         }
                 }
@@ -147,7 +147,7 @@ public class ChangeNotifier
 
                                                 // The diagram section is not built at all when no
                                                 // recipient asked for it.
-                                                if(!dwUsers.isEmpty())
+                                                if(!diagramWatchers.isEmpty())
                                                 {
 
                                                         //diagram item change
@@ -206,7 +206,7 @@ public class ChangeNotifier
                                                                 // changes from the previous item. Collections.sort
                                                                 // is stable, so within one diagram items keep
                                                                 // created, updated, deleted order.
-                                                                String lastDiagramName = null;
+                                                                String lastDiagramId = null;
 
                                                                 // diagramMap resolves a diagram id to its
                                                                 // DiagramDiff for the heading, and a later list
@@ -250,7 +250,7 @@ public class ChangeNotifier
 
                                                                 for(DiffItem item : (List<DiffItem>) allItems)
                                                                 {
-                                                                        if(lastDiagramName == null || !lastDiagramName.equals(item.getDiagramId()))
+                                                                        if(lastDiagramId == null || !lastDiagramId.equals(item.getDiagramId()))
                                                                         {
                                                                                 DiagramDiff diagram = (DiagramDiff) diagramMap.get(item.getDiagramId());
                                                                                 // Items whose diagram is not in the diff get a
@@ -267,7 +267,7 @@ public class ChangeNotifier
                                                                                         appendHtmlRow(diagramChangeHtml, diagram.getName(), ModelLookup.getInstance().getTypeName(diagram.getType()), (String) diagramActionMap.get(diagram));
                                                                                 }
 
-                                                                                lastDiagramName = item.getDiagramId();
+                                                                                lastDiagramId = item.getDiagramId();
                                                                         }
 
                                                                         String action = (String) actionMap.get(item);
@@ -363,7 +363,7 @@ public class ChangeNotifier
                         String bodyText = textContent.toString();
                         String bodyHtml = htmlContent.toString();
                         // Only interest-2 watchers get the diagram section.
-                        if(dwUsers.contains(receiver))
+                        if(diagramWatchers.contains(receiver))
                         {
                                 bodyText += diagramChangeView.toString();
                                 bodyHtml += diagramChangeHtml.toString();

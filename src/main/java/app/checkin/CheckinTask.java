@@ -19,7 +19,7 @@ public class CheckinTask extends CheckinStep {
 
 	private int state = STATE_NONE;
 	private CheckinService service;
-	private DataAccess session;
+	private DataAccess dataAccess;
 	private ChangeItem item;
 	private CheckinInfo info;
 	private UpdateResult result;
@@ -27,12 +27,12 @@ public class CheckinTask extends CheckinStep {
 	private ReportSettings descriptor;
 
 	public CheckinTask(CheckinService service, ChangeItem item,
-			DataAccess session, CheckinInfo info) {
+			DataAccess dataAccess, CheckinInfo info) {
 		// A new task always starts in the update phase, so STATE_NONE is never seen here.
 		this.state = STATE_UPDATE;
 		this.service = service;
 		this.item = item;
-		this.session = session;
+		this.dataAccess = dataAccess;
 		this.info = info;
 	}
 
@@ -105,12 +105,12 @@ public class CheckinTask extends CheckinStep {
 	 */
 	private void update(CheckinService service) {
 		ChangeItem item = this.item;
-		DataAccess session = this.session;
+		DataAccess dataAccess = this.dataAccess;
 		// The item must be a ChangeEntry, or the cast throws before the service is called.
 		String name = ((ChangeEntry) item).getKey();
 
 		ErrorLogger.log("\n== Before update for " + name + "==\n");
-		UpdateResult result = service.update(item, session, info);
+		UpdateResult result = service.update(item, dataAccess, info);
 		this.result = result;
 		service.recordResult(result, item.getKey());
 		ErrorLogger.log("\n ==After update for " + name + "==\n");
@@ -122,7 +122,7 @@ public class CheckinTask extends CheckinStep {
 	 */
 	private void commit(CheckinService service) {
 		ChangeItem item = this.item;
-		DataAccess session = this.session;
+		DataAccess dataAccess = this.dataAccess;
 		String name = ((ChangeEntry) item).getKey();
 		// When the service refuses, only a status holding the error message is stored; neither
 		// commit nor endCommit runs.
@@ -137,8 +137,7 @@ public class CheckinTask extends CheckinStep {
 		} else {
 
 			ErrorLogger.log("\n== Before commit checkin for " + name + "==\n");
-			CommitStatus result = service.commit(item, session, descriptor);
-			this.status = result;
+			this.status = service.commit(item, dataAccess, descriptor);
 			ErrorLogger.log("\n== After commit checkin for " + name + "==\n");
 			service.endCommit();
 
@@ -153,25 +152,25 @@ public class CheckinTask extends CheckinStep {
 	 *            The checkin service
 	 * @param item
 	 *            The change item.
-	 * @param session
-	 *            The session
+	 * @param dataAccess
+	 *            The data access
 	 * @param descriptor
 	 *            The checkin descriptor
 	 * @return True if the item matches the current one and the commit was prepared
 	 */
 	public boolean prepareCommit(CheckinService service, ChangeItem item,
-			DataAccess session, ReportSettings descriptor) {
+			DataAccess dataAccess, ReportSettings descriptor) {
 		boolean canCommit = false;
 		ChangeEntry oldItem = (ChangeEntry) this.item;
 		String oldName = oldItem == null ? null : oldItem.getDisplayName();
 		String newName = ((ChangeEntry) item).getDisplayName();
 		// Only a matching, non-null display name switches to the commit phase; otherwise service,
-		// item, session and descriptor stay unchanged.
+		// item, dataAccess and descriptor stay unchanged.
 		if (oldName != null && oldName.equals(newName)) {
 			this.state = STATE_COMMIT;
 			this.service = service;
 			this.item = item;
-			this.session = session;
+			this.dataAccess = dataAccess;
 			this.descriptor = descriptor;
 			canCommit = true;
 
@@ -202,14 +201,14 @@ public class CheckinTask extends CheckinStep {
 	 * Forget the commits recorded for this item.
 	 */
 	public void releaseItem() {
-		String description = null;
+		String userName = null;
 
-		// Without a descriptor, commits are forgotten with a null description.
+		// Without a descriptor, commits are forgotten with a null user name.
 		if (descriptor != null) {
-			description = this.descriptor.getTitle();
+			userName = this.descriptor.getTitle();
 		}
-		session.getCommitMemory().forgetCommitsByName(
-		                item.getPath(), description);
+		dataAccess.getCommitMemory().forgetCommitsByName(
+		                item.getPath(), userName);
 
 	}
 

@@ -67,11 +67,11 @@ public class CommitMemory{
 	 * A null argument matches every record, and a record with a null id matches any value. Both
 	 * arguments null removes nothing, not everything.
 	 */
-	private void removeMatching(String s1, String s2, boolean byName){
+	private void removeMatching(String project, String user, boolean byName){
 		if(commits == null){
 			return;
 		}
-		if(s1 == null && s2 == null){
+		if(project == null && user == null){
 			return;
 		}
 		
@@ -80,29 +80,29 @@ public class CommitMemory{
 		for(int i = commits.size() - 1; i >= 0; i--){
 			CommitRecord c = (CommitRecord) commits.get(i);
 			
-			boolean exp1 = false;
-			if(s1 == null){
-				exp1 = true;
+			boolean projectMatches = false;
+			if(project == null){
+				projectMatches = true;
 			}
 			else{
-				String projId = byName ? c.getProjectName() : c.getProjectId();
-				if(projId == null || s1.equals(projId)){
-					exp1 = true;
+				String recordProject = byName ? c.getProjectName() : c.getProjectId();
+				if(recordProject == null || project.equals(recordProject)){
+					projectMatches = true;
 				}
 			}
 			
-			boolean exp2 = false;
-			if(s2 == null){
-				exp2 = true;
+			boolean userMatches = false;
+			if(user == null){
+				userMatches = true;
 			}
 			else{
-				String user = byName ? c.getUserName() : c.getUserId();
-				if(user == null || s2.equals(user)){
-					exp2 = true;
+				String recordUser = byName ? c.getUserName() : c.getUserId();
+				if(recordUser == null || user.equals(recordUser)){
+					userMatches = true;
 				}
 			}
 
-			if(exp1 && exp2){
+			if(projectMatches && userMatches){
 				commits.remove(i);
 			}
 		}

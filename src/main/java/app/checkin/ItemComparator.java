@@ -19,7 +19,7 @@ class ItemComparator implements Comparator
                 /**
                  * Compares diagram ids with String.compareTo, so a null id throws.
                  */
-                public int compareByName(DiffItem left, DiffItem right)
+                public int compareByDiagramId(DiffItem left, DiffItem right)
                 {
                         return left.getDiagramId().compareTo(right.getDiagramId());
                 }
@@ -27,6 +27,6 @@ class ItemComparator implements Comparator
                 @Override
                 public int compare(Object left, Object right)
                 {
-                        return compareByName((DiffItem)left, (DiffItem)right);
+                        return compareByDiagramId((DiffItem)left, (DiffItem)right);
                 }
         }
