@@ -35,13 +35,13 @@ public class DsLoginManager {
 	 */
 	public static synchronized DsLoginManager getInstance() {
 		int siteId = CloudContext.getSiteId();
-		DsLoginManager m = instances.get(siteId);
-		if (m == null) {
-			m = new DsLoginManager();
-			instances.put(siteId, m);
+		DsLoginManager manager = instances.get(siteId);
+		if (manager == null) {
+			manager = new DsLoginManager();
+			instances.put(siteId, manager);
 		}
 		
-		return m;
+		return manager;
 	}
 
 	/**
@@ -58,14 +58,14 @@ public class DsLoginManager {
 	}
 	
 	public static boolean isDirectoryConfigured() throws PersistentException {
-		DirectoryConnector dc = DirectoryConnectorDAO
+		DirectoryConnector connector = DirectoryConnectorDAO
 				.loadDirectoryConnectorByQuery(null, null);
 		// No connector row at all means not configured.
-		if (dc == null) {
+		if (connector == null) {
 			return false;
 		}
 
-		return dc.getConfigure();
+		return connector.getConfigure();
 	}
 
 
@@ -75,13 +75,13 @@ public class DsLoginManager {
 	public VPUser login(OnlineEvaluationCheck loginMgr, String userName, String computerName, String cloneName,
 			String password, String authToken) throws PersistentException {
 
-		VPUserCriteria crt = new VPUserCriteria();
+		VPUserCriteria criteria = new VPUserCriteria();
 
-		SamlProvider.restrict(crt);
-		crt.createInfoCriteria().email.eq(userName);
-		crt.AccessTeamwork.eq(true);
+		SamlProvider.restrict(criteria);
+		criteria.createInfoCriteria().email.eq(userName);
+		criteria.AccessTeamwork.eq(true);
 
-		VPUser vpu = crt.uniqueVPUser();
+		VPUser vpu = criteria.uniqueVPUser();
 		boolean checkDs = false;
 		if (vpu != null) {
 			// With a current config, a manager account is checked locally unless it is flagged for
@@ -133,14 +133,14 @@ public class DsLoginManager {
 
 		removePending(pl.info.getKey());
 
-		VPUser results = null;
+		VPUser importedUser = null;
 		synchronized (loginResults) {
 
 			// An absent key means no reply came before the timeout. A key mapped to null means the
 			// connector reported failure.
-			boolean remove = !loginResults.containsKey(pl.info.getKey());
+			boolean timedOut = !loginResults.containsKey(pl.info.getKey());
 			SyncContext sc = loginResults.remove(pl.info.getKey());
-			ErrorLogger.info("result.... " + userName + ": " + remove + "; "
+			ErrorLogger.info("result.... " + userName + ": " + timedOut + "; "
 					+ (sc != null));
 
 			if (sc != null) {
@@ -152,32 +152,32 @@ public class DsLoginManager {
 							false, false);
 
 					if (newUsers != null && newUsers.length > 0) {
-						results = newUsers[0];
+						importedUser = newUsers[0];
 
 						// Should mark here that save with password.
 						getInstance()
 								.setEncryptedPassword(
-										results, pl.info.getPassword());
-						VPUserDAO.save(results);
+										importedUser, pl.info.getPassword());
+						VPUserDAO.save(importedUser);
 						
 					} else {
-						results = null;
+						importedUser = null;
 					}
 
 				} catch (Throwable e) {
-					results = null;
+					importedUser = null;
 					ErrorLogger
 							.warn("User added automatically by ds connector group, but not success.");
 					ErrorLogger.logException(e);
 				}
 
-			} else if (remove && AppConfig.current() != null) {
-				crt = new VPUserCriteria();
-				SamlProvider.restrict(crt);
-				crt.createInfoCriteria().email.eq(userName);
-				crt.AccessTeamwork.eq(true);
-				crt.managerRole.eq(true);
-				if (crt.uniqueVPUser() != null) {
+			} else if (timedOut && AppConfig.current() != null) {
+				criteria = new VPUserCriteria();
+				SamlProvider.restrict(criteria);
+				criteria.createInfoCriteria().email.eq(userName);
+				criteria.AccessTeamwork.eq(true);
+				criteria.managerRole.eq(true);
+				if (criteria.uniqueVPUser() != null) {
 					vpu = loginMgr.authenticate(userName, computerName, cloneName, password, authToken, true);
 					if (vpu != null) {
 						return vpu;
@@ -186,18 +186,18 @@ public class DsLoginManager {
 			}
 		}
 
-		return results;
+		return importedUser;
 	}
 
 	public LoginInfo[] getPendingLoginInfos() {
 		synchronized (pendingLogins) {
-			List<LoginInfo> lis = new ArrayList<LoginInfo>(pendingLogins.size());
+			List<LoginInfo> infos = new ArrayList<LoginInfo>(pendingLogins.size());
 			Iterator<PendingLogin> ipl = pendingLogins.values().iterator();
 			while (ipl.hasNext()) {
-				lis.add(((PendingLogin) ipl.next()).info);
+				infos.add(ipl.next().info);
 			}
 
-			return (LoginInfo[]) lis.toArray(new LoginInfo[lis.size()]);
+			return infos.toArray(new LoginInfo[infos.size()]);
 		}
 	}
 

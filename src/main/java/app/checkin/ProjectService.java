@@ -117,9 +117,9 @@ public class ProjectService {
             {
                 ArrayList groupIds = new ArrayList();
 
-                for(int criteriaCheck = 0; criteriaCheck < groupArray.length; ++criteriaCheck) {
-                    if(!groupArray[criteriaCheck].getDeleted()) {
-                        groupIds.add(Integer.valueOf(groupArray[criteriaCheck].getId()));
+                for(int i = 0; i < groupArray.length; ++i) {
+                    if(!groupArray[i].getDeleted()) {
+                        groupIds.add(Integer.valueOf(groupArray[i].getId()));
                     }
                 }
 
@@ -151,11 +151,10 @@ public class ProjectService {
                             twIdSet.add(((TWProject)projects.get(index)).getTwId());
                         }
 
-                        TWProject[] groupProjects = groupProjectArray;
                         int groupProjectCount = groupProjectArray.length;
 
                         for(int groupIndex = 0; groupIndex < groupProjectCount; ++groupIndex) {
-                            TWProject project = groupProjects[groupIndex];
+                            TWProject project = groupProjectArray[groupIndex];
                             if(!twIdSet.contains(project.getTwId()))
                             {
                                 twIdSet.add(project.getTwId());
@@ -191,8 +190,7 @@ public class ProjectService {
          */
         public TWProject[] listAllProjects() throws PersistentException
         {
-                TWProjectCriteria criteria = new TWProjectCriteria();
-                return criteria.listTWProject();
+                return new TWProjectCriteria().listTWProject();
 
         }
 
