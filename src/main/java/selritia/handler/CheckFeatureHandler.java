@@ -7,8 +7,8 @@ import com.vp.vpserver.client.model.selritia.SelriTiaClientRefreshHash;
 
 public class CheckFeatureHandler extends SelriTiaHandler {
 
-	public CheckFeatureHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public CheckFeatureHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

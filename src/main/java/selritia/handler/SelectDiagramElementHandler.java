@@ -19,11 +19,11 @@ import app.task.handlers.DtoConverter;
 import common.logging.ErrorLogger;
 
 public class SelectDiagramElementHandler extends SelriTiaHandler {
-	private ChangeSource holder;
+	private ChangeSource session;
 
-	public SelectDiagramElementHandler(SelriTiaClientRefreshHash clientHash, ChangeSource context) {
-		super(clientHash, context.getClientId());
-		this.holder = context;
+	public SelectDiagramElementHandler(SelriTiaClientRefreshHash clientHash, ChangeSource session) {
+		super(clientHash, session.getClientId());
+		this.session = session;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class SelectDiagramElementHandler extends SelriTiaHandler {
 			return result;
 		}
 
-		DiagramService diagramService = new DiagramService(holder, diagram.getDiagramId(), clientHash);
+		DiagramService diagramService = new DiagramService(session, diagram.getDiagramId(), clientHash);
 
 		try {
 			SelriTiaRequestResult res = diagramService.getTopicSummaries(diagram, reqData.getModelId());

@@ -16,8 +16,8 @@ import common.logging.ErrorLogger;
 
 public class ShareDiagramHandler extends SelriTiaHandler {
 
-	public ShareDiagramHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public ShareDiagramHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

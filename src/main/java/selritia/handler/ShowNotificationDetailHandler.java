@@ -12,8 +12,8 @@ import common.logging.ErrorLogger;
 @Deprecated
 public class ShowNotificationDetailHandler extends SelriTiaHandler {
 
-	public ShowNotificationDetailHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public ShowNotificationDetailHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

@@ -15,11 +15,11 @@ import app.task.handlers.DtoConverter;
 import common.logging.ErrorLogger;
 
 public class ShowTopicsHandler extends SelriTiaHandler {
-	private ChangeSource holder;
+	private ChangeSource session;
 	
-	public ShowTopicsHandler(SelriTiaClientRefreshHash clientHash, ChangeSource context) {
-		super(clientHash, context.getClientId());
-		this.holder = context;
+	public ShowTopicsHandler(SelriTiaClientRefreshHash clientHash, ChangeSource session) {
+		super(clientHash, session.getClientId());
+		this.session = session;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ShowTopicsHandler extends SelriTiaHandler {
 		TWKSelritiaResult result = new TWKSelritiaResult();
 		TWKSelritiaShowTopicsResultData resData = new TWKSelritiaShowTopicsResultData();
 		
-		DiagramService diagramService = new DiagramService(holder, clientHash);
+		DiagramService diagramService = new DiagramService(session, clientHash);
 
 		try {
 			SelriTiaRequestResult res = diagramService.getTopics(reqData.getLatestTopicReplyAt());

@@ -13,11 +13,11 @@ import app.selritia.HashRegistry;
 
 public class ShowingDiagramHandler extends SelriTiaHandler {
 
-	private ChangeSource holder;
+	private ChangeSource session;
 	public ShowingDiagramHandler(SelriTiaClientRefreshHash clientHash, 
-			ChangeSource context) {
-		super(clientHash, context.getClientId());
-		holder = context;
+			ChangeSource session) {
+		super(clientHash, session.getClientId());
+		this.session = session;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class ShowingDiagramHandler extends SelriTiaHandler {
 		ShowingSelriTiaDiagram diagram = hash != null? hash.getShowingDiagram(): null;
 		int diagId = (diagram != null)? diagram.getDiagramId(): -1;
 		if (diagId > 0) 
-			new DiagramService(holder, diagId, clientHash).refreshShowingDiagram();
+			new DiagramService(session, diagId, clientHash).refreshShowingDiagram();
 
 		return result;
 	}

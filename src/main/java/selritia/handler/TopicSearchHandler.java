@@ -15,8 +15,8 @@ import common.logging.ErrorLogger;
 
 public class TopicSearchHandler extends SelriTiaHandler {
 
-	public TopicSearchHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public TopicSearchHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

@@ -30,8 +30,8 @@ import util.time.Duration;
 
 public class UnshareDiagramHandler extends SelriTiaHandler {
 
-	public UnshareDiagramHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public UnshareDiagramHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import common.logging.ErrorLogger;
 
 public class UpdateDeviceTokenHandler extends SelriTiaHandler {
 
-	public UpdateDeviceTokenHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public UpdateDeviceTokenHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ import common.logging.ErrorLogger;
 
 public class UpdateShareLayerOptionHandler extends SelriTiaHandler {
 
-	public UpdateShareLayerOptionHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public UpdateShareLayerOptionHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

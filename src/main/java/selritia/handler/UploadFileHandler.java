@@ -15,8 +15,8 @@ import common.io.FileUtils;
 
 public class UploadFileHandler extends SelriTiaHandler {
 
-	public UploadFileHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public UploadFileHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import app.selritia.DashboardService;
 
 public class ValidateSessionHandler extends SelriTiaHandler {
 
-	public ValidateSessionHandler(SelriTiaClientRefreshHash clientHash, String clientId) {
-		super(clientHash, clientId);
+	public ValidateSessionHandler(SelriTiaClientRefreshHash clientHash, String sessionId) {
+		super(clientHash, sessionId);
 	}
 
 	@Override
