@@ -34,13 +34,12 @@ public class DashboardHandler extends SelriTiaHandler {
             twkNotifList.setFollowedUpdatesCount(dashboard.getFollowedUpdatesCount());
             twkNotifList.setTopicsUpdatesCount(dashboard.getTopicsUpdatesCount());
             twkNotifList.setSharedUpdatesCount(dashboard.getSharedUpdatesCount());
-            NotificationDTO[] notfs = dashboard.getNotifications();
-            TWKNotification[] twkNotifications = new TWKNotification[notfs.length];
+            NotificationDTO[] notifications = dashboard.getNotifications();
+            TWKNotification[] twkNotifications = new TWKNotification[notifications.length];
             // Notifications are converted one by one in source order, so output index i matches
             // the dashboard's notification i.
             for (int i = 0; i < twkNotifications.length; i++) {
-                TWKNotification notf = DtoConverter.convert(notfs[i]);
-                twkNotifications[i] = notf;            
+                twkNotifications[i] = DtoConverter.convert(notifications[i]);
             }                   
             twkNotifList.setNotifications(twkNotifications);
             resultData.setNotificationList(twkNotifList);

@@ -65,17 +65,17 @@ public class ListUsersHandler extends SelriTiaHandler {
             criteria.setProjection(Projections.projectionList().add(Projections.property("info.userInfoId"))
                     .add(Projections.property("info.name")).add(Projections.property("info.email")));
 
-            List<?> vpUsers = criteria.list();
+            List<?> rows = criteria.list();
             List<TWKSelriTiaUser> users = new ArrayList<TWKSelriTiaUser>();
 
-            for (Object userCols : vpUsers) {
-                Object[] userCollList = (Object[]) userCols;
+            for (Object row : rows) {
+                Object[] columns = (Object[]) row;
                 TWKSelriTiaUser user = new TWKSelriTiaUser();
                 // Reading through Number lets either an Integer or a Long column work; a Long of
                 // 42 becomes int 42.
-                user.setId(((Number) userCollList[0]).intValue());
-                user.setName((String) userCollList[1]);
-                user.setEmail((String) userCollList[2]);
+                user.setId(((Number) columns[0]).intValue());
+                user.setName((String) columns[1]);
+                user.setEmail((String) columns[2]);
                 users.add(user);
             }
             resultData.setUsers(users.toArray(new TWKSelriTiaUser[users.size()]));

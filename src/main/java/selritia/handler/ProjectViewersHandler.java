@@ -41,13 +41,13 @@ public class ProjectViewersHandler extends SelriTiaHandler {
 				viewers[i].setAccepted(lookups[i].isAccepted());
 				// This makes one extra service call per viewer, so five viewers cost six calls in
 				// all. The id passed is the one just copied from the lookup.
-				List sums = viewerService.listViewerDiagrams(viewers[i].getId(),
+				List summaryDtos = viewerService.listViewerDiagrams(viewers[i].getId(),
 						requestData.getDiagramId(), requestData.getWireframeStateId());
-				TWKDiagramSummary[] summaries = new TWKDiagramSummary[sums.size()];
-				for (int j = 0; j < sums.size(); j++) {
+				TWKDiagramSummary[] summaries = new TWKDiagramSummary[summaryDtos.size()];
+				for (int j = 0; j < summaryDtos.size(); j++) {
 					// The raw list is cast element by element. An element of another type throws
 					// ClassCastException, which the generic handler below catches.
-					summaries[j] = DtoConverter.convert((DiagramSummaryDTO) sums.get(j));
+					summaries[j] = DtoConverter.convert((DiagramSummaryDTO) summaryDtos.get(j));
 				}
 				viewers[i].setDiagramSummaries(summaries);
 			}

@@ -111,8 +111,8 @@ public class SelriTiaDispatcher extends HttpServlet {
 							(Class<?>) row[2]));
 				}
 				Constructor<?> constructor = ((Class<?>) row[1]).getConstructors()[0];
-				Object second = constructor.getParameterTypes()[1] == String.class ? sessionId : session;
-				result = ((SelriTiaHandler) constructor.newInstance(hash, second)).handle(handlerRequest).getResultData();
+				Object sessionArgument = constructor.getParameterTypes()[1] == String.class ? sessionId : session;
+				result = ((SelriTiaHandler) constructor.newInstance(hash, sessionArgument)).handle(handlerRequest).getResultData();
 				tx.commit();
 			}
 		} catch (PersistentException | ReflectiveOperationException | RuntimeException e) {

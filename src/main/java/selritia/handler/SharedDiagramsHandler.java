@@ -26,7 +26,7 @@ public class SharedDiagramsHandler extends SelriTiaHandler {
         TWKSelritiaResult result = new TWKSelritiaResult();
 
         // constructed with a null project id
-        ViewerService viewerService = new ViewerService((String) null, clientHash);
+        ViewerService viewerService = new ViewerService(null, clientHash);
 
         TWKSelritiaListSharedDiagramsResultData resultData = new TWKSelritiaListSharedDiagramsResultData();
         // Attached up front, so result data is present whichever path follows.

@@ -30,11 +30,11 @@ public class TopicSearchHandler extends SelriTiaHandler {
 			SearchResultDTO searchResult = (SearchResultDTO) searchHistory.search(reqData.getPhase()).getValue();
 			SearchTopicResultDTO[] topics = searchResult.getTopics();
 			int count = topics == null? 0: topics.length;
-			TWKSearchTopicResult[] container = new TWKSearchTopicResult[count];
+			TWKSearchTopicResult[] topicResults = new TWKSearchTopicResult[count];
 			for (int i = 0; i < count; ++i) {
-				container[i] = DtoConverter.toSearchTopicResult(searchResult.getTopics()[i]);
+				topicResults[i] = DtoConverter.toSearchTopicResult(searchResult.getTopics()[i]);
 			}
-			resData.setTopics(container);			
+			resData.setTopics(topicResults);			
 			resData.setHasMore(searchResult.isHasMore());
 			
 		} catch (Exception e) {
