@@ -37,9 +37,9 @@ public class SelriTiaMail
 	 * receiver note and accept code go into the mail.
 	 */
 	public static MailMessage shareDiagramMail(String serverUrl, VPUser sender, VPUser receiver, TWProject project, TWBranch branch,
-						TWPublishDiagram diagram, Integer publisherId, String receiverNote, String acceptCode, boolean onlyTransfer) throws IOException, MessagingException, PersistentException
+						TWPublishDiagram diagram, Integer publisherId, String receiverNote, String acceptCode, boolean bulk) throws IOException, MessagingException, PersistentException
 	{
-		return buildShareDiagramMail(serverUrl, sender, receiver, project, branch, diagram, publisherId, true, receiverNote, acceptCode, onlyTransfer);
+		return buildShareDiagramMail(serverUrl, sender, receiver, project, branch, diagram, publisherId, true, receiverNote, acceptCode, bulk);
 	}
 	
 	/**
@@ -47,18 +47,18 @@ public class SelriTiaMail
 	 * regular share templates are used.
 	 */
 	public static MailMessage shareDiagramMailWithoutInvite(String serverUrl, VPUser sender, VPUser receiver, TWProject project, TWBranch branch,
-						TWPublishDiagram diagram, Integer publisherId, boolean onlyTransfer) throws IOException, MessagingException, PersistentException
+						TWPublishDiagram diagram, Integer publisherId, boolean bulk) throws IOException, MessagingException, PersistentException
 	{
-		return buildShareDiagramMail(serverUrl, sender, receiver, project, branch, diagram, publisherId, false, null, null, onlyTransfer);
+		return buildShareDiagramMail(serverUrl, sender, receiver, project, branch, diagram, publisherId, false, null, null, bulk);
 	}
 	
 	
 	/**
-	 * accessDenied picks the first-time templates. onlyTransfer picks the plural subject and the
+	 * accessDenied picks the first-time templates. bulk picks the plural subject and the
 	 * Bulk templates. The two flags are independent, so there are six template pairs in all.
 	 */
 	private static MailMessage buildShareDiagramMail(String serverUrl, VPUser sender, VPUser receiver, TWProject project, TWBranch branch,
-						TWPublishDiagram diagram, Integer publisherId, boolean accessDenied, String receiverNote, String acceptCode, boolean onlyTransfer) throws IOException, MessagingException, PersistentException
+						TWPublishDiagram diagram, Integer publisherId, boolean accessDenied, String receiverNote, String acceptCode, boolean bulk) throws IOException, MessagingException, PersistentException
 	{
 		EmailContext context = new EmailContext(project, branch);
 		DiagramImage image = new ShareThumbnail(serverUrl, diagram, publisherId);
@@ -67,7 +67,7 @@ public class SelriTiaMail
 		String acceptUrl = serverUrl + "/selritia_join.jsp?inviteCode=" + acceptCode;
 		String subject;
 		EmailTemplate template;
-		if (!onlyTransfer)
+		if (!bulk)
 		{
 			subject = senderName + " has shared a diagram with you";
 		}
@@ -82,20 +82,20 @@ public class SelriTiaMail
 			// template. Both cases share the same text template.
 			if (receiverNote!= null && receiverNote.trim().length() > 0)
 			{
-				if (!onlyTransfer)
+				if (!bulk)
 					template = new EmailTemplate("SelriTiaShareDiagramFirstTime.txt", "SelriTiaShareDiagramFirstTime.html");
 				else
 		    			template = new EmailTemplate("SelriTiaBulkShareDiagramFirstTime.txt", "SelriTiaBulkShareDiagramFirstTime.html");
 			}
 			else
 			{
-				if (!onlyTransfer)
+				if (!bulk)
 					template = new EmailTemplate("SelriTiaShareDiagramFirstTime.txt", "SelriTiaShareDiagramFirstTimeWithoutNote.html");
 				else
 					template = new EmailTemplate("SelriTiaBulkShareDiagramFirstTime.txt", "SelriTiaBulkShareDiagramFirstTimeWithoutNote.html");	
 			}
 		}
-		else if (!onlyTransfer)
+		else if (!bulk)
 		{
 		    template = new EmailTemplate("SelriTiaShareDiagram.txt", "SelriTiaShareDiagram.html");
 		}
@@ -573,7 +573,7 @@ public class SelriTiaMail
 	 */
 	private static DiagramImage createThumbnail(String serverUrl, TWPublishDiagram diagram, TWPublisherUpdate post) throws PersistentException, IOException
 	{
-		if (post.getType() == 2)
+		if (post.getType() == DashboardService.TOPIC)
 		{
 			return new TopicThumbnail(serverUrl, diagram, post);
 		}
