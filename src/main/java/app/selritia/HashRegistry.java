@@ -31,11 +31,11 @@ public class HashRegistry {
 
 	public void sync(SelriTiaClientRefreshHash hash) {
 		if (hash.getClientId() != null) {
-			SelriTiaServerRefreshHash server = forClient(hash.getClientId());
-			server.setUserInfoId(hash.getUserInfoId());
-			hash.setProjectsHash(server.getProjectsHash());
-			hash.setDiagramsHash(server.getDiagramsHash());
-			hash.setTopicsHash(server.getTopicsHash());
+			SelriTiaServerRefreshHash serverHash = forClient(hash.getClientId());
+			serverHash.setUserInfoId(hash.getUserInfoId());
+			hash.setProjectsHash(serverHash.getProjectsHash());
+			hash.setDiagramsHash(serverHash.getDiagramsHash());
+			hash.setTopicsHash(serverHash.getTopicsHash());
 		}
 	}
 

@@ -22,10 +22,10 @@ public class ShowingDiagramHandler extends SelriTiaHandler {
 
 	@Override
 	public TWKSelritiaResult handle(TWKSelritiaRequest request) {
-		SelriTiaServerRefreshHash hash = HashRegistry.getInstance().getServerHash(clientHash.getClientId());
+		SelriTiaServerRefreshHash serverHash = HashRegistry.getInstance().getServerHash(clientHash.getClientId());
 		TWKSelritiaResult result = new TWKSelritiaResult();
 		result.setResultData(new TWKSelritiaResultData());
-		ShowingSelriTiaDiagram diagram = hash != null? hash.getShowingDiagram(): null;
+		ShowingSelriTiaDiagram diagram = serverHash != null? serverHash.getShowingDiagram(): null;
 		int diagId = (diagram != null)? diagram.getDiagramId(): -1;
 		if (diagId > 0) 
 			new DiagramService(session, diagId, clientHash).refreshShowingDiagram();

@@ -25,9 +25,9 @@ public class TopicSearchHandler extends SelriTiaHandler {
 		TWKSelritiaSearchRequestData reqData = (TWKSelritiaSearchRequestData)request.getRequestData();
 		TWKSelritiaSearchResultData resData = new TWKSelritiaSearchResultData();
 		
-		SearchHistoryService searchHistory = new SearchHistoryService(clientHash, null);
+		SearchHistoryService searchHistoryService = new SearchHistoryService(clientHash, null);
 		try {
-			SearchResultDTO searchResult = (SearchResultDTO) searchHistory.search(reqData.getPhase()).getValue();
+			SearchResultDTO searchResult = (SearchResultDTO) searchHistoryService.search(reqData.getPhase()).getValue();
 			SearchTopicResultDTO[] topics = searchResult.getTopics();
 			int count = topics == null? 0: topics.length;
 			TWKSearchTopicResult[] topicResults = new TWKSearchTopicResult[count];
