@@ -49,8 +49,8 @@ public class UxUserStoryLog {
 			}
 		}
 		
-		public void setOwner(Object owner, int key) {
-			this_setOwner(owner , key);
+		public void setOwner(Object element, int key) {
+			this_setOwner(element , key);
 		}
 	};
 	
