@@ -197,13 +197,13 @@ public class ScrumTeamMigration extends DatabasePatch
             // A new generator is made for each organization. The unique indexes on (OrgId,
             // TeamId), (OrgId, SprintTeamId) and (OrgId, SprintTeamMemberId) only require these
             // ids to be unique within one organization.
-            SequentialScrumIdGenerator idFactory = new SequentialScrumIdGenerator();
+            SequentialScrumIdGenerator idGenerator = new SequentialScrumIdGenerator();
             TWProjectCriteria projectCriteria = new TWProjectCriteria(session);
             projectCriteria.scrum.eq(true);
             TWProject[] projects = projectCriteria.listTWProject();
             for (TWProject project : projects)
             {
-               createDefaultTeam(project, idFactory);
+               createDefaultTeam(project, idGenerator);
             }
             // Writes this organization's rows while its organization id is still set in
             // CloudContext.
@@ -227,17 +227,17 @@ public class ScrumTeamMigration extends DatabasePatch
     * order: the team id first, then for each sprint its sprint-team id followed by one member id
     * per user.
     */
-   public static void createDefaultTeam(TWProject twProject, ScrumIdGenerator idFactory) throws PersistentException
+   public static void createDefaultTeam(TWProject twProject, ScrumIdGenerator idGenerator) throws PersistentException
    {
       // Three different project keys are used. Sprints match on getTwId(), membership links match
       // on getId(), and the team stores getProjectId(). Swapping them would silently match nothing
       // or the wrong rows.
-      String projectId = twProject.getTwId();
+      String twProjectId = twProject.getTwId();
       int dbProjectId = twProject.getProjectId();
       long dataVersion = 0;
 
       UxSprintCriteria sprintCriteria = new UxSprintCriteria();
-      sprintCriteria.twProjectId.eq(projectId);
+      sprintCriteria.twProjectId.eq(twProjectId);
       UxSprint[] sprints = sprintCriteria.listUxSprint();
       // A project without sprints gets no team and records no usage.
       if (sprints.length == 0)
@@ -249,9 +249,9 @@ public class ScrumTeamMigration extends DatabasePatch
       // and for every sprint team, so all sprint teams get identical members.
       Collection<VPUserInfo> vpUserInfos = new ArrayList<VPUserInfo>();
 
-      VPUser_TWProjectCriteria projectCriteria = new VPUser_TWProjectCriteria();
-      projectCriteria.tWProjectId.eq(twProject.getId());
-      VPUser_TWProject[] vpUserTWProjects = projectCriteria.listVPUser_TWProject();
+      VPUser_TWProjectCriteria membershipCriteria = new VPUser_TWProjectCriteria();
+      membershipCriteria.tWProjectId.eq(twProject.getId());
+      VPUser_TWProject[] vpUserTWProjects = membershipCriteria.listVPUser_TWProject();
       for (VPUser_TWProject vpUserTWProject : vpUserTWProjects)
       {
          VPUserInfo userInfo = vpUserTWProject.getvPUser().getInfo();
@@ -266,7 +266,7 @@ public class ScrumTeamMigration extends DatabasePatch
       // team member. For example, 2 users and 3 sprints give 1 + 2 + 3 + 3 * 2 = 12 rows, so
       // dataVersion is 12 * 1024 = 12288.
       dataVersion += 1024;
-      scTeam.setTeamId(idFactory.nextTeamId());
+      scTeam.setTeamId(idGenerator.nextTeamId());
       scTeam.setName("Default Team");
       scTeam.setProjectId(dbProjectId);
       scTeam.setVpId(IdFactory.newId());
@@ -292,7 +292,7 @@ public class ScrumTeamMigration extends DatabasePatch
       {
          ScSprintTeam sprintTeam = ScSprintTeamDAO.createScSprintTeam();
          dataVersion += 1024;
-         sprintTeam.setSprintTeamId(idFactory.nextSprintTeamId());
+         sprintTeam.setSprintTeamId(idGenerator.nextSprintTeamId());
          sprintTeam.setSprint(uxSprint);
          sprintTeam.setTeam(scTeam);
          sprintTeam.setVpId(IdFactory.newId());
@@ -305,7 +305,7 @@ public class ScrumTeamMigration extends DatabasePatch
          {
             ScSprintTeamMember sprintTeamMember = ScSprintTeamMemberDAO.createScSprintTeamMember();
             dataVersion += 1024;
-            sprintTeamMember.setSprintTeamMemberId(idFactory.nextSprintTeamMemberId());
+            sprintTeamMember.setSprintTeamMemberId(idGenerator.nextSprintTeamMemberId());
             sprintTeamMember.setSprintTeam(sprintTeam);
             sprintTeamMember.setUserInfoId(userInfo.getUserInfoId());
             sprintTeamMember.setRole(1);

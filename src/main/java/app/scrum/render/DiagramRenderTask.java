@@ -35,17 +35,17 @@ import common.io.FileUtils;
  */
 class DiagramRenderTask implements Runnable {
 	private int secret;
-	private int projectOrdinal;
+	private int projectId;
 	private int diagramId;
 	private int pageCount;
 	private String diagramType;
 	private int userId;
 	
-	public DiagramRenderTask(String type, int userId, int secret, int projectOrdinal, int diagramId, int pageCount) {
+	public DiagramRenderTask(String type, int userId, int secret, int projectId, int diagramId, int pageCount) {
 		this.diagramType = type;
 		this.userId = userId;
 		this.secret = secret;
-		this.projectOrdinal = projectOrdinal;
+		this.projectId = projectId;
 		this.diagramId = diagramId;
 		// At least one page is always rendered, even for a pageCount of 0 or below.
 		this.pageCount = Math.max(1, pageCount);
@@ -53,10 +53,10 @@ class DiagramRenderTask implements Runnable {
 	
 	@Override
 	public void run() {
-		PersistentSession s = null;
+		PersistentSession persistentSession = null;
 		CloudContext.setUserId(userId);
 		try {
-			s = VPServerDesignPersistentManager.instance().getSession();
+			persistentSession = VPServerDesignPersistentManager.instance().getSession();
 			
 			if (RenderServer.renderUrl != null) {
 				String domain = CloudContext.current().getDomain();
@@ -64,14 +64,14 @@ class DiagramRenderTask implements Runnable {
 				for (int page = 1; page <= pageCount; page++) {
 					// A fresh token is created for each page request.
 					String session = SessionTokenizer.createToken(userId, secret);
-					String location = "https://" + domain + "/diagrams.jsp?session=" + session + "#diagram:proj=" + projectOrdinal + 
+					String location = "https://" + domain + "/diagrams.jsp?session=" + session + "#diagram:proj=" + projectId + 
 							"&id=" + diagramId + "&type=" + diagramType + "&page=" + page;
 					ErrorLogger.info("Render " + diagramType + ": " + location.replace("session=" + session, "session=***"));
 					
-					TWProject proj = TWProjectDAO.loadByProjectId(projectOrdinal);
+					TWProject project = TWProjectDAO.loadByProjectId(projectId);
 					// Its parent directory is not created here. If it is missing, FileOutputStream
 					// throws an IOException, which is logged, and the remaining pages are skipped.
-					File targetFile = DiagramFileLayout.getPageFile(proj, diagramId, page);
+					File targetFile = DiagramFileLayout.getPageFile(project, diagramId, page);
 							
 					URL url = new URL(RenderServer.renderUrl + "api/render?waitFor=.print-ready&output=screenshot&url=" + 
 							RenderServer.urlEncode(location));
@@ -104,11 +104,11 @@ class DiagramRenderTask implements Runnable {
 					    
 						    OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(targetFile), "UTF-8");
 						    try {
-						    	String data = Base64Encoder.encode(bos.toByteArray());
+						    	String encodedImage = Base64Encoder.encode(bos.toByteArray());
 						    	writer.write("<svg width=\"" + width + "\" height=\"" + height +
 						    			"\" version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">");
 						    	writer.write("<image x=\"0\" y=\"0\" width=\"" + width + "\" height=\"" + height +
-						    			"\" xlink:href=\"data:image/png;base64," + data + "\" />");
+						    			"\" xlink:href=\"data:image/png;base64," + encodedImage + "\" />");
 						    	writer.write("</svg>");
 						    }
 						    finally {
@@ -138,8 +138,8 @@ class DiagramRenderTask implements Runnable {
 			CloudContext.setUserId(null);
 			
 			try {
-				if (s != null) {
-					s.close();
+				if (persistentSession != null) {
+					persistentSession.close();
 				}
 			} 
 			catch (PersistentException ex) {

@@ -27,12 +27,12 @@ public class EpicStatusUpdater {
 			return false;
 		}
 		
-		UxUserStoryCriteria c = new UxUserStoryCriteria();
-		c.deleted.eq(false);
-		c.epicId.eq(epic.getORMID());
+		UxUserStoryCriteria criteria = new UxUserStoryCriteria();
+		criteria.deleted.eq(false);
+		criteria.epicId.eq(epic.getORMID());
 		// Each row is [status, sprint id]. A null sprint id means the story is not assigned to a
 		// sprint.
-		c.setProjection(Projections.projectionList()
+		criteria.setProjection(Projections.projectionList()
 				.add(Projections.property("status"))
 				.add(Projections.property("sprint.Id")));
 		
@@ -41,32 +41,32 @@ public class EpicStatusUpdater {
 		// 1 = in progress/planned
 		// 2 = complete/done
 		Integer status = null;
-		List<?> l = c.list();
-		if (l.isEmpty()) {
+		List<?> rows = criteria.list();
+		if (rows.isEmpty()) {
 			// no stories as children: status is to-do
 			status = 0;
 		}
 		else {
-			TWProject pro = TWProjectDAO.loadByProjectId(epic.getProjectId());
-			if (pro == null) {
+			TWProject project = TWProjectDAO.loadByProjectId(epic.getProjectId());
+			if (project == null) {
 				ErrorLogger.error("Project #" + epic.getProjectId() + " not found.");
 				return false;
 			}
 			
 			Set<Integer> doneStatusIds = new HashSet<>();
 			UxUserStoryStatusCriteria statusCriteria = new UxUserStoryStatusCriteria();
-			statusCriteria.twProjectId.eq(pro.getTwId());
+			statusCriteria.twProjectId.eq(project.getTwId());
 			// Read-only statuses of the project are the ones counted as done.
 			statusCriteria.readOnly.eq(true);
 			statusCriteria.setProjection(Projections.property("statusId"));
-			for(Number n : (List<Number>) (List) statusCriteria.list()) {
-				doneStatusIds.add(n.intValue());
+			for(Number statusId : (List<Number>) (List) statusCriteria.list()) {
+				doneStatusIds.add(statusId.intValue());
 			}
 			
-			for (Object o : l) {
-				Object[] a = (Object[]) o;
-				int storyStatus = ((Number) a[0]).intValue();
-				boolean storyAssigned = a[1] != null;
+			for (Object row : rows) {
+				Object[] columns = (Object[]) row;
+				int storyStatus = ((Number) columns[0]).intValue();
+				boolean storyAssigned = columns[1] != null;
 				
 				// A done story sets 2 only when no earlier row has set a status; after a to-do row it
 				// makes the epic in progress.

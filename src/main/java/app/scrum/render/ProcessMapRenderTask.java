@@ -31,34 +31,34 @@ import common.io.FileUtils;
  */
 class ProcessMapRenderTask implements Runnable {
 	private int secret;
-	private int projectOrdinal;
+	private int projectId;
 	private int mapId;
 	private int userId;
 	
-	public ProcessMapRenderTask(int userId, int secret, int projectOrdinal, int mapId) {
+	public ProcessMapRenderTask(int userId, int secret, int projectId, int mapId) {
 		this.userId = userId;
 		this.secret = secret;
-		this.projectOrdinal = projectOrdinal;
+		this.projectId = projectId;
 		this.mapId = mapId;
 	}
 	
 	@Override
 	public void run() {
-		PersistentSession s = null;
+		PersistentSession persistentSession = null;
 		// The executor thread is reused, so the user id is cleared again in finally.
 		CloudContext.setUserId(userId);
 		try {
-			s = VPServerDesignPersistentManager.instance().getSession();
+			persistentSession = VPServerDesignPersistentManager.instance().getSession();
 			
 			PersistentTransaction tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
 			try {
 				// touch the map so that its modification time is updated
 				
-				PmMapCriteria c = new PmMapCriteria();
+				PmMapCriteria criteria = new PmMapCriteria();
 				// Maps with status 2 are not touched.
-				c.status.ne((short) 2);
-				c.mapId.eq(mapId);
-				PmMap map = c.uniquePmMap();
+				criteria.status.ne((short) 2);
+				criteria.mapId.eq(mapId);
+				PmMap map = criteria.uniquePmMap();
 				if (map != null) {
 					map.setModifiedAt(System.currentTimeMillis());
 					PmMapDAO.save(map);
@@ -81,12 +81,12 @@ class ProcessMapRenderTask implements Runnable {
 				
 				// The token carries the user's session. It is masked before the URL is logged.
 				String session = SessionTokenizer.createToken(userId, secret);
-				String location = "https://" + domain + "/cjm.jsp?session=" + session + "#process-map:proj=" + projectOrdinal + 
+				String location = "https://" + domain + "/cjm.jsp?session=" + session + "#process-map:proj=" + projectId + 
 						"&map=" + mapId;
 				ErrorLogger.info("Render CJM: " + location.replace("session=" + session, "session=***"));
 				
-				TWProject proj = TWProjectDAO.loadByProjectId(projectOrdinal);
-				File targetFile = ProcessMapResource.getMapImageFile(proj, mapId);
+				TWProject project = TWProjectDAO.loadByProjectId(projectId);
+				File targetFile = ProcessMapResource.getMapImageFile(project, mapId);
 				// Creates the image's parent directory. The result of mkdirs is not checked; a
 				// missing directory surfaces as an IOException on write.
 				targetFile.getParentFile().mkdirs();
@@ -125,8 +125,8 @@ class ProcessMapRenderTask implements Runnable {
 			CloudContext.setUserId(null);
 			
 			try {
-				if (s != null) {
-					s.close();
+				if (persistentSession != null) {
+					persistentSession.close();
 				}
 			} 
 			catch (PersistentException ex) {

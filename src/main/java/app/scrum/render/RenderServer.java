@@ -39,16 +39,16 @@ public class RenderServer implements Disposable {
 	private static boolean urlWarningShown = false;
 
 	private RenderServer() {
-		String renderuri = System.getProperty("renderserver.url");
-		if (renderuri == null) {
+		String configuredUrl = System.getProperty("renderserver.url");
+		if (configuredUrl == null) {
 			AppConfig cfg = AppConfig.getInstance();
 			if (cfg != null) {
-				renderuri = cfg.getServerSettings().getRenderServerUrl();
+				configuredUrl = cfg.getServerSettings().getRenderServerUrl();
 			}
 		}
 		
-		if (renderuri != null) {
-			renderUrl = renderuri;
+		if (configuredUrl != null) {
+			renderUrl = configuredUrl;
 		}
 		
 		executor = Executors.newSingleThreadExecutor(
@@ -78,9 +78,9 @@ public class RenderServer implements Disposable {
 	 * b(c)" becomes "a%20b(c)". If encoding fails, the input is returned unchanged.
 	 */
 	public static String urlEncode(String input) {
-		String ret = input;
+		String encoded = input;
 		try {
-			ret = URLEncoder.encode(input, "UTF-8")
+			encoded = URLEncoder.encode(input, "UTF-8")
 				    .replaceAll("\\+", "%20")
 				    .replaceAll("\\%21", "!")
 				    .replaceAll("\\%27", "'")
@@ -88,10 +88,10 @@ public class RenderServer implements Disposable {
 				    .replaceAll("\\%29", ")")
 				    .replaceAll("\\%7E", "~");
 		}
-		catch (UnsupportedEncodingException severe) {
+		catch (UnsupportedEncodingException ex) {
 			// not expected
 		}
-		return ret;
+		return encoded;
 	}
 	
 	/**
@@ -100,12 +100,12 @@ public class RenderServer implements Disposable {
 	 */
 	public static RenderServer instance = new RenderServer();
 	
-	public Future<?> renderProcessMap(int userId, int secret, int projectOrdinal, int mapId) {
-		return executor.submit(new ProcessMapRenderTask(userId, secret, projectOrdinal, mapId));
+	public Future<?> renderProcessMap(int userId, int secret, int projectId, int mapId) {
+		return executor.submit(new ProcessMapRenderTask(userId, secret, projectId, mapId));
 	}
 	
-	public Future<?> renderDiagram(String type, int userId, int secret, int projectOrdinal, int diagramId, int pageCount) {
-		return executor.submit(new DiagramRenderTask(type, userId, secret, projectOrdinal, diagramId, pageCount));
+	public Future<?> renderDiagram(String type, int userId, int secret, int projectId, int diagramId, int pageCount) {
+		return executor.submit(new DiagramRenderTask(type, userId, secret, projectId, diagramId, pageCount));
 	}
 	
 	/**
@@ -132,29 +132,29 @@ public class RenderServer implements Disposable {
 				br.close();
 			}
 
-			JsonObject obj = new JsonObject();
-			obj.addProperty("html", sb.toString());
-			obj.addProperty("output", "screenshot");
+			JsonObject requestBody = new JsonObject();
+			requestBody.addProperty("html", sb.toString());
+			requestBody.addProperty("output", "screenshot");
 			JsonObject viewport = new JsonObject();
 			viewport.addProperty("width", 1);
 			viewport.addProperty("height", 1);
-			obj.add("viewport", viewport);
+			requestBody.add("viewport", viewport);
 			
-			byte[] postData = obj.toString().getBytes("UTF-8");
-			HttpURLConnection c = (HttpURLConnection) new URL(renderUrl + "api/render").openConnection();
-			c.setDoOutput(true);
-			c.setDoInput(true);
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Content-Type", "application/json");
-			c.setRequestProperty("Content-Length", String.valueOf(postData.length));
-			c.setRequestProperty("charset", "utf-8");
-			OutputStream outs = c.getOutputStream();
+			byte[] postData = requestBody.toString().getBytes("UTF-8");
+			HttpURLConnection connection = (HttpURLConnection) new URL(renderUrl + "api/render").openConnection();
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/json");
+			connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
+			connection.setRequestProperty("charset", "utf-8");
+			OutputStream outs = connection.getOutputStream();
 			outs.write(postData);
 			outs.flush();
 			outs.close();
 
-			if (c.getResponseCode() == 200) {
-				FileUtils.copy(c.getInputStream(), out);
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				FileUtils.copy(connection.getInputStream(), out);
 				return true;
 			}
 		} catch (Exception ex) {

@@ -155,11 +155,11 @@ public class ScrumConverter {
 	 * indexes are 200, 300, 400, and so on, and they share one timestamp.
 	 */
 	private void createUseCaseCards() throws PersistentException {
-		UxUseCaseCriteria c = new UxUseCaseCriteria();
-		c.twProjectId.eq(project.getTwId());
-		c.name.order(true);
-		c.deleted.eq(false);
-		UxUseCase[] useCases = c.listUxUseCase();
+		UxUseCaseCriteria criteria = new UxUseCaseCriteria();
+		criteria.twProjectId.eq(project.getTwId());
+		criteria.name.order(true);
+		criteria.deleted.eq(false);
+		UxUseCase[] useCases = criteria.listUxUseCase();
 		
 		int idx = 200;
 		long now = System.currentTimeMillis();
@@ -207,11 +207,11 @@ public class ScrumConverter {
 			// Statements that already have a non-deleted story are skipped, so a second run
 			// creates no duplicates.
 			Set<Integer> existingIds = new HashSet<>();
-			UxUserStoryCriteria epicCriteria = UserStoryResource.createNonDeletedUserStoryCriteria();
-			epicCriteria.twProjectId.eq(project.getTwId());
-			epicCriteria.useCaseStatementId.isNotNull();
-			epicCriteria.setProjection(Projections.property("useCaseStatementId"));
-			for (Number id : (List<Number>) (List) epicCriteria.list()) {
+			UxUserStoryCriteria storyCriteria = UserStoryResource.createNonDeletedUserStoryCriteria();
+			storyCriteria.twProjectId.eq(project.getTwId());
+			storyCriteria.useCaseStatementId.isNotNull();
+			storyCriteria.setProjection(Projections.property("useCaseStatementId"));
+			for (Number id : (List<Number>) (List) storyCriteria.list()) {
 				existingIds.add(id.intValue());
 			}
 			
