@@ -111,18 +111,18 @@ public class WDTagResource extends WDResource {
 			tags = new ArrayList<String>(tagsList);
 		}
 		oldTags = new ArrayList<String>();
-		TaggedWebObject[] pwos = null;
+		TaggedWebObject[] taggedObjects = null;
 		if (map) {
 			TaggedWebMapCriteria criteria = new TaggedWebMapCriteria();
 			criteria.mapId.eq(id);
-			pwos = criteria.listTaggedWebMap();
+			taggedObjects = criteria.listTaggedWebMap();
 		} else {
 			TaggedWebDiagramCriteria criteria = new TaggedWebDiagramCriteria();
 			criteria.diagramId.eq(id);
-			pwos = criteria.listTaggedWebDiagram();
+			taggedObjects = criteria.listTaggedWebDiagram();
 		}
 
-		for (TaggedWebObject taggedWebObject : pwos) {
+		for (TaggedWebObject taggedWebObject : taggedObjects) {
 			String tagName = taggedWebObject.getTag().getName();
 			if (taggedWebObject.getTag().getType() == 2 && !tags.remove(tagName)) {
 				oldTags.add(tagName);
@@ -279,43 +279,43 @@ public class WDTagResource extends WDResource {
 		return "favorite-" + userId;
 	}
 
-	private static void addTagToObject(int id, boolean map, String tag,short type) throws PersistentException {
-		WebTag tagObj;
-		WebTagCriteria critTag = new WebTagCriteria();
-		critTag.name.eq(tag);
-		critTag.type.eq(type);
-		critTag.setMaxResults(1);
-		tagObj = critTag.uniqueWebTag();
-		if (tagObj == null) {
-			tagObj = WebTagDAO.createWebTag();
-			tagObj.setName(tag);
-			tagObj.setType(type);
-			tagObj.setTagId(IdGenerator.getInstance().nextId());
-			WebTagDAO.save(tagObj);
+	private static void addTagToObject(int id, boolean map, String tagName,short type) throws PersistentException {
+		WebTag webTag;
+		WebTagCriteria tagCriteria = new WebTagCriteria();
+		tagCriteria.name.eq(tagName);
+		tagCriteria.type.eq(type);
+		tagCriteria.setMaxResults(1);
+		webTag = tagCriteria.uniqueWebTag();
+		if (webTag == null) {
+			webTag = WebTagDAO.createWebTag();
+			webTag.setName(tagName);
+			webTag.setType(type);
+			webTag.setTagId(IdGenerator.getInstance().nextId());
+			WebTagDAO.save(webTag);
 		}
-		if (getDiagramTagsImpl(id, map).contains(tagObj.getTagId())) {
+		if (getDiagramTagsImpl(id, map).contains(webTag.getTagId())) {
 			return;
 		}
 
 		if (map) {
 			TaggedWebMap taggedObject = TaggedWebMapDAO.createTaggedWebMap();
 			taggedObject.setMapId(id);
-			taggedObject.setTag(tagObj);
+			taggedObject.setTag(webTag);
 			TaggedWebMapDAO.save(taggedObject);
 		} else {
 			TaggedWebDiagram taggedObject = TaggedWebDiagramDAO.createTaggedWebDiagram();
 			taggedObject.setDiagramId(id);
-			taggedObject.setTag(tagObj);
+			taggedObject.setTag(webTag);
 			TaggedWebDiagramDAO.save(taggedObject);
 		}
 	}
 
 	private static void removeTagFromObject(int id, boolean map, String name,
 			short type) throws PersistentException {
-		PersistentTransaction t = null;
+		PersistentTransaction tx = null;
 
 		try {
-			t = VPServerDesignPersistentManager.instance().getSession()
+			tx = VPServerDesignPersistentManager.instance().getSession()
 					.beginTransaction();
 			WebTagCriteria crit = new WebTagCriteria();
 			crit.name.eq(name);
@@ -323,7 +323,7 @@ public class WDTagResource extends WDResource {
 			crit.setMaxResults(1);
 			WebTag tag = crit.uniqueWebTag();
 			if (tag == null) {
-				t.commit();
+				tx.commit();
 				return;
 			}
 			TaggedWebObject[] taggedObjects = tag.objects.toArray();
@@ -342,10 +342,10 @@ public class WDTagResource extends WDResource {
 					}
 				}
 			}
-			t.commit();
+			tx.commit();
 		} catch (PersistentException e) {
-			if (t != null) {
-				t.rollback();
+			if (tx != null) {
+				tx.rollback();
 			}
 			throw e;
 		}
@@ -362,14 +362,14 @@ public class WDTagResource extends WDResource {
 		WebTagCriteria crit = new WebTagCriteria();
 		crit.name.in(tags);
 		crit.type.eq(tagType);
-		WebTag[] rs = crit.listWebTag();
-		if (rs == null) {
+		WebTag[] matchingTags = crit.listWebTag();
+		if (matchingTags == null) {
 			return new ArrayList<WDDiagramDTO>();
 		}
 
 		List<Integer> diagramIds = new ArrayList<Integer>();
 		List<Integer> mapIds = new ArrayList<Integer>();
-		for (WebTag tag : rs) {
+		for (WebTag tag : matchingTags) {
 			TaggedWebObject[] objects = tag.objects.toArray();
 			for (TaggedWebObject taggedWebObject : objects) {
 				if (taggedWebObject instanceof TaggedWebDiagram) {
@@ -381,29 +381,29 @@ public class WDTagResource extends WDResource {
 			}
 		}
 
-		WebDiagramCriteria diagramCritria = null;
+		WebDiagramCriteria diagramCriteria = null;
 		if (!diagramIds.isEmpty()) {
-			diagramCritria = new WebDiagramCriteria();
-			diagramCritria.diagramId.in(diagramIds
+			diagramCriteria = new WebDiagramCriteria();
+			diagramCriteria.diagramId.in(diagramIds
 					.toArray(new Integer[diagramIds.size()]));
 			if (forms) {
-				diagramCritria.kind.eq((short) 2);
+				diagramCriteria.kind.eq((short) 2);
 			} else if (tabular) {
-				diagramCritria.kind.eq((short) 3);
+				diagramCriteria.kind.eq((short) 3);
 			} else {
-				diagramCritria.kind.eq((short) 1);
+				diagramCriteria.kind.eq((short) 1);
 			}
 		}
 
-		PmMapCriteria mapCritria = null;
+		PmMapCriteria mapCriteria = null;
 		if (!mapIds.isEmpty()) {
-			mapCritria = new PmMapCriteria();
-			mapCritria.mapId
+			mapCriteria = new PmMapCriteria();
+			mapCriteria.mapId
 					.in(mapIds.toArray(new Integer[mapIds.size()]));
 		}
 
 		return WDProjectResource.listDiagrams(
-				diagramCritria, mapCritria, false);
+				diagramCriteria, mapCriteria, false);
 	}
 
 	public static List<Integer> getDiagramTagsImpl(int id, boolean map)

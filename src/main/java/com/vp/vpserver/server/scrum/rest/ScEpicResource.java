@@ -10,12 +10,12 @@ import com.vp.vpserver.server.model.UxUserStoryDAO;
 
 public class ScEpicResource {
 	public static UxUserStory createUserStoryImpl(int projectId, int epicCardId, String title, String description, int useCaseStatementId, UxSprint sprint, String vpId, String baggageId, int listIndex) throws PersistentException {
-		ScCardCriteria epic = new ScCardCriteria();
-		epic.projectId.eq(projectId);
-		epic.cardId.eq(epicCardId);
+		ScCardCriteria epicCriteria = new ScCardCriteria();
+		epicCriteria.projectId.eq(projectId);
+		epicCriteria.cardId.eq(epicCardId);
 		UxUserStory story = new UxUserStory();
 		story.setTwProjectId(TWProjectDAO.loadByProjectId(projectId).getTwId());
-		story.setEpic(epic.uniqueScCard());
+		story.setEpic(epicCriteria.uniqueScCard());
 		story.setName(title);
 		story.setDescription(description);
 		story.setUseCaseStatementId(useCaseStatementId);

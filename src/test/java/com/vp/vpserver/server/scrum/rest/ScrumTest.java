@@ -77,10 +77,10 @@ class ScrumTest {
 		}
 	}
 
-	// Organisation o with a user, project "tw<o>" (projectId 1, member: the user) and sprint o.
-	private void logIn(int o, boolean scrum) throws Exception {
+	// Organisation orgId with a user, project "tw<orgId>" (projectId 1, member: the user) and sprint orgId.
+	private void logIn(int orgId, boolean scrum) throws Exception {
 		TestServer.url("/");
-		CloudContext.setOrgId(o);
+		CloudContext.setOrgId(orgId);
 		PersistentSession session = VPServerDesignPersistentManager.instance().getSession();
 		session.beginTransaction();
 		VPUserInfo info = new VPUserInfo();
@@ -91,14 +91,14 @@ class ScrumTest {
 		session.beginTransaction().commit();
 		reset();
 		sessionId = ProjectRegistry.open(user, "scrum").getId();
-		query(null, "insert into VPOrganization (id, domain, currentDiskUsage, type) values (" + o + ", 'org" + o + ".example', 0, 0)",
-				"insert into TWProject (Id, orgId, projectId, TwId, Deleted, status, template, ueXceler, scrum) values (" + o + ", " + o + ", 1, 'tw" + o + "', false, 0, false, true, " + scrum + ")",
-				"insert into VPUser_TWProject (orgId, vPUserId, tWProjectId) values (" + o + ", " + user.getId() + ", " + o + ")",
-				"insert into UxSprint (Id, orgId, twProjectId) values (" + o + ", " + o + ", 'tw" + o + "')");
+		query(null, "insert into VPOrganization (id, domain, currentDiskUsage, type) values (" + orgId + ", 'org" + orgId + ".example', 0, 0)",
+				"insert into TWProject (Id, orgId, projectId, TwId, Deleted, status, template, ueXceler, scrum) values (" + orgId + ", " + orgId + ", 1, 'tw" + orgId + "', false, 0, false, true, " + scrum + ")",
+				"insert into VPUser_TWProject (orgId, vPUserId, tWProjectId) values (" + orgId + ", " + user.getId() + ", " + orgId + ")",
+				"insert into UxSprint (Id, orgId, twProjectId) values (" + orgId + ", " + orgId + ", 'tw" + orgId + "')");
 	}
 
-	private String story(int o, String name, String columns, String values) {
-		return "insert into UxUserStory (orgId, twProjectId, name, status, deleted, backlog, useCaseListIndex" + columns + ") values (" + o + ", 'tw" + o + "', '" + name + "', 0, false, false, 0" + values + ")";
+	private String story(int orgId, String name, String columns, String values) {
+		return "insert into UxUserStory (orgId, twProjectId, name, status, deleted, backlog, useCaseListIndex" + columns + ") values (" + orgId + ", 'tw" + orgId + "', '" + name + "', 0, false, false, 0" + values + ")";
 	}
 
 	private HttpResponse<String> send(String method, String path, String body, String type) throws Exception {
