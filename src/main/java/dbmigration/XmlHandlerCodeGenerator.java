@@ -90,7 +90,7 @@ public class XmlHandlerCodeGenerator {
 
 		// The order matters. Reference targets must exist before printTableOrder reads them. The
 		// database setup must run before any mapping metadata is read. The savers must run before
-		// the loaders, because they fill lMap with the relationship element names the loaders look
+		// the loaders, because they fill lElementNameMaps with the relationship element names the loaders look
 		// up. Any exception stops the remaining steps and is only logged, so files already written
 		// stay in place.
 		try {
@@ -98,9 +98,9 @@ public class XmlHandlerCodeGenerator {
 			new DatabaseSetup(lWarPath).initialize();
 			printTableOrder();
 
-			Map<PersistentClass, Map<String, String>> lMap = new HashMap<PersistentClass, Map<String, String>>();
-			generateXmlSavers(lMap);
-			generateXmlLoaders(lMap);
+			Map<PersistentClass, Map<String, String>> lElementNameMaps = new HashMap<PersistentClass, Map<String, String>>();
+			generateXmlSavers(lElementNameMaps);
+			generateXmlLoaders(lElementNameMaps);
 			generateDeleteMethods();
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -139,16 +139,16 @@ public class XmlHandlerCodeGenerator {
 	 * below.
 	 */
 	private void printTableOrder() throws PersistentException {
-		Map<String, TableNode> lMap = new HashMap<String, TableNode>();
+		Map<String, TableNode> lTableNodesByName = new HashMap<String, TableNode>();
 		Iterator<PersistentClass> lEntityBindingIterator = VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings().iterator();
 		while (lEntityBindingIterator.hasNext()) {
-			PersistentClass lPersistentClass = (PersistentClass) lEntityBindingIterator.next();
+			PersistentClass lPersistentClass = lEntityBindingIterator.next();
 			String lTableName = lPersistentClass.getTable().getName();
 			TableNode lTableNode = new TableNode(this, lTableName);
 
 			// Only the first entity seen for a table name is registered in the map.
-			if (!lMap.containsKey(lTableName)) {
-				lMap.put(lTableName, lTableNode);
+			if (!lTableNodesByName.containsKey(lTableName)) {
+				lTableNodesByName.put(lTableName, lTableNode);
 			}
 
 			Iterator lPropertyIterator = lPersistentClass.getPropertyIterator();
@@ -161,15 +161,15 @@ public class XmlHandlerCodeGenerator {
 					continue;
 				} else if (lPropertyType instanceof EntityType) {
 					EntityType lEntityType = (EntityType) lPropertyType;
-					ForeignKeyDirection lAssociationType;
+					ForeignKeyDirection lForeignKeyDirection;
 					if (lEntityType instanceof OneToOneType) {
-						lAssociationType = ((OneToOneType) lEntityType).getForeignKeyDirection();
+						lForeignKeyDirection = ((OneToOneType) lEntityType).getForeignKeyDirection();
 					} else {
-						lAssociationType = ((ManyToOneType) lEntityType).getForeignKeyDirection();
+						lForeignKeyDirection = ((ManyToOneType) lEntityType).getForeignKeyDirection();
 					}
 					// A TO_PARENT foreign key is held by the other side, so this table gets no
 					// dependency on the target.
-					if (ForeignKeyDirection.TO_PARENT.equals(lAssociationType)) {
+					if (ForeignKeyDirection.TO_PARENT.equals(lForeignKeyDirection)) {
 						continue;
 					}
 
@@ -177,7 +177,6 @@ public class XmlHandlerCodeGenerator {
 					lTableNode.addDependencyName(VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName).getTable().getName());
 				} else if (lPropertyType instanceof CollectionType) {
 
-					CollectionType lCollectionType = (CollectionType) lPropertyType;
 					if (isOneToManyOwned(lProperty)) {
 						lTableNode.addDependencyName(((org.hibernate.mapping.Collection) lProperty.getValue()).getCollectionTable().getName());
 					}
@@ -195,11 +194,11 @@ public class XmlHandlerCodeGenerator {
 
 		// Dependency names are resolved to nodes only after every table has a node, since a
 		// dependency may be named before its own table is seen.
-		TableNode[] lTableNodes = lMap.values().toArray(new TableNode[lMap.size()]);
+		TableNode[] lTableNodes = lTableNodesByName.values().toArray(new TableNode[lTableNodesByName.size()]);
 		for (TableNode lTableNode : lTableNodes) {
 			Object[] lDependencyTables = lTableNode.dependencyNames.toArray();
 			for (Object lDependencyTable : lDependencyTables) {
-				lTableNode.addDependency(lMap.get((String) lDependencyTable));
+				lTableNode.addDependency(lTableNodesByName.get((String) lDependencyTable));
 			}
 		}
 
@@ -235,7 +234,7 @@ public class XmlHandlerCodeGenerator {
 	private void printTableNameMap() throws PersistentException {
 		Iterator<PersistentClass> lEntityBindingIterator = VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings().iterator();
 		while (lEntityBindingIterator.hasNext()) {
-			PersistentClass lPersistentClass = (PersistentClass) lEntityBindingIterator.next();
+			PersistentClass lPersistentClass = lEntityBindingIterator.next();
 			String lTableName = lPersistentClass.getTable().getName();
 
 			ErrorLogger.info("_tableNameAndClassMap.put(\"" + lTableName + "\", " + lTableName + "XmlSaver" + ".class);");
@@ -247,7 +246,7 @@ public class XmlHandlerCodeGenerator {
 	 * every run. Each entity gets its own name map before its saver runs; generateXmlLoaders reads
 	 * the same map by PersistentClass key.
 	 */
-	private void generateXmlSavers(Map<PersistentClass, Map<String, String>> a_Map) throws PersistentException {
+	private void generateXmlSavers(Map<PersistentClass, Map<String, String>> a_ElementNameMaps) throws PersistentException {
 
 		Iterator<PersistentClass> lEntityBindingIterator = VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings().iterator();
 		List<PersistentClass> lEntityBindingList = new ArrayList<PersistentClass>();
@@ -262,20 +261,20 @@ public class XmlHandlerCodeGenerator {
 
 		for (PersistentClass lPersistentClass : lEntityBindingList) {
 
-			HashMap<String, String> lMap = new HashMap<String, String>();
-			a_Map.put(lPersistentClass, lMap);
+			HashMap<String, String> lElementNames = new HashMap<String, String>();
+			a_ElementNameMaps.put(lPersistentClass, lElementNames);
 
-			generateXmlSaver(lPersistentClass, lMap);
+			generateXmlSaver(lPersistentClass, lElementNames);
 		}
 	}
 
 	/**
 	 * @param a_PersistentClass
-	 * @param a_Map
+	 * @param a_ElementNames
 	 *            used when xml element name is different from class name ( and different with other used class name )
 	 * @throws PersistentException
 	 */
-	private void generateXmlSaver(PersistentClass a_PersistentClass, HashMap<String, String> a_Map) throws PersistentException {
+	private void generateXmlSaver(PersistentClass a_PersistentClass, HashMap<String, String> a_ElementNames) throws PersistentException {
 		//		 orgId is ignored
 		String lTableName = a_PersistentClass.getTable().getName();
 
@@ -382,8 +381,8 @@ public class XmlHandlerCodeGenerator {
 				CollectionType lCollectionType = (CollectionType) lPropertyType;
 				// Only many-to-many sets and owned one-to-many collections are written; inverse
 				// collections are restored from their owning side.
-				boolean lIsSet = isManyToManySet(lProperty) || isOneToManyOwned(lProperty);
-				if (!lIsSet) {
+				boolean lIsStored = isManyToManySet(lProperty) || isOneToManyOwned(lProperty);
+				if (!lIsStored) {
 					continue;
 				}
 
@@ -392,8 +391,8 @@ public class XmlHandlerCodeGenerator {
 				String lClassName = getSimpleName(lActualEntityName);
 
 				PersistentClass lOtherPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName);
-				String lOwnerIdPropName = lOtherPersistentClass.getIdentifierProperty().getName();
-				String lOwnerIdGetMethodName = "get" + capitalize(lOwnerIdPropName);
+				String lOtherIdPropName = lOtherPersistentClass.getIdentifierProperty().getName();
+				String lOtherIdGetMethodName = "get" + capitalize(lOtherIdPropName);
 				String lPropName = roleToFieldName(lCollectionType.getRole());
 				codeWriter.writeLine("{");
 				codeWriter.indent();
@@ -405,17 +404,17 @@ public class XmlHandlerCodeGenerator {
 				// The element name must be unique among this entity's relationship elements. The
 				// second set pointing at VPUser gets "VPUser2", the third "VPUser3". The chosen
 				// name is stored under the property name so the loader reads the same element.
-				while (a_Map.containsValue(lUsedClassName) ) {
+				while (a_ElementNames.containsValue(lUsedClassName) ) {
 					lUsedClassName = lClassName + i;
 					i++;
 				}
-				a_Map.put(lPropertyName, lUsedClassName);
+				a_ElementNames.put(lPropertyName, lUsedClassName);
 				codeWriter.writeLine("XmlElement lRelationshipElement = super.createRelationshipElement(a" + lTableName + "Element, \"" +  lUsedClassName + "\");");
 				codeWriter.writeLine("Iterator lIterator2 = a"+ lTableName + "." + lPropName +".getIterator();");
 				codeWriter.writeLine("while (lIterator2.hasNext()) {");
 				codeWriter.indent();
 				codeWriter.writeLine(lClassName+ " lOtherEndObject = (" + lClassName + ") lIterator2.next();");
-				codeWriter.writeLine("super.createRelationshipEntry(lRelationshipElement, lOtherEndObject." + lOwnerIdGetMethodName + "() );");
+				codeWriter.writeLine("super.createRelationshipEntry(lRelationshipElement, lOtherEndObject." + lOtherIdGetMethodName + "() );");
 				codeWriter.unindent();
 				codeWriter.writeLine("}");
 				codeWriter.unindent();
@@ -427,19 +426,19 @@ public class XmlHandlerCodeGenerator {
 			} else if (lPropertyType instanceof EntityType) {
 				EntityType lEntityType = (EntityType) lPropertyType;
 				String lActualEntityName = lEntityType.getAssociatedEntityName();
-				PersistentClass lPlannedToEntity = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName);
-				String lPlannedToTableName = lPlannedToEntity.getTable().getName();
-				String lFieldName = "l" + lPropertyName;
+				PersistentClass lOtherPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName);
+				String lOtherTableName = lOtherPersistentClass.getTable().getName();
+				String lVariableName = "l" + lPropertyName;
 
-				String lOwnerIdPropName = lPlannedToEntity.getIdentifierProperty().getName();
-				String lOwnerIdGetMethodName = "get" + capitalize(lOwnerIdPropName);
+				String lOtherIdPropName = lOtherPersistentClass.getIdentifierProperty().getName();
+				String lOtherIdGetMethodName = "get" + capitalize(lOtherIdPropName);
 				codeWriter.writeLine("{");
 				codeWriter.indent();
-				codeWriter.writeLine(lPlannedToTableName + " " + lFieldName + " = a" + lTableName + "." + lPropGetMethodName + "();");
+				codeWriter.writeLine(lOtherTableName + " " + lVariableName + " = a" + lTableName + "." + lPropGetMethodName + "();");
 				// A null association writes nothing; a present one is saved as the target's id.
-				codeWriter.writeLine("if( "+ lFieldName + " != null ){");
+				codeWriter.writeLine("if( "+ lVariableName + " != null ){");
 				codeWriter.indent();
-				codeWriter.writeLine("super.saveProperty(a" + lTableName + "Element, \"" + lPropertyName + "\" , " + lFieldName + "." + lOwnerIdGetMethodName + "() );");
+				codeWriter.writeLine("super.saveProperty(a" + lTableName + "Element, \"" + lPropertyName + "\" , " + lVariableName + "." + lOtherIdGetMethodName + "() );");
 				codeWriter.unindent();
 				codeWriter.writeLine("}");
 				codeWriter.unindent();
@@ -447,7 +446,7 @@ public class XmlHandlerCodeGenerator {
 				continue;
 			}
 
-			String lOptionValue = null;
+			String lCloudValue = null;
 			// in cloud version, the mail settings of the server are saved as null
 			if ("VPServer".equals(lTableName)
 					&& ("MailServerEmail".equals(lPropertyName) 
@@ -460,18 +459,18 @@ public class XmlHandlerCodeGenerator {
 			) {
 				// The cast makes the generated call resolve to the String overload of
 				// saveProperty.
-				lOptionValue = "(String) null" ; 
+				lCloudValue = "(String) null" ; 
 			}
-			if (lOptionValue !=null ) {
+			if (lCloudValue !=null ) {
 				codeWriter.writeLine("if (com.vp.vpserver.server.VPServerInfo.instance().getServerType()==com.vp.vpserver.server.VPServerInfo.SERVER_TYPE_CLOUD) {");
 				codeWriter.indent();
-				codeWriter.writeLine("super.saveProperty(a" + lTableName + "Element, \"" + lPropertyName + "\" , " + lOptionValue + " );");
+				codeWriter.writeLine("super.saveProperty(a" + lTableName + "Element, \"" + lPropertyName + "\" , " + lCloudValue + " );");
 				codeWriter.unindent();
 				codeWriter.writeLine("} else {");
 				codeWriter.indent();
 			}
 			codeWriter.writeLine("super.saveProperty(a" + lTableName + "Element, \"" + lPropertyName + "\" , a" + lTableName + "." + lPropGetMethodName +"() );");
-			if (lOptionValue !=null ) {
+			if (lCloudValue !=null ) {
 				codeWriter.unindent();
 				codeWriter.writeLine("}");				
 			}
@@ -549,7 +548,7 @@ public class XmlHandlerCodeGenerator {
 	/**
 	 * Must run after generateXmlSavers, because it reads the per-entity names the savers recorded.
 	 */
-	private void generateXmlLoaders(Map<PersistentClass, Map<String, String>> lMap) throws PersistentException {
+	private void generateXmlLoaders(Map<PersistentClass, Map<String, String>> a_ElementNameMaps) throws PersistentException {
 		Iterator<PersistentClass> lEntityBindingIterator = VPServerDesignPersistentManager.instance().getMetadata().getEntityBindings().iterator();
 		List<PersistentClass> lEntityBindingList = new ArrayList<PersistentClass>();
 		while (lEntityBindingIterator.hasNext()) {
@@ -561,14 +560,14 @@ public class XmlHandlerCodeGenerator {
 		ErrorLogger.info("codes in DBTableXmlLoaderFactory.java");
 		ErrorLogger.info("====================================");
 		for (PersistentClass lPersistentClass : lEntityBindingList) {
-			generateXmlLoader(lPersistentClass, lMap.get(lPersistentClass));
+			generateXmlLoader(lPersistentClass, a_ElementNameMaps.get(lPersistentClass));
 		}
 	}
 
 	/**
-	 * referenceNmaes maps each collection property to the element name the saver chose for it.
+	 * referenceNames maps each collection property to the element name the saver chose for it.
 	 */
-	private void generateXmlLoader(PersistentClass aPersistentClass, Map<String, String> referenceNmaes) throws PersistentException {
+	private void generateXmlLoader(PersistentClass aPersistentClass, Map<String, String> referenceNames) throws PersistentException {
 
 		//		 orgId is ignored
 
@@ -662,7 +661,7 @@ public class XmlHandlerCodeGenerator {
 			if (isRelationship) {
 				lRelationshipList.add(lProperty);
 			} else {
-				generateLoadProperty(lProperty, lTableName, codeWriter, referenceNmaes);
+				generateLoadProperty(lProperty, lTableName, codeWriter, referenceNames);
 			}
 		}
 
@@ -702,7 +701,7 @@ public class XmlHandlerCodeGenerator {
 			codeWriter.writeLine(lTableName + " " + "l" + lTableName + " = (" + lTableName + ") _controller.getCreatedObject(\"" + lTableName + "\", lPK);");
 			codeWriter.newLine();
 			for (Property lProperty : lRelationshipList) {
-				generateLoadProperty(lProperty, lTableName, codeWriter, referenceNmaes);
+				generateLoadProperty(lProperty, lTableName, codeWriter, referenceNames);
 			}
 			codeWriter.newLine();
 			codeWriter.writeLine(lTableName + "DAO.save(l" + lTableName + ");");
@@ -728,9 +727,9 @@ public class XmlHandlerCodeGenerator {
 
 		if (lPropertyType instanceof CollectionType) {
 			CollectionType lCollectionType = (CollectionType) lPropertyType;
-			boolean lIsSet = isManyToManySet(lProperty) || isOneToManyOwned(lProperty);
+			boolean lIsStored = isManyToManySet(lProperty) || isOneToManyOwned(lProperty);
 
-			if (!lIsSet) {
+			if (!lIsStored) {
 				return;
 			}
 
@@ -744,13 +743,13 @@ public class XmlHandlerCodeGenerator {
 			// join table. For a self many-to-many the property itself is excluded so the opposite
 			// set is found. Both sides are filled so the in-memory objects agree.
 			if (isManyToManySet(lProperty)) {
-				String lTableBelongsThis = lCollectionType.getAssociatedJoinable(lSessionFactory).getTableName();
-				PersistentClass lPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName);	
-				String lPropName2 = null ;
-				if( lPersistentClass == lProperty.getPersistentClass()){ // property and property2 can be a same one 
-					lPropName2 =lPropertyName ;
+				String lJoinTableName = lCollectionType.getAssociatedJoinable(lSessionFactory).getTableName();
+				PersistentClass lOtherPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lActualEntityName);	
+				String lExcludedPropName = null ;
+				if( lOtherPersistentClass == lProperty.getPersistentClass()){ // property and property2 can be a same one 
+					lExcludedPropName =lPropertyName ;
 				}
-				SetType lAnotherEndCollectionType = findSetType(lPersistentClass, lTableBelongsThis, true, lPropName2);
+				SetType lAnotherEndCollectionType = findSetType(lOtherPersistentClass, lJoinTableName, true, lExcludedPropName);
 				lReferenceEndPropName = roleToFieldName(lAnotherEndCollectionType.getRole());
 			}
 
@@ -813,25 +812,25 @@ public class XmlHandlerCodeGenerator {
 			boolean isWrapperType = isWrapperType(lProperty);
 
 			String[] lSuffixAndJavaType = null;
-			String lWrapper = null;
+			String lValueClassName = null;
 			lSuffixAndJavaType = getJavaTypeNames(lPropertyType, isWrapperType);
 
 			if (lPropertyType instanceof TimestampType) {
-				lWrapper = "java.sql.Timestamp";
+				lValueClassName = "java.sql.Timestamp";
 			} else if (lPropertyType instanceof BigDecimalType) {
-				lWrapper = "java.math.BigDecimal";
+				lValueClassName = "java.math.BigDecimal";
 			} else if (lPropertyType instanceof DateType) {
-				lWrapper = "java.util.Date";
+				lValueClassName = "java.util.Date";
 			}
 
-			if (lWrapper == null) {
+			if (lValueClassName == null) {
 				String lClassName = lProperty.getPersistentClass().getClassName();
-				String lJavaClassName = referenceTargets.get(lClassName + "." + lPropertyName);
-				if (lJavaClassName == null) {
+				String lTargetClassName = referenceTargets.get(lClassName + "." + lPropertyName);
+				if (lTargetClassName == null) {
 					codeWriter.writeLine("l" + lTableName + "." + lSetMethodName +"( super.loadPropertyAs" + lSuffixAndJavaType[0] + "(\"" + lPropertyName + "\", lTableElement) );");
 				} else {
-					PersistentClass lPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lJavaClassName);
-					String lTableName2 = lPersistentClass.getTable().getName();
+					PersistentClass lTargetPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lTargetClassName);
+					String lTargetTableName = lTargetPersistentClass.getTable().getName();
 					String type;
 					final boolean isNullable ;
 					// A required primitive column is declared with its primitive type and looked
@@ -848,21 +847,21 @@ public class XmlHandlerCodeGenerator {
 					}
 					codeWriter.writeLine(type + " l" + lPropertyName + " = super.loadPropertyAs" + lSuffixAndJavaType[0] + "(\"" + lPropertyName + "\", lTableElement);");
 					if ( isNullable ){
-						codeWriter.writeLine(lTableName2 +" l" + lPropertyName + lTableName2 + " = (l" + lPropertyName
-								+ " != null) ? ((" + lTableName2 + ")_controller.getCreatedObject(\"" + lTableName2 + "\", " + "l" + lPropertyName + ")) : null;");
+						codeWriter.writeLine(lTargetTableName +" l" + lPropertyName + lTargetTableName + " = (l" + lPropertyName
+								+ " != null) ? ((" + lTargetTableName + ")_controller.getCreatedObject(\"" + lTargetTableName + "\", " + "l" + lPropertyName + ")) : null;");
 					}else{
-						codeWriter.writeLine(lTableName2 +" l" + lPropertyName + lTableName2 + " = ((" + lTableName2 
-								+ ")_controller.getCreatedObject(\"" + lTableName2 + "\", " + "l" + lPropertyName + "));");
+						codeWriter.writeLine(lTargetTableName +" l" + lPropertyName + lTargetTableName + " = ((" + lTargetTableName 
+								+ ")_controller.getCreatedObject(\"" + lTargetTableName + "\", " + "l" + lPropertyName + "));");
 					}
 					
 					// Example: the file holds 5 and the object created for old key 5 now has id
 					// 42, so 42 is set. If no object was created for 5, the old value 5 is kept.
-					codeWriter.writeLine("if (l" + lPropertyName + lTableName2 + " != null) {");
+					codeWriter.writeLine("if (l" + lPropertyName + lTargetTableName + " != null) {");
 					codeWriter.indent();
-					PersistentClass lOtherPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lJavaClassName);
+					PersistentClass lOtherPersistentClass = VPServerDesignPersistentManager.instance().getMetadata().getEntityBinding(lTargetClassName);
 					String idName = lOtherPersistentClass.getIdentifierProperty().getName();
 					String getIdName = "get" + capitalize(idName);
-					codeWriter.writeLine("l" + lPropertyName + " = l" + lPropertyName + lTableName2 +"." + getIdName +"();");
+					codeWriter.writeLine("l" + lPropertyName + " = l" + lPropertyName + lTargetTableName +"." + getIdName +"();");
 					codeWriter.unindent();
 					codeWriter.writeLine("}");					
 					codeWriter.writeLine("l" + lTableName + "." + lSetMethodName +"(l" + lPropertyName + ");");
@@ -879,7 +878,7 @@ public class XmlHandlerCodeGenerator {
 					codeWriter.indent();
 				}
 
-				codeWriter.writeLine("l" + lTableName + "." + lSetMethodName + "( new " + lWrapper + "(lValue) );");
+				codeWriter.writeLine("l" + lTableName + "." + lSetMethodName + "( new " + lValueClassName + "(lValue) );");
 				if (isWrapperType) {
 					codeWriter.unindent();
 					codeWriter.writeLine("}");
@@ -897,22 +896,22 @@ public class XmlHandlerCodeGenerator {
 	 */
 	private boolean isWrapperType(Property lProperty) {
 		try {
-			String lClassName = Class.forName(lProperty.getPersistentClass().getClassName()).getDeclaredField(lProperty.getName()).getType().getSimpleName();
-			if ("boolean".equals(lClassName) 
-					|| "int".equals(lClassName) 
-					|| "short".equals(lClassName) 
-					|| "long".equals(lClassName)
-					|| "char".equals(lClassName)				
+			String lFieldTypeName = Class.forName(lProperty.getPersistentClass().getClassName()).getDeclaredField(lProperty.getName()).getType().getSimpleName();
+			if ("boolean".equals(lFieldTypeName) 
+					|| "int".equals(lFieldTypeName) 
+					|| "short".equals(lFieldTypeName) 
+					|| "long".equals(lFieldTypeName)
+					|| "char".equals(lFieldTypeName)				
 							)
 			{
 				return false ; 
 			}
 			
-			if ("Boolean".equals(lClassName) 
-					|| "Integer".equals(lClassName) 
-					|| "Short".equals(lClassName) 
-					|| "Long".equals(lClassName)
-					|| "Character".equals(lClassName)				
+			if ("Boolean".equals(lFieldTypeName) 
+					|| "Integer".equals(lFieldTypeName) 
+					|| "Short".equals(lFieldTypeName) 
+					|| "Long".equals(lFieldTypeName)
+					|| "Character".equals(lFieldTypeName)				
 							)
 			{
 				return true ;
@@ -925,15 +924,15 @@ public class XmlHandlerCodeGenerator {
 
 	/**
 	 * Returns the first set property, other than aExcludePropName, whose joinable table equals
-	 * lTableName2. With isManyToMany only many-to-many sets count. Returns null when none matches.
+	 * a_JoinTableName. With isManyToMany only many-to-many sets count. Returns null when none matches.
 	 */
-	private SetType findSetType(PersistentClass a_PersistentClass, String lTableName2, boolean isManyToMany, String aExcludePropName) throws PersistentException {
+	private SetType findSetType(PersistentClass a_PersistentClass, String a_JoinTableName, boolean isManyToMany, String aExcludePropName) throws PersistentException {
 		Iterator lPropIterator = a_PersistentClass.getPropertyIterator();
-		PageIteration: while (lPropIterator.hasNext()) {
+		propertyIteration: while (lPropIterator.hasNext()) {
 			Property lProperty = (Property) lPropIterator.next();
 			if( aExcludePropName != null ){
 				if( lProperty.getName().equals(aExcludePropName) ) {
-					continue PageIteration;
+					continue propertyIteration;
 				}
 			}
 			Type lPropertyType = lProperty.getType();
@@ -943,8 +942,8 @@ public class XmlHandlerCodeGenerator {
 					continue;
 				}
 				// must be belong to current table
-				String lTableBelongsAnotherThis = lSetType.getAssociatedJoinable((SessionFactoryImplementor) VPServerDesignPersistentManager.instance().getSession().getSessionFactory()).getTableName();
-				if (lTableBelongsAnotherThis.equals(lTableName2)) {
+				String lSetJoinTableName = lSetType.getAssociatedJoinable((SessionFactoryImplementor) VPServerDesignPersistentManager.instance().getSession().getSessionFactory()).getTableName();
+				if (lSetJoinTableName.equals(a_JoinTableName)) {
 					return lSetType;
 				}
 			}
@@ -1081,8 +1080,8 @@ public class XmlHandlerCodeGenerator {
 				if (lPropNames != null && lPropNames.length > 0) {
 					codeWriter.writeLine("for (" + lTableName + " lObject : lObjects) {");
 					codeWriter.indent();
-					for (String lString : lPropNames) {
-						codeWriter.writeLine("lObject.set" +capitalize(lString)+"(null);");
+					for (String lSelfReferenceName : lPropNames) {
+						codeWriter.writeLine("lObject.set" +capitalize(lSelfReferenceName)+"(null);");
 					}
 					codeWriter.unindent();
 					codeWriter.writeLine("}");
@@ -1105,21 +1104,21 @@ public class XmlHandlerCodeGenerator {
 						String lOtherTableName = lOtherPersistentClass.getTable().getName();
 						// may null
 						Property lOtherProperty = findToOneProperty(lOtherPersistentClass, lPersistentClass.getEntityName(), lPropertyName);
-						String lRelationShipName = null;
+						String lClearStatement = null;
 		
 						if (lOtherProperty != null) {
 							String lOtherPropertySetMethod = "set" + capitalize(lOtherProperty.getName());
-							lRelationShipName = lOtherPropertySetMethod + "(null);";
+							lClearStatement = lOtherPropertySetMethod + "(null);";
 						}
 		
-						if (lRelationShipName != null) {
+						if (lClearStatement != null) {
 	
 							codeWriter.writeLine("{");
 							codeWriter.indent();
 							codeWriter.writeLine(lOtherTableName + " lOtherEnd = lObject."+ lPropGetMethodName +"();");
 							codeWriter.writeLine("if(lOtherEnd != null){");
 							codeWriter.indent();
-							codeWriter.writeLine("lOtherEnd."+lRelationShipName );
+							codeWriter.writeLine("lOtherEnd."+lClearStatement );
 							codeWriter.unindent();
 							codeWriter.writeLine("}");
 							codeWriter.unindent();
@@ -1178,17 +1177,17 @@ public class XmlHandlerCodeGenerator {
 	}
 
 	/**
-	 * a_TableName is compared with the referenced entity name and lPropertyName with the
+	 * a_EntityName is compared with the referenced entity name and lPropertyName with the
 	 * property-ref. Only a to-one mapped by property-ref to this property matches.
 	 */
-	private Property findToOneProperty(PersistentClass a_PersistentClass, String a_TableName, String lPropertyName) {
+	private Property findToOneProperty(PersistentClass a_PersistentClass, String a_EntityName, String lPropertyName) {
 		Iterator lPropertyIterator = a_PersistentClass.getPropertyIterator();
 		lPropertyIterator: while (lPropertyIterator.hasNext()) {
 			Property lProperty = (Property) lPropertyIterator.next();
 			Value lValue = lProperty.getValue();
 			if (lValue instanceof ToOne) {
 				ToOne lToOne = (ToOne) lValue;
-				boolean lMatchRelationship = a_TableName.equals(lToOne.getReferencedEntityName()) && lPropertyName.equals(lToOne.getReferencedPropertyName());
+				boolean lMatchRelationship = a_EntityName.equals(lToOne.getReferencedEntityName()) && lPropertyName.equals(lToOne.getReferencedPropertyName());
 				if (lMatchRelationship) {
 					return lProperty;
 				}
