@@ -15,7 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class TaskManagerTwoTest {
+class MilestoneTagInboxAndSearchTest {
 	static int task(String subject, String more) throws Exception {
 		send("ShowInbox", "{}");
 		return send("CreateMemberTask", "{\"memberId\":" + TaskServletTest.me + ",\"subject\":\"" + subject + "\"" + more + "}")
