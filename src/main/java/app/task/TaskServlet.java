@@ -112,7 +112,7 @@ public class TaskServlet extends HttpServlet {
 					((UpdateTaskHandler) handler).setServletContext(getServletContext());
 				}
 				if (handler instanceof UploadFileHandler) {
-					((UploadFileHandler) handler).setUploadDir(file);
+					((UploadFileHandler) handler).setReceivedFile(file);
 				}
 				TWKTaskManagerResult result = handler.execute((TWKTaskManagerRequestData) GSON.fromJson(in.get("data"), (Class<?>) type[1]));
 				tx.commit();

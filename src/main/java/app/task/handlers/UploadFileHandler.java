@@ -26,29 +26,29 @@ public class UploadFileHandler extends BaseTaskHandler {
     // Files currently being written, keyed by session key + query id, so their size can be polled
     private static Map<String, File> pendingFiles = new ConcurrentHashMap<String, File>();
 
-    private File uploadDir;
+    private File receivedFile;
 
     public UploadFileHandler(ClientRefreshHash refreshHash, String sessionKey) {
         super(refreshHash, sessionKey);
     }
 
     public TWKTaskManagerUploadFileResult uploadFile(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerUploadFileRequestData ufrd = (TWKTaskManagerUploadFileRequestData) requestData;
+        TWKTaskManagerUploadFileRequestData request = (TWKTaskManagerUploadFileRequestData) requestData;
         TWKTaskManagerUploadFileResult result = new TWKTaskManagerUploadFileResult();
 
         String uploadId = UUID.randomUUID().toString();
 
         // The query id lets a client poll the progress of this particular upload through
         // getUploadedSize.
-        String key = sessionKey + ufrd.getQueryId();
+        String key = sessionKey + request.getQueryId();
         try {
-            VPUser registry = ProjectRegistry.findUser(sessionKey);
-            File f2 = FilePaths.getUploadFile(registry.getInfo().getUserInfoId(), uploadId);
+            VPUser user = ProjectRegistry.findUser(sessionKey);
+            File destination = FilePaths.getUploadFile(user.getInfo().getUserInfoId(), uploadId);
             // The file is registered before the copy starts, so polls during the copy see it
             // growing.
-            pendingFiles.put(key, f2);
-            f2.getParentFile().mkdirs();
-            FileUtils.copy(uploadDir, f2);
+            pendingFiles.put(key, destination);
+            destination.getParentFile().mkdirs();
+            FileUtils.copy(receivedFile, destination);
             // The upload id is set only after the copy completes. On failure the result has none.
             result.setUploadId(uploadId);
         } catch (PersistentException e) {
@@ -61,8 +61,8 @@ public class UploadFileHandler extends BaseTaskHandler {
         return result;
     }
 
-    public void setUploadDir(File uploadDir) {
-        this.uploadDir = uploadDir;
+    public void setReceivedFile(File receivedFile) {
+        this.receivedFile = receivedFile;
     }
 
     /**
