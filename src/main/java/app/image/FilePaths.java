@@ -19,20 +19,20 @@ import com.vp.vpserver.server.model.TmTask;
 import com.vp.vpserver.server.model.VPUserInfoDAO;
 
 public class FilePaths {
-	private final int id;
+	private final int userInfoId;
 
 	private final String sessionId;
 
 	private final ClientRefreshHash refreshHash;
 
-	public FilePaths(int id, String sessionId) {
-		this.id = id;
+	public FilePaths(int userInfoId, String sessionId) {
+		this.userInfoId = userInfoId;
 		this.sessionId = sessionId;
 		this.refreshHash = null;
 	}
 
-	public FilePaths(int id, ClientRefreshHash refreshHash) {
-		this.id = id;
+	public FilePaths(int userInfoId, ClientRefreshHash refreshHash) {
+		this.userInfoId = userInfoId;
 		this.sessionId = null;
 		this.refreshHash = refreshHash;
 	}
@@ -43,17 +43,17 @@ public class FilePaths {
 	}
 
 	public RequestResult removeUpload(String uploadId) {
-		return new RequestResult(getUploadFile(id, uploadId).delete());
+		return new RequestResult(getUploadFile(userInfoId, uploadId).delete());
 	}
 
 	public RequestResult createTask(String subject, Integer projectId, Integer scheduleType, Integer tagId, Long dueDate) throws PersistentException {
-		if (VPUserInfoDAO.loadByUserInfoId(id) == null) {
-			throw new PersistentException("No member " + id);
+		if (VPUserInfoDAO.loadByUserInfoId(userInfoId) == null) {
+			throw new PersistentException("No member " + userInfoId);
 		}
 		int creator = sessionId != null ? ProjectRegistry.findUser(sessionId).getInfo().getUserInfoId() : refreshHash.getUserInfoId();
 		TmTask task = new TmTask();
 		task.setSubject(subject);
-		task.setAssigneeId(id);
+		task.setAssigneeId(userInfoId);
 		task.setCreatorId(creator);
 		task.setProjectId(projectId);
 		task.setScheduleType(scheduleType);
@@ -63,7 +63,7 @@ public class FilePaths {
 		}
 		TaskOperation.session().saveOrUpdate(task);
 		TmInboxMessage message = new TmInboxMessage();
-		message.setUserInfoId(id);
+		message.setUserInfoId(userInfoId);
 		message.setTaskId(task.getId());
 		message.setFromMemberId(creator);
 		message.setContent(subject);
@@ -92,7 +92,7 @@ public class FilePaths {
 
 	private List<TmInboxMessage> messages(String where, Integer messageId) throws PersistentException {
 		Query query = TaskOperation.session().createQuery("from TmInboxMessage where orgId = :org and userInfoId = :user" + where + " order by Id desc")
-				.setInteger("org", CloudContext.getCurrentOrgId()).setInteger("user", id);
+				.setInteger("org", CloudContext.getCurrentOrgId()).setInteger("user", userInfoId);
 		return (messageId == null ? query : query.setParameter("message", messageId)).list();
 	}
 
