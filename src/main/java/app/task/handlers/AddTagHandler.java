@@ -46,16 +46,16 @@ public class AddTagHandler extends BaseTaskHandler
         // A value of any other type throws ClassCastException, which the generic catch logs.
         AddTaskTagResult addTagResult = (AddTaskTagResult) tagResult.getValue();
         result.setNewTag(DtoConverter.toTwkTag(addTagResult.getNewTag()));
-        LogDTO[] log = addTagResult.getLogs();
+        LogDTO[] logs = addTagResult.getLogs();
         // A null array leaves the log unset, while an empty array gives an empty TWKLog array.
-        if (log != null)
+        if (logs != null)
         {
-          TWKLog[] t_logs = new TWKLog[log.length];
-          for (int i = 0; i < t_logs.length; i++)
+          TWKLog[] twLogs = new TWKLog[logs.length];
+          for (int i = 0; i < twLogs.length; i++)
           {
-            t_logs[i] = DtoConverter.toTwkLog(log[i]);
+            twLogs[i] = DtoConverter.toTwkLog(logs[i]);
           }
-          result.setLog(t_logs);
+          result.setLog(twLogs);
         }
       }
 

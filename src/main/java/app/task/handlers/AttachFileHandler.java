@@ -39,7 +39,7 @@ public class AttachFileHandler extends BaseTaskHandler
     TaskOperation tOperation = new TaskOperation(remoteTaskId, sessionId);
     try
     {
-      Integer stateId = null;
+      Integer replyId = null;
       Integer x = null;
       Integer y = null;
       Integer width = null;
@@ -57,20 +57,20 @@ public class AttachFileHandler extends BaseTaskHandler
 
       // Name, mime and upload id are each wrapped in a single-element array, so index 0 of all
       // three describes the same file.
-      RequestResult log = tOperation.attachUploadedFiles(stateId, new String[]{request.getAttachmentName()}, new String[]{request.getAttachmentMime()}, new String[]{request.getAttachmentUploadId()},
+      RequestResult logResult = tOperation.attachUploadedFiles(replyId, new String[]{request.getAttachmentName()}, new String[]{request.getAttachmentMime()}, new String[]{request.getAttachmentUploadId()},
               request.getProjectId(), request.getDiagramId(), request.getStateId(), x, y, width, height,request.getTwFileId());
-      if (log != null)
+      if (logResult != null)
       {
         // A null array leaves the log unset.
-        LogDTO[] _log = (LogDTO[]) log.getValue();
-        if (_log != null)
+        LogDTO[] logs = (LogDTO[]) logResult.getValue();
+        if (logs != null)
         {
-          TWKLog[] t_logs = new TWKLog[_log.length];
-          for (int i = 0; i < t_logs.length; i++)
+          TWKLog[] twLogs = new TWKLog[logs.length];
+          for (int i = 0; i < twLogs.length; i++)
           {
-            t_logs[i] = DtoConverter.toTwkLog(_log[i]);
+            twLogs[i] = DtoConverter.toTwkLog(logs[i]);
           }
-          result.setLog(t_logs);
+          result.setLog(twLogs);
         }
       }
 
