@@ -36,12 +36,11 @@ public class ChangeRemindMeBeforeHandler extends BaseTaskHandler
     TaskOperation tOperation = new TaskOperation(remoteTaskId, sessionId);
     try
     {
-      RequestResult log = tOperation.changeRemindMeBefore(request.getDays());
-      if (log != null)
+      RequestResult reply = tOperation.changeRemindMeBefore(request.getDays());
+      if (reply != null)
       {
         // A value of any other type throws ClassCastException, which the generic catch logs.
-        Boolean _log = (Boolean) log.getValue();
-        result.setResult(_log);
+        result.setResult((Boolean) reply.getValue());
       }
 
     } catch (org.orm.PersistentException e)

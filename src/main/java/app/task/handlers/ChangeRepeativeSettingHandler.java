@@ -38,13 +38,13 @@ public class ChangeRepeativeSettingHandler extends BaseTaskHandler
     try
     {
       // All four values are passed on as given, and this handler checks none of them.
-      RequestResult log = tOperation.changeRepeativeSetting(request.getType(),
+      RequestResult reply = tOperation.changeRepeativeSetting(request.getType(),
               request.getWeekday(), request.getDay(), request.getMonth());
 
-      if (log != null)
+      if (reply != null)
       {
         // A value of any other type throws ClassCastException, which the generic catch logs.
-        result.setRepeativeSetting(DtoConverter.toTwkRepeativeSetting((RepeativeSettingDTO) log.
+        result.setRepeativeSetting(DtoConverter.toTwkRepeativeSetting((RepeativeSettingDTO) reply.
                 getValue()));
       }
 

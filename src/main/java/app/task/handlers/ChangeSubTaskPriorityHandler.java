@@ -36,13 +36,13 @@ public class ChangeSubTaskPriorityHandler extends BaseTaskHandler
     TaskOperation tOperation = new TaskOperation(remoteTaskId, sessionId);
     try
     {
-      RequestResult log = tOperation.changeSubTaskPriority(
+      RequestResult reply = tOperation.changeSubTaskPriority(
               request.getTaskIds(), request.getBeforeTaskId());
 
-      if (log != null)
+      if (reply != null)
       {
         // A value of any other type throws ClassCastException, which the generic catch logs.
-        result.setResult((Boolean) log.getValue());
+        result.setResult((Boolean) reply.getValue());
       }
 
     } catch (org.orm.PersistentException e)

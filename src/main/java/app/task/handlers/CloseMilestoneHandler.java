@@ -32,11 +32,11 @@ public class CloseMilestoneHandler extends BaseTaskHandler
     int milestoneId = request.getMilestoneId();
     TWKTaskManagerCloseMilestoneResult result = new TWKTaskManagerCloseMilestoneResult();
 
-    MilestoneOperation tOperation = new MilestoneOperation(milestoneId, sessionId);
+    MilestoneOperation milestoneOperation = new MilestoneOperation(milestoneId, sessionId);
     try
     {
-      RequestResult oper = tOperation.close();
-      result.setSuccess(oper.getValue()!=null);
+      RequestResult reply = milestoneOperation.close();
+      result.setSuccess(reply.getValue()!=null);
     } catch (org.orm.PersistentException e)
     {
       result.setErrorMessage(e.getMessage());
