@@ -36,13 +36,13 @@ public class ChangeTagTaskCriteriaHandler extends BaseTaskHandler
   {
     TWKTaskManagerChangeTagTaskCriteriaRequestData request = (TWKTaskManagerChangeTagTaskCriteriaRequestData) req;
     // This holds the tag id, and TagOperation is built from it.
-    int remoteTaskId = request.getTagId();
+    int tagId = request.getTagId();
     TWKTaskManagerTagTasksResult result = new TWKTaskManagerTagTasksResult();
 
-    TagOperation tOperation = new TagOperation(remoteTaskId, sessionId);
+    TagOperation tagOperation = new TagOperation(tagId, sessionId);
     try
     {
-      RequestResult tasksListRes = tOperation.changeTaskCriteria(
+      RequestResult tasksListRes = tagOperation.changeTaskCriteria(
               request.getSortBy(), request.getFilterProjectId(),
               request.isShowClosed());
 

@@ -30,20 +30,20 @@ public class CreateMemberTaskHandler extends BaseTaskHandler{
   public TWKTaskManagerCreateMemberTaskResult createMemberTask(TWKTaskManagerRequestData req)
     {
     TWKTaskManagerCreateMemberTaskRequestData request = (TWKTaskManagerCreateMemberTaskRequestData) req;
-   int remoteTaskId = request.getMemberId();
+   int memberId = request.getMemberId();
    TWKTaskManagerCreateMemberTaskResult result = new TWKTaskManagerCreateMemberTaskResult();
 
-   FilePaths filePathOperation = new FilePaths(remoteTaskId, sessionId);
+   FilePaths memberOperation = new FilePaths(memberId, sessionId);
     try
     {
-    RequestResult resultFilePath = filePathOperation.
+    RequestResult taskResult = memberOperation.
        createTask(request.getSubject(),request.getProjectId(),
        request.getScheduleType(),request.getTagId(),request.getDueDate());
 
-      if(resultFilePath != null)
+      if(taskResult != null)
       {
           // A value of any other type throws ClassCastException, which the generic catch logs.
-          AssignedTaskDTO dto =  (AssignedTaskDTO)resultFilePath.getValue();
+          AssignedTaskDTO dto =  (AssignedTaskDTO)taskResult.getValue();
           result.setTask(DtoConverter.toTwkAssignedTask(dto));
       }
 

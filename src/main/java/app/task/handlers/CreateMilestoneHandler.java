@@ -34,11 +34,11 @@ public class CreateMilestoneHandler extends BaseTaskHandler
    int remoteProjectId = request.getProjectId();
    TWKTaskManagerCreateMilestoneResult result = new TWKTaskManagerCreateMilestoneResult();
 
-   ProjectMilestoneService tOperation = new ProjectMilestoneService(remoteProjectId, sessionId);
+   ProjectMilestoneService milestoneService = new ProjectMilestoneService(remoteProjectId, sessionId);
     try
     {
       // Only the name is sent here, and the second argument is always null.
-      RequestResult milestoneLookupResult = tOperation.createMilestone(request.getName(), null);
+      RequestResult milestoneLookupResult = milestoneService.createMilestone(request.getName(), null);
       if (milestoneLookupResult != null)
       {
         MilestoneLookupDTO milestoneDTO = (MilestoneLookupDTO) milestoneLookupResult.getValue();

@@ -32,10 +32,10 @@ public class CreateTagHandler extends BaseTaskHandler
     TWKTaskManagerCreateTagRequestData request = (TWKTaskManagerCreateTagRequestData) req;
     TWKTaskManagerCreateTagResult result = new TWKTaskManagerCreateTagResult();
 
-    TagCreationService tOperation = new TagCreationService(sessionId);
+    TagCreationService tagService = new TagCreationService(sessionId);
     try
     {
-      RequestResult tagLookupResult = tOperation.createTag(request.getName());
+      RequestResult tagLookupResult = tagService.createTag(request.getName());
       if (tagLookupResult != null)
       {
         // A value of any other type throws ClassCastException, which the catch below logs.
