@@ -23,10 +23,10 @@ public class ScheduleMessageTaskHandler extends BaseTaskHandler {
     public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
         TWKTaskManagerResult result = new TWKTaskManagerResult();
         // Paths are built from the user id held in refreshHash.
-        FilePaths path = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
+        FilePaths memberOperation = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
         try {
             TWKTaskManagerScheduleMessageTaskRequestData rd = (TWKTaskManagerScheduleMessageTaskRequestData) requestData;
-            path.scheduleMessage(rd.getMessageId(), rd.getScheduleType());
+            memberOperation.scheduleMessage(rd.getMessageId(), rd.getScheduleType());
         } catch (PersistentException e) {
             ErrorLogger.log(e);
         } catch (Exception e) {

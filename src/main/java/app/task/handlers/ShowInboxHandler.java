@@ -22,9 +22,9 @@ public class ShowInboxHandler extends BaseTaskHandler {
 
     public TWKTaskManagerShowInboxResult showInbox(TWKTaskManagerRequestData requestData) {
         TWKTaskManagerShowInboxResult result = new TWKTaskManagerShowInboxResult();
-        FilePaths path = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
+        FilePaths memberOperation = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
         try {
-            RequestResult res = path.getInbox();
+            RequestResult res = memberOperation.getInbox();
             // A null result or any failure leaves the inbox unset. Errors are only logged.
             if (res != null) {
                 result.setInbox(DtoConverter.toInbox((InboxDTO) res.getValue()));

@@ -25,16 +25,16 @@ public class ShowOldReadMessagesHandler extends BaseTaskHandler {
 
     public TWKTaskManagerShowOldReadMessagesResult showOldReadMessages(TWKTaskManagerRequestData requestData) {
         TWKTaskManagerShowOldReadMessagesResult result = new TWKTaskManagerShowOldReadMessagesResult();
-        FilePaths path = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
+        FilePaths memberOperation = new FilePaths(refreshHash.getUserInfoId(), refreshHash);
         try {
-            RequestResult res = path.getOldReadMessages();
+            RequestResult res = memberOperation.getOldReadMessages();
             // A null result leaves the message list unset. A null value array throws and is caught
             // below.
             if (res != null) {
-                InboxMessageDTO[] tmpMessages = (InboxMessageDTO[]) res.getValue();
+                InboxMessageDTO[] messages = (InboxMessageDTO[]) res.getValue();
                 // The list is filled in the order getOldReadMessages returned.
                 List twMessages = new ArrayList<>();
-                for (InboxMessageDTO messageDTO : tmpMessages) {
+                for (InboxMessageDTO messageDTO : messages) {
                     twMessages.add(DtoConverter.toInboxMessage(messageDTO));
                 }
                 result.setInboxMessages(twMessages);
