@@ -19,13 +19,13 @@ public class RemoveUploadFileHandler extends BaseTaskHandler {
 
     @Override
     public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerRemoveUploadFileRequestData removeUR = (TWKTaskManagerRemoveUploadFileRequestData) requestData;
-        String uploadId = removeUR.getUploadId();
+        TWKTaskManagerRemoveUploadFileRequestData request = (TWKTaskManagerRemoveUploadFileRequestData) requestData;
+        String uploadId = request.getUploadId();
         TWKTaskManagerBooleanResult result = new TWKTaskManagerBooleanResult();
         // The member id comes from the request, not from refreshHash. There is no try block here,
         // so any exception from removeUpload reaches the caller.
-        RequestResult removeR = new FilePaths(removeUR.getMemberId(), refreshHash).removeUpload(uploadId);
-        result.setResult((Boolean) removeR.getValue());
+        RequestResult removed = new FilePaths(request.getMemberId(), refreshHash).removeUpload(uploadId);
+        result.setResult((Boolean) removed.getValue());
         return result;
     }
 }

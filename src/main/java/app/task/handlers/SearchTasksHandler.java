@@ -32,16 +32,16 @@ public class SearchTasksHandler extends BaseTaskHandler {
         TaskSearchOperation searchOP = new TaskSearchOperation(refreshHash);
         try {
             RequestResult res = searchOP.search(rd.getWord(), rd.getTagIds(), rd.getMemberIds(), rd.getProjectIds(), rd.getMilestoneIds(), rd.getShowClosed(), rd.getWithinDueDays(), rd.getPeriodFrom(), rd.getPeriodTo(), rd.getSortBy());
-            SearchTaskDTO[] tmpTasks = null;
+            SearchTaskDTO[] tasks = null;
             // A null result leaves the task list empty and the total unset.
             if (res != null) {
-                tmpTasks = (SearchTaskDTO[]) ((SimpleListResult) res.getValue()).getList();
+                tasks = (SearchTaskDTO[]) ((SimpleListResult) res.getValue()).getList();
                 result.setTotal(((SimpleListResult) res.getValue()).getTotal());
             }
             // Tasks keep the order in which the search returned them.
             List twTasks = new ArrayList<>();
-            if (tmpTasks != null) {
-                for (SearchTaskDTO task : tmpTasks) {
+            if (tasks != null) {
+                for (SearchTaskDTO task : tasks) {
                     twTasks.add(DtoConverter.toSearchTask(task));
                 }
             }

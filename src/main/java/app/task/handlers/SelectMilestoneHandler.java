@@ -36,16 +36,16 @@ public class SelectMilestoneHandler extends BaseTaskHandler {
             // Neither res nor its value is null-checked. A null here throws, is caught below and
             // leaves the milestone unset.
             RequestResult res = milestOP.getMilestone(rd.getSortBy(), null, false, false);
-            MilestoneDTO tmpM = (MilestoneDTO) res.getValue();
+            MilestoneDTO milestone = (MilestoneDTO) res.getValue();
             TWKMilestone twMilestone = new TWKMilestone();
-            twMilestone.setId(tmpM.getId());
-            twMilestone.setName(tmpM.getName());
-            twMilestone.setStatus(tmpM.getStatus());
-            twMilestone.setDescription(tmpM.getDescription());
-            twMilestone.setTotalClosedTasks(tmpM.getTotalClosedTasks());
-            twMilestone.setTotalNonClosedTasks(tmpM.getTotalNonClosedTasks());
+            twMilestone.setId(milestone.getId());
+            twMilestone.setName(milestone.getName());
+            twMilestone.setStatus(milestone.getStatus());
+            twMilestone.setDescription(milestone.getDescription());
+            twMilestone.setTotalClosedTasks(milestone.getTotalClosedTasks());
+            twMilestone.setTotalNonClosedTasks(milestone.getTotalNonClosedTasks());
             List<TWKTask> twTasks = new ArrayList<TWKTask>();
-            for (TaskDTO dto : tmpM.getTasks()) {
+            for (TaskDTO dto : milestone.getTasks()) {
                 twTasks.add(DtoConverter.toTask(dto));
             }
             twMilestone.setTasks(twTasks);

@@ -22,12 +22,12 @@ public class SelectTagHandler extends BaseTaskHandler {
     }
 
     public TWKTaskManagerSelectTagResult selectTag(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerSelectTagRequestData stRD = (TWKTaskManagerSelectTagRequestData) requestData;
-        int tagId = stRD.getTagId();
+        TWKTaskManagerSelectTagRequestData request = (TWKTaskManagerSelectTagRequestData) requestData;
+        int tagId = request.getTagId();
         TWKTaskManagerSelectTagResult result = new TWKTaskManagerSelectTagResult();
         TagOperation tagOP = new TagOperation(tagId, refreshHash);
         try {
-            RequestResult res = tagOP.getTag(stRD.getSortBy(), stRD.getFilterProjectId());
+            RequestResult res = tagOP.getTag(request.getSortBy(), request.getFilterProjectId());
             // A null result leaves the tag unset, just as a failure does. Errors are only logged
             // and no error message is set.
             if (res != null) {

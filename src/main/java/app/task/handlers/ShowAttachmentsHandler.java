@@ -33,11 +33,11 @@ public class ShowAttachmentsHandler extends BaseTaskHandler {
             if (attachmentsRes != null) {
                 // Only the result is null-checked. A null value array throws, is caught below and
                 // leaves the attachments unset.
-                TaskAttachmentDTO[] tmpAttachments = (TaskAttachmentDTO[]) attachmentsRes.getValue();
-                TWKTaskAttachment[] twAttachments = new TWKTaskAttachment[tmpAttachments.length];
+                TaskAttachmentDTO[] attachments = (TaskAttachmentDTO[]) attachmentsRes.getValue();
+                TWKTaskAttachment[] twAttachments = new TWKTaskAttachment[attachments.length];
                 // Each output index matches its input index, so attachment order is kept.
                 for (int i = 0; i < twAttachments.length; i++) {
-                    twAttachments[i] = DtoConverter.toAttachment(tmpAttachments[i]);
+                    twAttachments[i] = DtoConverter.toAttachment(attachments[i]);
                 }
                 result.setTaskAttachments(twAttachments);
             }

@@ -27,8 +27,8 @@ public class ShowSubTasksHandler extends BaseTaskHandler {
 
     @Override
     public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerShowSubTasksRequestData stStRequestData = (TWKTaskManagerShowSubTasksRequestData) requestData;
-        int taskId = stStRequestData.getParentTaskId();
+        TWKTaskManagerShowSubTasksRequestData request = (TWKTaskManagerShowSubTasksRequestData) requestData;
+        int taskId = request.getParentTaskId();
         TWKTaskManagerTasksResult result = new TWKTaskManagerTasksResult();
         TaskOperation taskOP = new TaskOperation(taskId, refreshHash);
         try {
@@ -36,10 +36,10 @@ public class ShowSubTasksHandler extends BaseTaskHandler {
             // A null result leaves the task list unset, while a null value array gives an empty
             // list, so callers can tell the two apart.
             if (subTasksRes != null) {
-                TaskDTO[] tmpTasks = (TaskDTO[]) subTasksRes.getValue();
+                TaskDTO[] tasks = (TaskDTO[]) subTasksRes.getValue();
                 List<TWKTask> twTasks = new ArrayList<TWKTask>();
-                if (tmpTasks != null) {
-                    for (TaskDTO task : tmpTasks) {
+                if (tasks != null) {
+                    for (TaskDTO task : tasks) {
                         twTasks.add(DtoConverter.toTask(task));
                     }
                 }

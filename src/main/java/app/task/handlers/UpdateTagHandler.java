@@ -20,22 +20,22 @@ public class UpdateTagHandler extends BaseTaskHandler {
 
     @Override
     public TWKTaskManagerResult execute(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerUpdateTagRequestData ut_rd = (TWKTaskManagerUpdateTagRequestData) requestData;
-        int tagId = ut_rd.getTagId();
+        TWKTaskManagerUpdateTagRequestData request = (TWKTaskManagerUpdateTagRequestData) requestData;
+        int tagId = request.getTagId();
         TWKTaskManagerResult result = new TWKTaskManagerResult();
         TagOperation tagOP = new TagOperation(tagId, refreshHash);
         try {
             // Type 1 renames, type 2 changes the description and type 3 sets both colors. Any
             // other type does nothing.
-            switch (ut_rd.getType()) {
+            switch (request.getType()) {
             case 1:
-                tagOP.updateName(ut_rd.getName());
+                tagOP.updateName(request.getName());
                 break;
             case 2:
-                tagOP.updateDescription(ut_rd.getDescription());
+                tagOP.updateDescription(request.getDescription());
                 break;
             case 3:
-                tagOP.updateColors(ut_rd.getBgColor(), ut_rd.getFgColor());
+                tagOP.updateColors(request.getBgColor(), request.getFgColor());
                 break;
             }
         } catch (PersistentException e) {

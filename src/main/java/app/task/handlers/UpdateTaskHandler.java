@@ -35,44 +35,44 @@ public class UpdateTaskHandler extends BaseTaskHandler {
     }
 
     public TWKTaskManagerUpdateTaskResult updateTask(TWKTaskManagerRequestData requestData) {
-        TWKTaskManagerUpdateTaskRequestData ut_rd = (TWKTaskManagerUpdateTaskRequestData) requestData;
-        int taskId = ut_rd.getTaskId();
+        TWKTaskManagerUpdateTaskRequestData request = (TWKTaskManagerUpdateTaskRequestData) requestData;
+        int taskId = request.getTaskId();
         TWKTaskManagerUpdateTaskResult result = new TWKTaskManagerUpdateTaskResult();
         TaskOperation taskOP = new TaskOperation(taskId, refreshHash);
         try {
             LogDTO[] logs = null;
             // Types 1 to 7 are subject, description, assignee, verification, tags, due date, and
             // project or milestone. Any other type returns an empty result.
-            switch (ut_rd.getType()) {
+            switch (request.getType()) {
             case 1:
-                logs = (LogDTO[]) taskOP.changeSubject(taskOP.getCurrentMember(), ut_rd.getSubject(), false).getValue();
+                logs = (LogDTO[]) taskOP.changeSubject(taskOP.getCurrentMember(), request.getSubject(), false).getValue();
                 break;
             case 2:
-                logs = (LogDTO[]) taskOP.changeDescription(operator, servletContext, taskOP.getCurrentMember(), ut_rd.getDescription(), null, null, null, null, null, null,
+                logs = (LogDTO[]) taskOP.changeDescription(operator, servletContext, taskOP.getCurrentMember(), request.getDescription(), null, null, null, null, null, null,
                         null, null, null, null, null, null).getValue();
                 break;
             case 3:
                 // An assignee change also reports the last reply member, which is passed on in the
                 // result.
-                ChangeAssigneeResult r = (ChangeAssigneeResult) taskOP.changeAssignee(taskOP.getCurrentMember(), ut_rd.getAssigneeId()).getValue();
-                logs = r.getLogs();
-                result.setLastReplyMember(r.getLastReplyMember());
+                ChangeAssigneeResult assigneeResult = (ChangeAssigneeResult) taskOP.changeAssignee(taskOP.getCurrentMember(), request.getAssigneeId()).getValue();
+                logs = assigneeResult.getLogs();
+                result.setLastReplyMember(assigneeResult.getLastReplyMember());
                 break;
             case 4:
-                logs = (LogDTO[]) taskOP.verify(ut_rd.getVerifyBy()).getValue();
+                logs = (LogDTO[]) taskOP.verify(request.getVerifyBy()).getValue();
                 break;
             case 5:
-                logs = (LogDTO[]) taskOP.updateTags(ut_rd.getUpdateTags()).getValue();
+                logs = (LogDTO[]) taskOP.updateTags(request.getUpdateTags()).getValue();
                 break;
             case 6:
-                logs = (LogDTO[]) taskOP.changeDueDate(taskOP.getCurrentMember(), ut_rd.getDueDate()).getValue();
+                logs = (LogDTO[]) taskOP.changeDueDate(taskOP.getCurrentMember(), request.getDueDate()).getValue();
                 break;
             case 7:
                 // Changing project or milestone also returns the subtasks, the new order and the
                 // last reply member.
-                ChangeTaskPoolResult mResult = (ChangeTaskPoolResult) taskOP.changeTaskPool(ut_rd.getProjectId(), ut_rd.getMilestoneId()).getValue();
-                logs = mResult.getLogs();
-                TaskDTO[] subTasks = mResult.getSubTasks();
+                ChangeTaskPoolResult poolResult = (ChangeTaskPoolResult) taskOP.changeTaskPool(request.getProjectId(), request.getMilestoneId()).getValue();
+                logs = poolResult.getLogs();
+                TaskDTO[] subTasks = poolResult.getSubTasks();
                 // Subtasks are set only when returned, and they are converted in the same order.
                 if (subTasks != null) {
                     TWKTask[] twTasks = new TWKTask[subTasks.length];
@@ -81,8 +81,8 @@ public class UpdateTaskHandler extends BaseTaskHandler {
                     }
                     result.setSubTasks(twTasks);
                 }
-                result.setOrder(mResult.getOrder());
-                result.setLastReplyMember(mResult.getLastReplyMember());
+                result.setOrder(poolResult.getOrder());
+                result.setLastReplyMember(poolResult.getLastReplyMember());
                 break;
             }
             // Log entries are converted in order. A null log array leaves the result's log unset.
