@@ -31,25 +31,25 @@ class MilestoneTagInboxAndSearchTest {
 	}
 
 	static String milestone(int id) throws Exception {
-		JsonObject m = send("SelectMilestone", "{\"milestoneId\":" + id + ",\"sortBy\":1}").getAsJsonObject("milestone");
-		return m.get("name").getAsString() + " " + m.get("status") + " " + m.get("totalClosedTasks") + "/" + m.get("totalNonClosedTasks") + " "
-				+ subjects(m.getAsJsonArray("tasks"));
+		JsonObject milestone = send("SelectMilestone", "{\"milestoneId\":" + id + ",\"sortBy\":1}").getAsJsonObject("milestone");
+		return milestone.get("name").getAsString() + " " + milestone.get("status") + " " + milestone.get("totalClosedTasks") + "/" + milestone.get("totalNonClosedTasks") + " "
+				+ subjects(milestone.getAsJsonArray("tasks"));
 	}
 
 	@Test
 	void createsSelectsClosesAndReopensAMilestone() throws Exception {
 		send("ShowInbox", "{}");
-		int m = send("CreateMilestone", "{\"projectId\":801,\"name\":\"Beta\"}").getAsJsonObject("milestone").get("id").getAsInt();
-		TaskServletTest.update(task("b", ""), 7, "\"projectId\":801,\"milestoneId\":" + m);
-		TaskServletTest.update(task("a", ""), 7, "\"projectId\":801,\"milestoneId\":" + m);
-		assertEquals("Beta 1 0/2 a,b", milestone(m));
-		assertTrue(send("CloseMilestone", "{\"milestoneId\":" + m + "}").get("success").getAsBoolean());
-		assertEquals("Beta 2 2/0 ", milestone(m));
-		String search = "{\"milestoneIds\":[" + m + "],\"showClosed\":";
+		int milestoneId = send("CreateMilestone", "{\"projectId\":801,\"name\":\"Beta\"}").getAsJsonObject("milestone").get("id").getAsInt();
+		TaskServletTest.update(task("b", ""), 7, "\"projectId\":801,\"milestoneId\":" + milestoneId);
+		TaskServletTest.update(task("a", ""), 7, "\"projectId\":801,\"milestoneId\":" + milestoneId);
+		assertEquals("Beta 1 0/2 a,b", milestone(milestoneId));
+		assertTrue(send("CloseMilestone", "{\"milestoneId\":" + milestoneId + "}").get("success").getAsBoolean());
+		assertEquals("Beta 2 2/0 ", milestone(milestoneId));
+		String search = "{\"milestoneIds\":[" + milestoneId + "],\"showClosed\":";
 		assertEquals(2, send("SearchTasks", search + "true}").get("total").getAsInt());
 		assertEquals(0, send("SearchTasks", search + "false}").get("total").getAsInt());
-		send("ChangeMilestoneStatus", "{\"milestoneId\":" + m + ",\"status\":1}");
-		assertEquals("Beta 1 0/2 a,b", milestone(m));
+		send("ChangeMilestoneStatus", "{\"milestoneId\":" + milestoneId + ",\"status\":1}");
+		assertEquals("Beta 1 0/2 a,b", milestone(milestoneId));
 		JsonObject unknown = send("CloseMilestone", "{\"milestoneId\":999999}");
 		assertTrue(unknown.has("errorMessage"));
 		assertFalse(unknown.get("success").getAsBoolean());
@@ -62,13 +62,13 @@ class MilestoneTagInboxAndSearchTest {
 		task("x", ",\"projectId\":812,\"tagId\":" + tag);
 		send("UpdateTag", "{\"tagId\":" + tag + ",\"type\":1,\"name\":\"someday\"}");
 		send("UpdateTag", "{\"tagId\":" + tag + ",\"type\":3,\"bgColor\":\"#fff\",\"fgColor\":\"#000\"}");
-		JsonObject t = send("SelectTag", "{\"tagId\":" + tag + ",\"sortBy\":1}").getAsJsonObject("tag");
-		assertEquals("someday #fff #000 2 x,y", t.get("name").getAsString() + " " + t.get("bgColor").getAsString() + " "
-				+ t.get("fgColor").getAsString() + " " + t.get("total") + " " + subjects(t.getAsJsonArray("tasks")));
+		JsonObject selectedTag = send("SelectTag", "{\"tagId\":" + tag + ",\"sortBy\":1}").getAsJsonObject("tag");
+		assertEquals("someday #fff #000 2 x,y", selectedTag.get("name").getAsString() + " " + selectedTag.get("bgColor").getAsString() + " "
+				+ selectedTag.get("fgColor").getAsString() + " " + selectedTag.get("total") + " " + subjects(selectedTag.getAsJsonArray("tasks")));
 		JsonObject filtered = send("ChangeTagTaskCriteria", "{\"tagId\":" + tag + ",\"filterProjectId\":811,\"showClosed\":true}");
 		assertEquals("1 y", filtered.get("total") + " " + subjects(filtered.getAsJsonArray("tasks")));
-		t = send("SelectTag", "{\"tagId\":" + tag + "}").getAsJsonObject("tag");
-		assertEquals("811 true", t.get("filterProjectId") + " " + t.get("showClosed"));
+		selectedTag = send("SelectTag", "{\"tagId\":" + tag + "}").getAsJsonObject("tag");
+		assertEquals("811 true", selectedTag.get("filterProjectId") + " " + selectedTag.get("showClosed"));
 	}
 
 	static JsonObject message(String type, String list, int task) throws Exception {
