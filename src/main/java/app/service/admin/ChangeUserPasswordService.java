@@ -64,15 +64,15 @@ public class ChangeUserPasswordService implements RequestHandler {
 		}
 
 		// build response
-		ServiceResponse response2 = new ServiceResponse();
+		ServiceResponse serviceResponse = new ServiceResponse();
 		try {
-			ServiceRequest response3 = response2.createResponse();
-			XmlElement responseElement = response3.addElement("ChangeUserPasswordResult");
+			ServiceRequest result = serviceResponse.createResponse();
+			XmlElement responseElement = result.addElement("ChangeUserPasswordResult");
 			responseElement.setValue("success", success);
-			return response3;
+			return result;
 		} finally {
 			// The response object is closed even when building the result element throws.
-			response2.close();
+			serviceResponse.close();
 		}
 	}
 

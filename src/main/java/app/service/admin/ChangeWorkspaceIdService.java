@@ -32,7 +32,7 @@ public class ChangeWorkspaceIdService implements RequestHandler {
 
 		// build response
 		ServiceResponse serviceResponse = new ServiceResponse();
-		ServiceRequest serviceResponse2 = null;
+		ServiceRequest result = null;
 		try {
 			// find organization
 			VPOrganizationCriteria criteria = new VPOrganizationCriteria();
@@ -42,11 +42,11 @@ public class ChangeWorkspaceIdService implements RequestHandler {
 			VPOrganization organization = criteria.uniqueVPOrganization();
 
 			// change workspace id
-			serviceResponse2 = serviceResponse.parse("<ChangeWorkspaceIdResult/>");
-			XmlElement response3 = serviceResponse2.getRoot();
+			result = serviceResponse.parse("<ChangeWorkspaceIdResult/>");
+			XmlElement resultElement = result.getRoot();
 			if(organization == null) {
-				response3.setValue("result", "failed");
-				response3.setValue("message", "Organization not found.");
+				resultElement.setValue("result", "failed");
+				resultElement.setValue("message", "Organization not found.");
 			} else {
 				PersistentTransaction tx = null;
 				try {
@@ -54,7 +54,7 @@ public class ChangeWorkspaceIdService implements RequestHandler {
 					organization.setWorkspaceId(newId);
 					VPOrganizationDAO.save(organization);
 					tx.commit();
-					response3.setValue("result", "success");
+					resultElement.setValue("result", "success");
 				} catch(Throwable e) {
 					ErrorLogger.error(e);
 					if(tx != null) {
@@ -62,13 +62,13 @@ public class ChangeWorkspaceIdService implements RequestHandler {
 							tx.rollback();
 						} catch(PersistentException ee) {ErrorLogger.error(ee);}
 					}
-					response3.setValue("result", "failed");
+					resultElement.setValue("result", "failed");
 					// On failure the transaction is rolled back, so the stored workspace id keeps
 					// its old value, and the exception message goes back to the caller.
-					response3.setValue("message", e.getMessage());
+					resultElement.setValue("message", e.getMessage());
 				}
 			}
-			return serviceResponse2;
+			return result;
 		} catch(Throwable e) {
 			ErrorLogger.error(e);
 			// Null is returned only when the result element itself cannot be built. Save errors

@@ -43,7 +43,7 @@ public class CreateOrganizationService implements RequestHandler {
 		String workspaceId = rootElement.getText("workspaceId");
 		String userName = rootElement.getText("manager");
 		String userEmail = rootElement.getText("email");
-		String userPassword = rootElement.getText("hashedPassword");
+		String hashedPassword = rootElement.getText("hashedPassword");
 		String googleIdToken = rootElement.getText("googleIdToken");
 		String product = rootElement.getText("product", "vpuml");
 		boolean emailTrusted = rootElement.getBoolean("emailTrusted", false);
@@ -71,7 +71,7 @@ public class CreateOrganizationService implements RequestHandler {
 		ErrorLogger.info("CreateOrganizationService: "+orgId+", "+orgName+", "+domain+", "+userName+" ("+userEmail+")");
 		// The task runs on this request thread. Its outcome goes to StatusNotifier rather than
 		// into the response, which is why null is returned.
-		new CreateOrganizationTask(this, orgId, orgName, domain, workspaceId, userName, userEmail, userPassword, googleIdToken, product, emailTrusted, sendConfirmationNotification, type, eval, onlineAcademic, academic, expiryDate, emailDomains).run();
+		new CreateOrganizationTask(this, orgId, orgName, domain, workspaceId, userName, userEmail, hashedPassword, googleIdToken, product, emailTrusted, sendConfirmationNotification, type, eval, onlineAcademic, academic, expiryDate, emailDomains).run();
 		return null;
 	}
 

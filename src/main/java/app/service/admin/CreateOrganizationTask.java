@@ -52,7 +52,7 @@ class CreateOrganizationTask implements Runnable {
 			String workspaceId,
 			String userName,
 			String userEmail,
-			String userPassword,
+			String hashedPassword,
 			String googleIdToken,
 			String product,
 			boolean emailTrusted,
@@ -62,14 +62,14 @@ class CreateOrganizationTask implements Runnable {
 			boolean onlineAcademic,
 			boolean academic,
 			long expiryDate,
-			List strings) {
+			List emailDomains) {
 		this.orgId = orgId;
 		this.name = orgName;
 		this.domain = domain;
 		this.workspaceId = workspaceId;
 		this.manager = userName;
 		this.email = userEmail;
-		this.hashedPassword = userPassword;
+		this.hashedPassword = hashedPassword;
 		this.googleIdToken = googleIdToken;
 		this.product = product;
 		this.emailTrusted = emailTrusted;
@@ -79,7 +79,7 @@ class CreateOrganizationTask implements Runnable {
 		this.onlineAcademic = onlineAcademic;
 		this.academic = academic;
 		this.expiryDate = expiryDate;
-		this.emailDomains = strings;
+		this.emailDomains = emailDomains;
 	}
 
 	@Override

@@ -31,11 +31,11 @@ public class DeleteOrganizationService implements RequestHandler {
 		task.run();
 
 		// build response
-		ServiceRequest response2 = new ServiceResponse().createResponse();
-		XmlElement responseElement = response2.addElement("DeleteOrganization");
+		ServiceRequest result = new ServiceResponse().createResponse();
+		XmlElement responseElement = result.addElement("DeleteOrganization");
 		if(sync)
 			responseElement.setValue("success", task.success);
-		return response2;
+		return result;
 	}
 
 }

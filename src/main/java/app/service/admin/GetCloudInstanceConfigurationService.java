@@ -20,22 +20,22 @@ public class GetCloudInstanceConfigurationService implements RequestHandler {
 			throws HandlerException {
 		ErrorLogger.info("GetCloudInstanceConfiguration: "+System.currentTimeMillis());
 		// build response
-		ServiceResponse response2 = new ServiceResponse();
+		ServiceResponse serviceResponse = new ServiceResponse();
 		// Stays null if parse fails. In that case close is skipped and null is returned after the
 		// error is logged.
-		ServiceRequest response3 = null;
+		ServiceRequest result = null;
 		try {
-			response3 = response2.parse("<CloudInstance/>");
-			XmlElement rootElement = response3.getRoot();
+			result = serviceResponse.parse("<CloudInstance/>");
+			XmlElement rootElement = result.getRoot();
 			// The path is reported exactly as the File holds it.
 			rootElement.setValue("dataFolderPath", AppConfig.getInstance().getDataFolder().getPath());
-			return response3;
+			return result;
 		} catch(Throwable e) {
 			ErrorLogger.error(e);
 			return null;
 		} finally {
-			if(response3 != null)
-				response2.close();
+			if(result != null)
+				serviceResponse.close();
 		}
 	}
 

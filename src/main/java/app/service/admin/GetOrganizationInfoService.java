@@ -39,8 +39,8 @@ public class GetOrganizationInfoService implements RequestHandler {
 		boolean checkRevision = serviceRequest.getRoot().getBoolean("revision", false);
 
 		// build response
-		ServiceResponse response2 = new ServiceResponse();
-		ServiceRequest response3 = null;
+		ServiceResponse serviceResponse = new ServiceResponse();
+		ServiceRequest result = null;
 		try {
 			// get organization ids
 			List orgIds;
@@ -61,8 +61,8 @@ public class GetOrganizationInfoService implements RequestHandler {
 			}
 
 			// for each organization, query info
-			response3 = response2.parse("<Organizations/>");
-			XmlElement rootElement = response3.getRoot();
+			result = serviceResponse.parse("<Organizations/>");
+			XmlElement rootElement = result.getRoot();
 			for(Iterator i=orgIds.iterator(); i.hasNext();) {
 				// The id may come back as any Number subtype, so it is read through Number.
 				int id = ((Number)i.next()).intValue();
@@ -206,13 +206,13 @@ public class GetOrganizationInfoService implements RequestHandler {
 					organizationElement.setValue("hasRevision", hasRevision);
 				}
 			}
-			return response3;
+			return result;
 		} catch(Throwable e) {
 			// A failure on any one organization drops the whole response and returns null.
 			ErrorLogger.error(e);
 			return null;
 		} finally {
-			response2.close();
+			serviceResponse.close();
 		}
 	}
 

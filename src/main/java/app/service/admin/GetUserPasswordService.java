@@ -51,15 +51,15 @@ public class GetUserPasswordService implements RequestHandler {
 		}
 
 		// build response
-		ServiceResponse response2 = new ServiceResponse();
+		ServiceResponse serviceResponse = new ServiceResponse();
 		try {
-			ServiceRequest response3 = response2.createResponse();
-			XmlElement responseElement = response3.addElement("getUserPasswordResult");
+			ServiceRequest result = serviceResponse.createResponse();
+			XmlElement responseElement = result.addElement("getUserPasswordResult");
 			responseElement.setOptional("password", password, true);
 			responseElement.setOptional("googleId", googleId, true);
-			return response3;
+			return result;
 		} finally {
-			response2.close();
+			serviceResponse.close();
 		}
 	}
 

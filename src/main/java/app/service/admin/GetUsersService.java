@@ -27,16 +27,16 @@ public class GetUsersService implements RequestHandler {
 			HttpServletResponse response, ServiceRequest serviceRequest)
 			throws HandlerException {
 		// build response
-		ServiceResponse response2 = new ServiceResponse();
-		ServiceRequest response3 = null;
+		ServiceResponse serviceResponse = new ServiceResponse();
+		ServiceRequest result = null;
 		try {
-			long t = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			// With no modifiedAt the default -1 is used, so every user with a non-negative
 			// modifiedAt is returned.
 			long modifiedAt = serviceRequest.getRoot().getLong("modifiedAt", -1);
 
-			response3 = response2.parse("<Users/>");
-			XmlElement rootElement = response3.getRoot();
+			result = serviceResponse.parse("<Users/>");
+			XmlElement rootElement = result.getRoot();
 			// The select order defines fields[0] to fields[6] read below. System users are
 			// excluded.
 			String hql = "Select info.email, "+
@@ -52,7 +52,7 @@ public class GetUsersService implements RequestHandler {
 					" and user.SystemUser = false"+
 					" and info.modifiedAt > :modifiedAt";
 			PersistentSession session = VPServerDesignPersistentManager.instance().getSession();
-			long t2 = System.currentTimeMillis();
+			long sessionReadyTime = System.currentTimeMillis();
 			Query query = session.createQuery(hql);
 			query.setLong("modifiedAt", modifiedAt);
 			for(Iterator i=query.list().iterator(); i.hasNext();) {
@@ -71,19 +71,19 @@ public class GetUsersService implements RequestHandler {
 			}
 
 			// log slow requests
-			long t3 = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 			// Only requests taking 60000 ms or more are logged, split into session time and
 			// query-plus-build time.
-			if(t3 - t >= 60000L) {
+			if(endTime - startTime >= 60000L) {
 				ErrorLogger.error(String.format("[GetUsersService] Get session: %d, query: %d, modifiedAt: %d",
-						t2-t, t3-t2, modifiedAt));
+						sessionReadyTime-startTime, endTime-sessionReadyTime, modifiedAt));
 			}
-			return response3;
+			return result;
 		} catch(Throwable e) {
 			ErrorLogger.error(e);
 			return null;
 		} finally {
-			response2.close();
+			serviceResponse.close();
 		}
 	}
 
