@@ -19,23 +19,23 @@ public class PersistentSession {
 	}
 
 	public static PersistentSession current(SessionFactory factory) throws PersistentException {
-		PersistentSession s = CURRENT.get();
-		if (s == null || !s.session.isOpen()) {
+		PersistentSession threadSession = CURRENT.get();
+		if (threadSession == null || !threadSession.session.isOpen()) {
 			try {
-				s = new PersistentSession(factory.openSession());
+				threadSession = new PersistentSession(factory.openSession());
 			} catch (RuntimeException e) {
 				throw new PersistentException(e);
 			}
-			CURRENT.set(s);
+			CURRENT.set(threadSession);
 		}
-		return s;
+		return threadSession;
 	}
 
 	public static void closeCurrent() {
-		PersistentSession s = CURRENT.get();
-		if (s != null) {
+		PersistentSession threadSession = CURRENT.get();
+		if (threadSession != null) {
 			try {
-				s.close();
+				threadSession.close();
 			} catch (PersistentException e) {
 				CURRENT.remove();
 			}
@@ -62,8 +62,8 @@ public class PersistentSession {
 		session.clear();
 	}
 
-	public void evict(Object o) {
-		session.evict(o);
+	public void evict(Object entity) {
+		session.evict(entity);
 	}
 
 	public SessionFactory getSessionFactory() {
@@ -74,12 +74,12 @@ public class PersistentSession {
 		return call(() -> session.get(entity, id));
 	}
 
-	public boolean saveOrUpdate(Object o) throws PersistentException {
-		return call(() -> { session.saveOrUpdate(o); return true; });
+	public boolean saveOrUpdate(Object entity) throws PersistentException {
+		return call(() -> { session.saveOrUpdate(entity); return true; });
 	}
 
-	public boolean delete(Object o) throws PersistentException {
-		return call(() -> { session.delete(o); return true; });
+	public boolean delete(Object entity) throws PersistentException {
+		return call(() -> { session.delete(entity); return true; });
 	}
 
 	public void close() throws PersistentException {

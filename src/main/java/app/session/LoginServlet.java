@@ -42,17 +42,17 @@ public class LoginServlet extends HttpServlet {
 
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		JsonObject in = GSON.fromJson(request.getReader(), JsonObject.class);
+		JsonObject body = GSON.fromJson(request.getReader(), JsonObject.class);
 		try {
 			PersistentTransaction tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
-			if (!enterOrganization(in.has("domain") ? in.get("domain").getAsString() : request.getParameter("domain"))) {
+			if (!enterOrganization(body.has("domain") ? body.get("domain").getAsString() : request.getParameter("domain"))) {
 				reply(response, 404, Map.of("error", "Unknown organization."));
 			} else if (request.getServletPath().equals("/dsconnector")) {
-				DsLoginManager.getInstance().handleLoginDone(GSON.fromJson(in.get("failed"), String[].class),
-						GSON.fromJson(in.get("success"), String[].class), GSON.fromJson(in.get("syncs"), SyncContext[].class));
+				DsLoginManager.getInstance().handleLoginDone(GSON.fromJson(body.get("failed"), String[].class),
+						GSON.fromJson(body.get("success"), String[].class), GSON.fromJson(body.get("syncs"), SyncContext[].class));
 				reply(response, 200, Map.of());
 			} else {
-				login(in, response);
+				login(body, response);
 			}
 			tx.commit();
 		} catch (PersistentException e) {
@@ -60,12 +60,12 @@ public class LoginServlet extends HttpServlet {
 		}
 	}
 
-	private void login(JsonObject in, HttpServletResponse response) throws PersistentException, IOException {
-		String userName = text(in, "userName");
-		String computerName = text(in, "computerName");
-		String cloneName = text(in, "cloneName");
-		String password = text(in, "password");
-		String authToken = text(in, "authToken");
+	private void login(JsonObject body, HttpServletResponse response) throws PersistentException, IOException {
+		String userName = text(body, "userName");
+		String computerName = text(body, "computerName");
+		String cloneName = text(body, "cloneName");
+		String password = text(body, "password");
+		String authToken = text(body, "authToken");
 		OnlineEvaluationCheck localLogin = new OnlineEvaluationCheck();
 		VPUser user = DsLoginManager.isDirectoryConfigured()
 				? DsLoginManager.getInstance().login(localLogin, userName, computerName, cloneName, password, authToken)
@@ -117,8 +117,8 @@ public class LoginServlet extends HttpServlet {
 		}
 	}
 
-	private static String text(JsonObject in, String name) {
-		return in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : null;
+	private static String text(JsonObject body, String name) {
+		return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
 	}
 
 	public static void reply(HttpServletResponse response, int status, Object body) throws IOException {

@@ -108,7 +108,7 @@ public class DatabaseSetup {
 		tables.sort(Comparator.comparing(Table::getName));
 		List<String> ordered = new ArrayList<String>();
 		while (!tables.isEmpty()) {
-			Table next = tables.stream().filter(t -> tables.stream().noneMatch(o -> o != t && references(t, o))).findFirst().orElse(tables.get(0));
+			Table next = tables.stream().filter(table -> tables.stream().noneMatch(other -> other != table && references(table, other))).findFirst().orElse(tables.get(0));
 			ordered.add(next.getName());
 			tables.remove(next);
 		}

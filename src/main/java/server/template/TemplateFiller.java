@@ -15,8 +15,8 @@ public class TemplateFiller {
 	}
 
 	public String fill(String template) {
-		for (Map.Entry<String, String> value : values.entrySet()) {
-			template = template.replace(value.getKey(), value.getValue());
+		for (Map.Entry<String, String> entry : values.entrySet()) {
+			template = template.replace(entry.getKey(), entry.getValue());
 		}
 		return template;
 	}
