@@ -100,10 +100,9 @@ class CreateOrganizationTask implements Runnable {
 			PersistentTransaction tx = null;
 			try {
 				tx = VPServerDesignPersistentManager.instance().getSession().beginTransaction();
-				OrganizationManager organizationManager = new OrganizationManager();
 				// A false result from createOrganization marks the task invalid, but the
 				// transaction is still committed.
-				valid = organizationManager.createOrganization(
+				valid = new OrganizationManager().createOrganization(
 						orgId, name, domain, workspaceId, manager, email, emailTrusted, hashedPassword, googleUserId, type, eval, product, onlineAcademic, academic, expiryDate, emailDomains
 					);
 				CacheRefresher.refresh();

@@ -25,8 +25,7 @@ class DeleteOrganizationTask implements Runnable {
 	@Override
 	public void run() {
 		// delete organization
-		OrganizationManager organizationManager = new OrganizationManager();
-		success = organizationManager.deleteOrganization(orgId);
+		success = new OrganizationManager().deleteOrganization(orgId);
 		// IdGenerator is invalidated only after a successful delete.
 		if(!success)
 			ErrorLogger.warn("Fail on delete organization: "+orgId);

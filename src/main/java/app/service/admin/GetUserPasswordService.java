@@ -36,11 +36,11 @@ public class GetUserPasswordService implements RequestHandler {
 					" where (inviteCode is null or AcceptInviteAt is not null) and info.Id"+
 					" in (select Id from "+VPUserInfo.class.getName()+
 					" where email = :email and active = true)";
-			List list = VPServerDesignPersistentManager.instance().getSession().createQuery(hql).setString("email", email).list();
-			if(list.size() > 0) {
+			List users = VPServerDesignPersistentManager.instance().getSession().createQuery(hql).setString("email", email).list();
+			if(users.size() > 0) {
 				// When several users match, only the first returned is used. No match leaves both
 				// values null.
-				VPUser user = (VPUser)list.get(0);
+				VPUser user = (VPUser)users.get(0);
 				password = user.getPassword();
 				googleId = user.getInfo().getGoogleId();
 			}
