@@ -269,11 +269,14 @@ public class DiagramService {
 			return null;
 		}
 		File copy = File.createTempFile("vptw", ".vppdif");
-		FileUtils.copy(zip.getInputStream(entry), copy);
-		DiffFile diff = DiffFile.load(copy);
-		copy.delete();
-		diff.close();
-		return diff;
+		try {
+			FileUtils.copy(zip.getInputStream(entry), copy);
+			DiffFile diff = DiffFile.load(copy);
+			diff.close();
+			return diff;
+		} finally {
+			copy.delete();
+		}
 	}
 
 	public static void committed(TWProject project, File changeFile, int userInfoId) throws PersistentException, IOException, MessagingException {
